@@ -1,0 +1,170 @@
+package orissa.GroundWidget.LimoPad.BrahmaServer;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Hashtable;
+
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
+
+/**
+ * Request body for submitting provider service settings. Indices 0 to 5 match GetProviderInfoInput
+ * and 6 to 8 differ. Each index must mean the same field in all three switches.
+ */
+public class SubmitProviderServiceSettingsInput implements KvmSerializable {
+	// input class
+	
+	// method parameters
+	public int DeviceType;
+	public String DeviceId;
+	public String ProviderCodeCipher;
+	public String AppVersionNumber;
+	public Date AppVersionDateTime;
+	public String AppId;
+	public String DriverId;
+	public String VehicleNumber;
+	public String ServiceSettingsXml;
+	
+	
+	public SubmitProviderServiceSettingsInput(){
+		
+	}
+	
+	@Override
+	public Object getProperty(int arg0) {
+		// An index outside 0 to 8 returns null.
+		switch(arg0){
+		case 0:
+			return DeviceType;
+		case 1:
+			return DeviceId;
+		case 2:
+			return ProviderCodeCipher;
+		case 3:
+			return AppVersionNumber;
+		case 4:
+			return AppVersionDateTime;
+		case 5:
+			return AppId;
+		case 6:
+			return DriverId;
+		case 7:
+			return VehicleNumber;
+		case 8:
+			return ServiceSettingsXml;			
+		}		
+		
+		return null;
+	}
+
+	
+
+	@Override
+	public int getPropertyCount() {
+		// 9 covers indices 0 to 8 and must stay in step with the switches.
+		return 9;
+	}
+
+	@Override
+	public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info) {
+		
+		switch(index)
+		{
+		case 0:
+			info.type = PropertyInfo.INTEGER_CLASS;
+			info.name = Property.DeviceType;
+			break;
+		case 1:
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = Property.DeviceId;
+			break;
+		case 2:
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = Property.ProviderCodeCipher;
+			break;
+		case 3:
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = Property.AppVersionNumber;
+			break;
+		case 4:
+			// Date has no PropertyInfo type constant, so the class itself is given.
+			info.type = Date.class;
+			info.name = Property.AppVersionDateTime;
+			break;
+		case 5:
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = Property.AppId;
+			break;
+		case 6:
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = Property.DriverId;
+			break;
+		case 7:
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = Property.VehicleNumber;
+			break;
+		case 8:
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = Property.ServiceSettingsXml;
+			break;	
+		}
+	}
+
+	@Override
+	public void setProperty(int arg0, Object arg1) {
+		switch (arg0) {
+		case 0:
+			// Non-numeric text throws NumberFormatException. A null value throws
+			// NullPointerException here and in every other case.
+			DeviceType = Integer.parseInt(arg1.toString());
+			break;
+		case 1:
+			DeviceId = arg1.toString();
+			break;
+		case 2:
+			ProviderCodeCipher = arg1.toString();
+			break;
+		case 3:
+			AppVersionNumber = arg1.toString();
+			break;
+		case 4:
+			// A new formatter is built on each call because SimpleDateFormat is not thread-safe.
+			// It expects text such as "03-15-2020 09:30:00", read in the default time zone.
+			SimpleDateFormat df = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss");
+			try {
+				AppVersionDateTime = df.parse(arg1.toString());
+			} catch (ParseException e) {
+				// an unparseable date leaves the field unchanged
+			}
+			break;
+		case 5:
+			AppId = arg1.toString();
+			break;
+		case 6:
+			DriverId = arg1.toString();
+			break;
+		case 7:
+			VehicleNumber = arg1.toString();
+			break;
+		case 8:
+			// The XML is stored as received and handled as a single string property.
+			ServiceSettingsXml = arg1.toString();
+			break;
+		
+		}	
+	}
+	
+	public static class Property {
+		public final static String DeviceType = "DeviceType";
+		public final static String DeviceId = "DeviceId";
+		public final static String ProviderCodeCipher = "ProviderCodeCipher";
+		public final static String AppVersionNumber = "AppVersionNumber";
+		public final static String AppVersionDateTime= "AppVersionDateTime";
+		public final static String AppId = "AppId";
+		public final static String DriverId = "DriverId";
+		public final static String VehicleNumber = "VehicleNumber";
+		public final static String ServiceSettingsXml = "ServiceSettingsXml";
+	
+	}
+}
