@@ -10,12 +10,27 @@ import orissa.GroundWidget.LimoPad.General;
 
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * Provider-specific feature switches and display options, filled from the
  * LoginDriverAndGetProviderSettings SOAP result. Every setting is read on its own; a missing or
  * unparsable value keeps the field's initializer, or 0, false or null for fields without one.
  * Serializing this object requires every field type here to be serializable too.
+ * <p>
+ * Holds the provider settings read from a SOAP response. Each public section stays null until its
+ * Parse method runs, and that method always replaces it with a new instance, even when the
+ * response has no matching section.
+ * <p>
+ * This class is Serializable, so jobDetailSettings and the types it holds must also be
+ * Serializable. Otherwise Java serialization of a populated instance fails with
+ * NotSerializableException.
+ * <p>
+ * Settings for a provider, filled from a SOAP response by the parse methods below. Java
+ * serialization of this object also requires HealthSurveySettings, EnableJobStatusWithGPSSettings
+ * and POBMonitorSettings to be Serializable.
  */
 public class ProviderSettings implements Serializable {
     public int enableQRCodeScanOption = 0;
@@ -123,6 +138,21 @@ public class ProviderSettings implements Serializable {
     public int VehicleLocationDistanceFilter;
     public String NameSignBackgroundColor;
     public int JobsFutureMaximumHoursForward;
+    public boolean ShowPreviousZoneInfoIfGetQueuePositionFails;
+    public boolean HideEtaOptions;
+    public int VehicleLocationTransmitTarget;
+    public int VehicleLocationTransmitRateInMinutes;
+    public int VehicleLocationTransmitRateInSeconds;
+    public boolean ShowOnlyActiveZones;
+    public int EtaOnJobOfferAcceptMethod;
+    public int JobDetailAutoRefreshRateInSeconds;
+    public int ReviewRidePricingWTLayoutOption;
+    public int MapNavigationLaunchOption;
+    public int PaymentMethodChangeOnSignatureOption;
+    public String JobDetailDirectionsButtonTitle;
+    public String JobOfferAcceptButtonTitle;
+    public String FutureJobsIndicatorColor;
+    public String EtaInputSegments;
 
     /**
      * Reads every setting from the ProviderSettings child of the login result. After this
@@ -1449,4 +1479,1793 @@ public class ProviderSettings implements Serializable {
 
 
     }//end of constructor
+
+
+	public JobsListSettings jobsListSettings = null;
+	public JobOfferSettings jobOfferSettings = null;
+	public WaypointRegionSettings waypointRegionSettings = null;
+	public MessagesTabSettings messagesTabSettings = null;
+	public AutoLogoutSettings autoLogoutSettings = null;
+	
+	/**
+	 * Rebuilds the shared session list of dynamic reporting items from text such as
+	 * "0,100,60|50,500,30". Each item is "speed,distance,time", and items are separated by '|'. A
+	 * malformed item is logged and skipped so the others still load. A null argument throws at the
+	 * split, after the session list has already been reset to empty.
+	 */
+	private void parseVehicleLocationDynamicReportingSettings(String sVehicleLocationDynamicReportingSettings)
+	{
+		// The session list is replaced, not appended to, so items from an earlier call never
+		// survive. If no item parses, the list is left empty rather than null.
+		orissa.GroundWidget.LimoPad.General.session.listVehicleLocationDynamicReportingItems = new ArrayList<VehicleLocationDynamicReportingItem>();
+		// The pipe is escaped because split takes a regex, where a bare '|' matches the empty
+		// string. An empty argument gives one empty item, which fails to parse and leaves the list
+		// empty.
+		String[] sVehicleLocationDynamicReportingItems = sVehicleLocationDynamicReportingSettings.split("\\|");
+		
+		for(String sVehicleLocationDynamicReportingItem : sVehicleLocationDynamicReportingItems)
+		{
+			VehicleLocationDynamicReportingItem item = new VehicleLocationDynamicReportingItem();
+			try
+			{
+				// Fewer than three fields throws an index exception, caught below, and the item is
+				// dropped. Fields after the third are ignored.
+				String[] sValues = sVehicleLocationDynamicReportingItem.split(",");	
+				item.speedKilometersPerHour = Double.parseDouble(sValues[0]);
+				item.reportingDistanceMeters = Double.parseDouble(sValues[1]);
+				item.reportingTimeSeconds = Double.parseDouble(sValues[2]);
+				
+				// Adding only after all three values parse keeps half-filled items out of the
+				// list.
+				orissa.GroundWidget.LimoPad.General.session.listVehicleLocationDynamicReportingItems.add(item);
+			}
+			catch(Exception ex)
+			{
+				orissa.GroundWidget.LimoPad.General.LogError(ex);
+			}
+		}
+		
+		// Sort by speedKilometersPerHour, low -> high speed
+		Collections.sort(orissa.GroundWidget.LimoPad.General.session.listVehicleLocationDynamicReportingItems, new Comparator<VehicleLocationDynamicReportingItem>(){
+		    @Override
+			public int compare(VehicleLocationDynamicReportingItem pm1, VehicleLocationDynamicReportingItem pm2) {
+		    	// Explicit comparisons are used because casting a difference of doubles to int
+		    	// would truncate. For example, 0.5 - 0.0 would become 0, and the two speeds would
+		    	// be treated as equal. Collections.sort is stable, so items with equal speeds keep
+		    	// the order they had in the input.
+		    	if( pm1.speedKilometersPerHour > pm2.speedKilometersPerHour )
+		    	{
+		    		return 1;
+		    	}
+		    	else if( pm1.speedKilometersPerHour < pm2.speedKilometersPerHour )
+		    	{
+		    		return -1;
+		    	}
+		    	else
+		    	{
+		    		return 0;
+		    	}
+		    }
+		});
+		
+		// Dumps the sorted list, lowest speed first.
+		if( orissa.GroundWidget.LimoPad.General.isDebugging )
+		{
+			for( VehicleLocationDynamicReportingItem item : orissa.GroundWidget.LimoPad.General.session.listVehicleLocationDynamicReportingItems )
+			{
+				Log.e("listVehicleLocationDynamicReportingItems", item.speedKilometersPerHour +", "+ item.reportingDistanceMeters +", "+ item.reportingTimeSeconds);
+			}
+		}
+	}	
+	
+	/**
+	 * Unlike the other sections, a missing or non-object autoLogoutSettings is checked for null.
+	 * In that case every field keeps its AutoLogoutSettings initial value, and no fallback is
+	 * written.
+	 */
+	private void ParseAutoLogoutSettings(SoapObject soProviderSettings) {
+		this.autoLogoutSettings = new AutoLogoutSettings();
+		
+		SoapObject soAutoLogoutSettings = null;
+		try {
+			// A missing property or a failed cast is swallowed here and leaves the reference null.
+			soAutoLogoutSettings = (SoapObject)soProviderSettings.getProperty("autoLogoutSettings");
+		} catch (Exception e) { }
+		
+		if( soAutoLogoutSettings != null )
+		{
+			// Each property has its own try, so one bad value cannot stop the later ones from
+			// loading. On any failure the field keeps its initial value, because these catches
+			// assign nothing.
+			try {
+				if( soAutoLogoutSettings.hasProperty("sessionIdleMaximumMinutes") ) {
+					// A non-integer value such as "5.0" makes parseInt throw, and the field stays
+					// as it was.
+					int dSessionIdleMaximumMinutes = Integer.parseInt( soAutoLogoutSettings.getProperty("sessionIdleMaximumMinutes").toString() );
+					this.autoLogoutSettings.sessionIdleMaximumMinutes = dSessionIdleMaximumMinutes;
+					if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings autoLogoutSettings ", "SessionIdleMaximumMinutes: "+ dSessionIdleMaximumMinutes);
+				}
+			} catch (Exception e) { }
+			
+			try {
+				if( soAutoLogoutSettings.hasProperty("autoLogoutWarningText") ) {
+					String sAutoLogoutWarningText = soAutoLogoutSettings.getProperty("autoLogoutWarningText").toString();
+					this.autoLogoutSettings.autoLogoutWarningText = sAutoLogoutWarningText;
+					if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings autoLogoutSettings ", "sAutoLogoutWarningText: "+ sAutoLogoutWarningText);
+				}
+			} catch (Exception e) { }
+			
+			try {
+				if( soAutoLogoutSettings.hasProperty("stillWorkingButtonText") ) {
+					String sStillWorkingButtonText = soAutoLogoutSettings.getProperty("stillWorkingButtonText").toString();
+					this.autoLogoutSettings.stillWorkingButtonText = sStillWorkingButtonText;
+					if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings autoLogoutSettings ", "sStillWorkingButtonText: "+ sStillWorkingButtonText);
+				}
+			} catch (Exception e) { }
+			
+			try {
+				if( soAutoLogoutSettings.hasProperty("logoutButtonText") ) {
+					String logoutButtonText = soAutoLogoutSettings.getProperty("logoutButtonText").toString();
+					this.autoLogoutSettings.logoutButtonText = logoutButtonText;
+					if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings autoLogoutSettings ", "logoutButtonText: "+ logoutButtonText);
+				}
+			} catch (Exception e) { }
+			
+			try {
+				if( soAutoLogoutSettings.hasProperty("autoLogoutCountdownSeconds") ) {
+					int dAutoLogoutCountdownSeconds = Integer.parseInt( soAutoLogoutSettings.getProperty("autoLogoutCountdownSeconds").toString() );
+					this.autoLogoutSettings.autoLogoutCountdownSeconds = dAutoLogoutCountdownSeconds;
+					if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings autoLogoutSettings ", "autoLogoutCountdownSeconds: "+ dAutoLogoutCountdownSeconds);
+				}
+			} catch (Exception e) { }
+		}
+	}
+	
+	/**
+	 * This section is not null-checked. If messagesTabSettings is absent, every hasProperty call
+	 * throws, and each catch then writes its fallback value. A section that is present but lacks a
+	 * property leaves that field at its MessagesTabSettings initial value instead. So "absent
+	 * section" and "absent property" can give different results.
+	 */
+	private void ParseMessagesTabSettings(SoapObject soProviderSettings) {
+		this.messagesTabSettings = new MessagesTabSettings();
+		
+		SoapObject soMessagesTabSettings = null;
+		try {
+			soMessagesTabSettings = (SoapObject)soProviderSettings.getProperty("messagesTabSettings");
+		} catch (Exception e) { }
+		
+		try {
+			if( soMessagesTabSettings.hasProperty("messagesListRowColorMessageTypeNormal") ) {
+				String sMessagesListRowColorMessageTypeNormal = soMessagesTabSettings.getProperty("messagesListRowColorMessageTypeNormal").toString();
+				this.messagesTabSettings.messagesListRowColorMessageTypeNormal = sMessagesListRowColorMessageTypeNormal;
+				if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings messagesTabSettings", "messagesListRowColorMessageTypeNormal: "+ messagesTabSettings.messagesListRowColorMessageTypeNormal);
+			}
+		} catch (Exception e) {
+			// Fallback for a missing section or an unreadable value is an empty string, not null.
+			this.messagesTabSettings.messagesListRowColorMessageTypeNormal = "";
+			if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings messagesTabSettings", "messagesListRowColorMessageTypeNormal: "+ messagesTabSettings.messagesListRowColorMessageTypeNormal);
+		}
+		
+		try {
+			if( soMessagesTabSettings.hasProperty("messagesListRowColorMessageTypePersonal") ) {
+				String sMessagesListRowColorMessageTypePersonal = soMessagesTabSettings.getProperty("messagesListRowColorMessageTypePersonal").toString();
+				this.messagesTabSettings.messagesListRowColorMessageTypePersonal = sMessagesListRowColorMessageTypePersonal;
+				if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings messagesTabSettings", "messagesListRowColorMessageTypePersonal: "+ sMessagesListRowColorMessageTypePersonal);
+			}
+		} catch (Exception e) {
+			this.messagesTabSettings.messagesListRowColorMessageTypePersonal = "";
+			if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings messagesTabSettings", "messagesListRowColorMessageTypePersonal: "+ messagesTabSettings.messagesListRowColorMessageTypePersonal);
+		}
+		
+		try {
+			if( soMessagesTabSettings.hasProperty("messagesListRowColorMessageTypeFleetManual") ) {
+				String sMessagesListRowColorMessageTypeFleetManual = soMessagesTabSettings.getProperty("messagesListRowColorMessageTypeFleetManual").toString();
+				this.messagesTabSettings.messagesListRowColorMessageTypeFleetManual = sMessagesListRowColorMessageTypeFleetManual;
+				if( orissa.GroundWidget.LimoPad.General.isDebugging ) {
+					Log.d("ProviderSettings messagesTabSettings", "messagesListRowColorMessageTypeFleetManual: "+ messagesTabSettings.messagesListRowColorMessageTypeFleetManual);
+				}
+			}
+		} catch (Exception e) {
+			this.messagesTabSettings.messagesListRowColorMessageTypeFleetManual = "";
+			if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings messagesTabSettings", "messagesListRowColorMessageTypeFleetManual: "+ this.messagesTabSettings.messagesListRowColorMessageTypeFleetManual +" CATCH");
+		}
+		
+		try {
+			if( soMessagesTabSettings.hasProperty("messagesListRowColorMessageTypeFleetAuto") ) {
+				String sMessagesListRowColorMessageTypeFleetAuto = soMessagesTabSettings.getProperty("messagesListRowColorMessageTypeFleetAuto").toString();
+				this.messagesTabSettings.messagesListRowColorMessageTypeFleetAuto = sMessagesListRowColorMessageTypeFleetAuto;
+				if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings messagesTabSettings", "messagesListRowColorMessageTypeFleetAuto: "+ messagesTabSettings.messagesListRowColorMessageTypeFleetAuto);
+			}
+		} catch (Exception e) {
+			this.messagesTabSettings.messagesListRowColorMessageTypeFleetAuto = "";
+			if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings messagesTabSettings", "messagesListRowColorMessageTypeFleetAuto: "+ messagesTabSettings.messagesListRowColorMessageTypeFleetAuto);
+		}
+		
+		try {
+			if( soMessagesTabSettings.hasProperty("lastRefreshTimeDisplayOption") ) {
+				int dLastRefreshTimeDisplayOption = Integer.parseInt(soMessagesTabSettings.getProperty("lastRefreshTimeDisplayOption").toString());
+				this.messagesTabSettings.lastRefreshTimeDisplayOption = dLastRefreshTimeDisplayOption;
+				if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings messagesTabSettings.lastRefreshTimeDisplayOption", "lastRefreshTimeDisplayOption: "+ this.messagesTabSettings.lastRefreshTimeDisplayOption);
+			}
+		} catch (Exception e) {
+			// Integer fallbacks such as this 0 apply only when an exception is thrown. They never
+			// apply when the property is simply absent.
+			this.messagesTabSettings.lastRefreshTimeDisplayOption = 0;
+			if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings messagesTabSettings.lastRefreshTimeDisplayOption", "lastRefreshTimeDisplayOption: "+ this.messagesTabSettings.lastRefreshTimeDisplayOption);
+		}
+		
+		try {
+			if( soMessagesTabSettings.hasProperty("submitCannedMessageVersion") ) {
+				int dSubmitCannedMessageVersion = Integer.parseInt(soMessagesTabSettings.getProperty("submitCannedMessageVersion").toString());
+				this.messagesTabSettings.submitCannedMessageVersion = dSubmitCannedMessageVersion;
+				if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings messagesTabSettings.submitCannedMessageVersion", "submitCannedMessageVersion: "+ dSubmitCannedMessageVersion);
+			}
+		} catch (Exception e) {
+			this.messagesTabSettings.submitCannedMessageVersion = 0;
+			if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings messagesTabSettings.submitCannedMessageVersion", "submitCannedMessageVersion: "+ this.messagesTabSettings.submitCannedMessageVersion);
+		}
+		
+		try {
+			if( soMessagesTabSettings.hasProperty("messagesListRefreshRateSeconds") ) {
+				int dMessagesListRefreshRateSeconds = Integer.parseInt(soMessagesTabSettings.getProperty("messagesListRefreshRateSeconds").toString());
+				// The refresh rate has a floor of 10 seconds, so "3" or "-1" becomes 10. Larger
+				// values pass through unchanged.
+				if( dMessagesListRefreshRateSeconds < 10 )
+				{
+					dMessagesListRefreshRateSeconds = 10;
+				}
+				this.messagesTabSettings.messagesListRefreshRateSeconds = dMessagesListRefreshRateSeconds;
+				if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings messagesTabSettings.messagesListRefreshRateSeconds", "messagesListRefreshRateSeconds: "+ dMessagesListRefreshRateSeconds);
+			}
+		} catch (Exception e) {
+			// An unreadable or missing value falls back to 60 seconds, not to the 10-second floor.
+			// For example, "abc" gives 60.
+			this.messagesTabSettings.messagesListRefreshRateSeconds = 60;
+			if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings messagesTabSettings.messagesListRefreshRateSeconds", "messagesListRefreshRateSeconds: "+ this.messagesTabSettings.messagesListRefreshRateSeconds);
+		}
+		
+		// The local variable starts at the fallback of 30. If parseInt throws, the assignment
+		// never happens, so the catch below still writes 30.
+		int dRemoveFleetMessagesAfterMinutes = 30;
+		try {
+			if( soMessagesTabSettings.hasProperty("removeFleetMessagesAfterMinutes") ) {
+				dRemoveFleetMessagesAfterMinutes = Integer.parseInt(soMessagesTabSettings.getProperty("removeFleetMessagesAfterMinutes").toString());
+				this.messagesTabSettings.removeFleetMessagesAfterMinutes = dRemoveFleetMessagesAfterMinutes;
+				if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings messagesTabSettings.removeFleetMessagesAfterMinutes", "removeFleetMessagesAfterMinutes: "+ dRemoveFleetMessagesAfterMinutes);
+			}
+		} catch (Exception e) {
+			this.messagesTabSettings.removeFleetMessagesAfterMinutes = dRemoveFleetMessagesAfterMinutes;
+			if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings messagesTabSettings.removeFleetMessagesAfterMinutes", "removeFleetMessagesAfterMinutes: "+ dRemoveFleetMessagesAfterMinutes);
+		}
+		// This log reports the local variable, which is still 30 when the property is absent, even
+		// though the field itself was not written in that case.
+		if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings messagesTabSettings.removeFleetMessagesAfterMinutes", "removeFleetMessagesAfterMinutes: "+ dRemoveFleetMessagesAfterMinutes);
+	}	
+	
+	/**
+	 * Same pattern as the messages section. A missing waypointRegionSettings section makes
+	 * hasProperty throw, and waypointRegionFeatureOption is then set to 0.
+	 */
+	private void ParseWaypointRegionSettings(SoapObject soProviderSettings) {
+		this.waypointRegionSettings = new WaypointRegionSettings();
+		
+		SoapObject waypointRegionSettings = null;
+		try {
+			waypointRegionSettings = (SoapObject)soProviderSettings.getProperty("waypointRegionSettings");
+		} catch (Exception e) { }
+		
+		try {
+			if( waypointRegionSettings.hasProperty("waypointRegionFeatureOption") ) {
+				int dWaypointRegionFeatureOption = Integer.parseInt(waypointRegionSettings.getProperty("waypointRegionFeatureOption").toString());
+				this.waypointRegionSettings.waypointRegionFeatureOption = dWaypointRegionFeatureOption;
+				if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings waypointRegionSettings.waypointRegionFeatureOption", "waypointRegionFeatureOption: " + dWaypointRegionFeatureOption );
+			}
+		} catch (Exception e) {
+			this.waypointRegionSettings.waypointRegionFeatureOption = 0;
+			if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings waypointRegionSettings.waypointRegionFeatureOption", "waypointRegionFeatureOption: " + this.waypointRegionSettings.waypointRegionFeatureOption );
+		}
+	}	
+	
+	/**
+	 * Same pattern. If jobOfferSettings is missing or any value is not an integer, the affected
+	 * option falls back to 0. Each option has its own try, so the others are unaffected.
+	 */
+	private void ParseJobOfferSettings(SoapObject soProviderSettings) {
+		this.jobOfferSettings = new JobOfferSettings();
+		
+		SoapObject jobOfferSettings = null;
+		try {
+			jobOfferSettings = (SoapObject)soProviderSettings.getProperty("jobOfferSettings");
+		} catch (Exception e) { }
+		
+		try {
+			if( jobOfferSettings.hasProperty("jobTimesDisplayOption") ) {
+				int dJobTimesDisplayOption = Integer.parseInt(jobOfferSettings.getProperty("jobTimesDisplayOption").toString());
+				this.jobOfferSettings.jobTimesDisplayOption = dJobTimesDisplayOption;
+				if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings jobOfferSettings.jobTimesDisplayOption", "jobTimesDisplayOption: " + dJobTimesDisplayOption);
+			}
+		} catch (Exception e) {
+			this.jobOfferSettings.jobTimesDisplayOption = 0;
+			if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings jobOfferSettings.jobTimesDisplayOption", "jobTimesDisplayOption: " + this.jobOfferSettings.jobTimesDisplayOption );
+		}
+		
+		try {
+			if( jobOfferSettings.hasProperty("etaPromptOption") ) {
+				int dEtaPromptOption = Integer.parseInt(jobOfferSettings.getProperty("etaPromptOption").toString());
+				this.jobOfferSettings.etaPromptOption = dEtaPromptOption;
+				if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings jobOfferSettings.etaPromptOption", "etaPromptOption: " + dEtaPromptOption);
+			}
+		} catch (Exception e) {
+			this.jobOfferSettings.etaPromptOption = 0;
+			if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings jobOfferSettings.etaPromptOption", "etaPromptOption: " + this.jobOfferSettings.etaPromptOption );
+		}
+		
+		try {
+			if( jobOfferSettings.hasProperty("googleDrivingMetricsApiOption") ) {
+				int dGoogleDrivingMetricsApiOption = Integer.parseInt(jobOfferSettings.getProperty("googleDrivingMetricsApiOption").toString());
+				this.jobOfferSettings.googleDrivingMetricsApiOption = dGoogleDrivingMetricsApiOption;
+				if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings jobOfferSettings.googleDrivingMetricsApiOption", "googleDrivingMetricsApiOption: " + dGoogleDrivingMetricsApiOption);
+			}
+		} catch (Exception e) {
+			this.jobOfferSettings.googleDrivingMetricsApiOption = 0;
+			if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings jobOfferSettings.googleDrivingMetricsApiOption", "googleDrivingMetricsApiOption: " + this.jobOfferSettings.googleDrivingMetricsApiOption );
+		}
+	}	
+	
+	/**
+	 * Same pattern. A missing jobsListSettings section makes every hasProperty throw, so every
+	 * field below takes its catch-block fallback. Those fallbacks are not all 0, so check each
+	 * catch before assuming a default.
+	 */
+	private void ParseJobsListSettingsValues(SoapObject soProviderSettings) {
+		this.jobsListSettings = new JobsListSettings();
+		
+		SoapObject jobsListSettings = null;
+		try {
+			jobsListSettings = (SoapObject)soProviderSettings.getProperty("jobsListSettings");
+		} catch (Exception e) { }
+		
+		try {
+			if( jobsListSettings.hasProperty("jobTimesOnJobSummariesDisplayOption") ) {
+				int dJobTimesOnJobSummariesDisplayOption = Integer.parseInt(jobsListSettings.getProperty("jobTimesOnJobSummariesDisplayOption").toString());
+				this.jobsListSettings.jobTimesOnJobSummariesDisplayOption = dJobTimesOnJobSummariesDisplayOption;
+				if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings jobsListSettings.jobTimesOnJobSummariesDisplayOption", "jobTimesOnJobSummariesDisplayOption: " + dJobTimesOnJobSummariesDisplayOption);
+			}
+		} catch (Exception e) {
+			this.jobsListSettings.jobTimesOnJobSummariesDisplayOption = 0;
+			if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings jobsListSettings.jobTimesOnJobSummariesDisplayOption", "jobTimesOnJobSummariesDisplayOption: " + this.jobsListSettings.jobTimesOnJobSummariesDisplayOption );
+		}
+		
+		try {
+			if( jobsListSettings.hasProperty("activeJobGpsReportingAdvanceMinutes") ) {
+				int dActiveJobGpsReportingAdvanceMinutes = Integer.parseInt(jobsListSettings.getProperty("activeJobGpsReportingAdvanceMinutes").toString());
+				this.jobsListSettings.activeJobGpsReportingAdvanceMinutes = dActiveJobGpsReportingAdvanceMinutes;
+				if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings jobsListSettings.activeJobGpsReportingAdvanceMinutes", "activeJobGpsReportingAdvanceMinutes: " + dActiveJobGpsReportingAdvanceMinutes);
+			}
+		} catch (Exception e) {
+			// Non-zero fallback. A missing section or an unreadable value gives 30 minutes here.
+			this.jobsListSettings.activeJobGpsReportingAdvanceMinutes = 30;
+			if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings jobsListSettings.activeJobGpsReportingAdvanceMinutes", "activeJobGpsReportingAdvanceMinutes: " + this.jobsListSettings.activeJobGpsReportingAdvanceMinutes );
+		}
+		
+		try {
+			if( jobsListSettings.hasProperty("pickupDayDisplayOption") ) {
+				int dPickupDayDisplayOption = Integer.parseInt(jobsListSettings.getProperty("pickupDayDisplayOption").toString());
+				this.jobsListSettings.pickupDayDisplayOption = dPickupDayDisplayOption;
+				if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings jobsListSettings.pickupDayDisplayOption", "pickupDayDisplayOption: " + dPickupDayDisplayOption);
+			}
+		} catch (Exception e) {
+			// Non-zero fallback. A missing section or an unreadable value gives 2, not 0.
+			this.jobsListSettings.pickupDayDisplayOption = 2;
+			if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings jobsListSettings.pickupDayDisplayOption", "pickupDayDisplayOption: " + this.jobsListSettings.pickupDayDisplayOption );
+		}
+		
+		try {
+			if( jobsListSettings.hasProperty("accountCodeNameDisplayOption") ) {
+				int dAccountCodeNameDisplayOption = Integer.parseInt(jobsListSettings.getProperty("accountCodeNameDisplayOption").toString());
+				this.jobsListSettings.accountCodeNameDisplayOption = dAccountCodeNameDisplayOption;
+				if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings jobsListSettings.accountCodeNameDisplayOption", "accountCodeNameDisplayOption: " + dAccountCodeNameDisplayOption);
+			}
+		} catch (Exception e) {
+			this.jobsListSettings.accountCodeNameDisplayOption = 0;
+			if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings jobsListSettings.accountCodeNameDisplayOption", "accountCodeNameDisplayOption: " + this.jobsListSettings.accountCodeNameDisplayOption );
+		}	
+			
+		try {	
+			if( jobsListSettings.hasProperty("refreshMethodOption") ) {
+				int dRefreshMethodOption = Integer.parseInt(jobsListSettings.getProperty("refreshMethodOption").toString());
+				this.jobsListSettings.refreshMethodOption = dRefreshMethodOption;
+				if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings jobsListSettings.refreshMethodOption", "refreshMethodOption: " + dRefreshMethodOption);
+			}
+		} catch (Exception e) {
+			this.jobsListSettings.refreshMethodOption = 0;
+			if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings jobsListSettings.refreshMethodOption", "refreshMethodOption: " + this.jobsListSettings.refreshMethodOption );
+		}
+		
+		try {	
+			if( jobsListSettings.hasProperty("activeJobGpsReportingFinalDispatchStatuses") ) {
+				// Stored as the raw comma-separated text without splitting or validation. Whatever
+				// the server sends, including an empty string, is kept as is.
+				String sActiveJobGpsReportingFinalDispatchStatuses = jobsListSettings.getProperty("activeJobGpsReportingFinalDispatchStatuses").toString();
+				this.jobsListSettings.activeJobGpsReportingFinalDispatchStatuses = sActiveJobGpsReportingFinalDispatchStatuses;
+				if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings jobsListSettings.activeJobGpsReportingFinalDispatchStatuses", "activeJobGpsReportingFinalDispatchStatuses: " + this.jobsListSettings.activeJobGpsReportingFinalDispatchStatuses );
+			}
+		} catch (Exception e) {
+			// The fallback keeps the same comma-separated form as a server-sent value, so readers
+			// of this field see one format either way.
+			this.jobsListSettings.activeJobGpsReportingFinalDispatchStatuses = "175,180";
+			if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings jobsListSettings.activeJobGpsReportingFinalDispatchStatuses", "activeJobGpsReportingFinalDispatchStatuses: " + this.jobsListSettings.activeJobGpsReportingFinalDispatchStatuses );
+		}
+		
+		try {	
+			// Read separately from the messages-tab option of the same name. The two sections can
+			// hold different values.
+			if( jobsListSettings.hasProperty("lastRefreshTimeDisplayOption") ) {
+				int dLastRefreshTimeDisplayOption = Integer.parseInt(jobsListSettings.getProperty("lastRefreshTimeDisplayOption").toString());
+				this.jobsListSettings.lastRefreshTimeDisplayOption = dLastRefreshTimeDisplayOption;
+				if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings jobsListSettings.lastRefreshTimeDisplayOption", "lastRefreshTimeDisplayOption: " + dLastRefreshTimeDisplayOption);
+			}
+		} catch (Exception e) {
+			this.jobsListSettings.lastRefreshTimeDisplayOption = 0;
+			if( orissa.GroundWidget.LimoPad.General.isDebugging ) Log.d("ProviderSettings jobsListSettings.lastRefreshTimeDisplayOption", "lastRefreshTimeDisplayOption: " + this.jobsListSettings.lastRefreshTimeDisplayOption );
+		}
+	}
+
+
+	/**
+	 * This is null until ParseJobDetailSettingsValues runs. After that it always refers to a new
+	 * object.
+	 */
+	public JobDetailSettings jobDetailSettings = null;
+
+	/**
+	 * Reads the job detail settings from the provider's SOAP response and stores
+	 * them on a new job detail settings object. Missing or unreadable values fall
+	 * back to their defaults.
+	 */
+	private void ParseJobDetailSettingsValues(SoapObject ps)
+	{
+		// This is created before any parsing so every catch block has an object to write to. Once
+		// this method has run, jobDetailSettings is never null, even when the response has no
+		// settings at all.
+		this.jobDetailSettings = new JobDetailSettings();
+		
+		// If this lookup throws, jds stays null. Every later jds.hasProperty call then throws too,
+		// so each block below ends in its catch and stores its local default.
+		SoapObject jds = null;
+        try{
+         jds = (SoapObject)ps.getProperty("jobDetailSettings");
+        } catch (Exception ex)
+        	{
+            //no job detail settings found
+        	}		
+		
+		// Each block below follows the same rule. If the key is present and parses, its value is
+		// stored. If parsing throws, the catch stores the local default, which is still untouched
+		// because the local is only assigned after a successful parse. For example, "abc" gives
+		// NumberFormatException and stores 0. If the key is absent, nothing is assigned, and the
+		// field keeps whatever JobDetailSettings starts it with. That value can differ from the
+		// local default here.
+		int jobTimesDisplayOption = 0;
+		try {
+			if (jds.hasProperty("jobTimesDisplayOption")) {
+				jobTimesDisplayOption = Integer.parseInt(jds.getProperty(
+						"jobTimesDisplayOption").toString());
+				this.jobDetailSettings.jobTimesDisplayOption = jobTimesDisplayOption;
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.jobTimesDisplayOption",
+							String.valueOf(jobTimesDisplayOption));
+			}
+		} catch (Exception e) 
+		{
+			this.jobDetailSettings.jobTimesDisplayOption = jobTimesDisplayOption;
+			if (General.isDebugging)
+				Log.d(
+						"ProviderSettings jobDetailSettings.jobTimesDisplayOption",
+						String.valueOf(jobTimesDisplayOption));
+		}
+
+		int stopTimesDisplayOption = 0;
+		try {
+			if(jds.hasProperty("stopTimesDisplayOption")) {
+				stopTimesDisplayOption=  Integer.parseInt(jds.getProperty("stopTimesDisplayOption").toString());
+				this.jobDetailSettings.stopTimesDisplayOption = stopTimesDisplayOption;
+				if (General.isDebugging)
+					Log.d(
+							"ProviderSettings jobDetailSettings.stopTimesDisplayOption",
+									"stopTimesDisplayOption: " + stopTimesDisplayOption);
+			}
+		} catch (Exception e) {
+			this.jobDetailSettings.stopTimesDisplayOption = stopTimesDisplayOption;
+			if (General.isDebugging)
+				Log.d(
+						"ProviderSettings jobDetailSettings.stopTimesDisplayOption",
+								"stopTimesDisplayOption: " + stopTimesDisplayOption);
+		}
+
+		
+		int locationsDisplayOption = 0;
+		try {
+			if(jds.hasProperty("locationsDisplayOption")){
+				locationsDisplayOption= Integer.parseInt(jds.getProperty("locationsDisplayOption").toString());
+				this.jobDetailSettings.locationsDisplayOption = locationsDisplayOption;
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.locationsDisplayOption",
+							"locationsDisplayOption: " + locationsDisplayOption);
+			}
+		} catch (Exception e) {
+			this.jobDetailSettings.locationsDisplayOption = locationsDisplayOption;
+			if (General.isDebugging)
+				Log.d("ProviderSettings jobDetailSettings.locationsDisplayOption",
+						"locationsDisplayOption: " + locationsDisplayOption);
+		}
+		
+    	// This is built outside the try so both the normal path and the catch can store it.
+    	// complianceSectionSettings is therefore never null after this method, though its fields
+    	// may be only partly filled.
+    	JobDetailComplianceSectionSettings jdcss = new JobDetailComplianceSectionSettings();			
+		try{
+			if(jds.hasProperty("complianceSectionSettings"))
+			{
+				// If the cast or lookup fails, css stays null. The next css.getProperty call then
+				// throws and control jumps to the outer catch.
+				SoapObject css = null;
+			    try{
+				   css = (SoapObject)jds.getProperty("complianceSectionSettings");
+			    } catch (Exception ex)
+			    	{
+			        //no compliance section found
+			    	}
+			    
+				// The three values are read in order: option, heading, body. A failure at any step
+				// skips the remaining ones. jdcss keeps the values already read and the defaults
+				// for the rest. For example, a missing bodyText still keeps the parsed option and
+				// heading.
+				jdcss.complianceSectionOption = Integer.parseInt(css.getProperty("complianceSectionOption").toString());  
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailComplianceSectionSettings.complianceSectionOption",
+							"complianceSectionOption: " + jdcss.complianceSectionOption);
+
+				jdcss.headingText = css.getProperty("headingText").toString();
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailComplianceSectionSettings.headingText",
+							"headingText: " + jdcss.headingText);
+				
+				jdcss.bodyText = css.getProperty("bodyText").toString();
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailComplianceSectionSettings.bodyText",
+							"bodyText: " + jdcss.bodyText);
+			}
+			// This runs only if all reads above succeed, or if the key is absent. Any exception
+			// reaches the catch, which stores the same object.
+			this.jobDetailSettings.complianceSectionSettings = jdcss;
+		}
+		catch (Exception e) 
+		{
+			this.jobDetailSettings.complianceSectionSettings = jdcss;
+		}
+
+		int locationsNavigateOption = 0;
+		try {
+			if (jds.hasProperty("locationsNavigateOption")) {
+				locationsNavigateOption = Integer.parseInt(jds.getProperty(
+						"locationsNavigateOption").toString());
+				this.jobDetailSettings.locationsNavigateOption = locationsNavigateOption;
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.locationsNavigateOption",
+							"locationsNavigateOption: " + locationsNavigateOption);
+			} else {
+				// This logs a literal 0, not the field, so the log line may not match the stored
+				// value when JobDetailSettings starts the field with something else.
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.locationsNavigateOption",
+							"locationsNavigateOption: " + 0);
+			}
+		} catch (Exception e) {
+			this.jobDetailSettings.locationsNavigateOption = locationsNavigateOption;
+			if (General.isDebugging)
+				Log.d("ProviderSettings jobDetailSettings.locationsNavigateOption",
+						"locationsNavigateOption: " + locationsNavigateOption);
+		}
+
+		
+		// The text fields use a readable default instead of 0. The catch stores that default only
+		// if reading the property throws, for example when getProperty returns null and toString
+		// fails.
+		String resStatusDriverScheduledText="Scheduled";
+		try {
+			if(jds.hasProperty("resStatusDriverScheduledText")){
+				resStatusDriverScheduledText= jds.getProperty("resStatusDriverScheduledText").toString();
+				this.jobDetailSettings.resStatusDriverScheduledText = resStatusDriverScheduledText;
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.resStatusDriverScheduledText",
+							"resStatusDriverScheduledText: " + this.jobDetailSettings.resStatusDriverScheduledText);
+			}
+			else {
+				// Here the log shows the field's current value, which JobDetailSettings set, not
+				// the local default above.
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.resStatusDriverScheduledText",
+							"resStatusDriverScheduledText: " + this.jobDetailSettings.resStatusDriverScheduledText);
+			}
+		} catch (Exception e) {
+			this.jobDetailSettings.resStatusDriverScheduledText = resStatusDriverScheduledText;
+			if (General.isDebugging)
+				Log.d("ProviderSettings jobDetailSettings.resStatusDriverScheduledText",
+						"resStatusDriverScheduledText: " + this.jobDetailSettings.resStatusDriverScheduledText);
+		}
+		
+		String resStatusDriverConfirmedText="Confirmed";
+		try {
+			if(jds.hasProperty("resStatusDriverConfirmedText")){
+				resStatusDriverConfirmedText= jds.getProperty("resStatusDriverConfirmedText").toString();
+				this.jobDetailSettings.resStatusDriverConfirmedText = resStatusDriverConfirmedText;
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.resStatusDriverConfirmedText",
+							"resStatusDriverConfirmedText: " + this.jobDetailSettings.resStatusDriverConfirmedText);
+			}
+			else {
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.resStatusDriverConfirmedText",
+							"resStatusDriverConfirmedText: " + this.jobDetailSettings.resStatusDriverConfirmedText);
+			}
+		} catch (Exception e) {
+			this.jobDetailSettings.resStatusDriverConfirmedText = resStatusDriverConfirmedText;
+			if (General.isDebugging)
+				Log.d("ProviderSettings jobDetailSettings.resStatusDriverConfirmedText",
+						"resStatusDriverConfirmedText: " + this.jobDetailSettings.resStatusDriverConfirmedText);
+		}		
+		
+		String resStatusDriverDeclinedText="Declined";
+		try {
+			if(jds.hasProperty("resStatusDriverDeclinedText")){
+				resStatusDriverDeclinedText= jds.getProperty("resStatusDriverDeclinedText").toString();
+				this.jobDetailSettings.resStatusDriverDeclinedText = resStatusDriverDeclinedText;
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.resStatusDriverDeclinedText",
+							"resStatusDriverDeclinedText: " + this.jobDetailSettings.resStatusDriverDeclinedText);
+			}
+			else {
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.resStatusDriverDeclinedText",
+							"resStatusDriverDeclinedText: " + this.jobDetailSettings.resStatusDriverDeclinedText);
+			}
+		} catch (Exception e) {
+			this.jobDetailSettings.resStatusDriverDeclinedText = resStatusDriverDeclinedText;
+			if (General.isDebugging)
+				Log.d("ProviderSettings jobDetailSettings.resStatusDriverDeclinedText",
+						"resStatusDriverDeclinedText: " + this.jobDetailSettings.resStatusDriverDeclinedText);
+		}	
+		
+		// The button titles follow the same rule as the status texts. An absent key leaves the
+		// field as JobDetailSettings set it, and a failed read stores the local default.
+		String actionButtonConfirmTitle="Confirm";
+		try {
+			if(jds.hasProperty("actionButtonConfirmTitle")){
+				actionButtonConfirmTitle= jds.getProperty("actionButtonConfirmTitle").toString();
+				this.jobDetailSettings.actionButtonConfirmTitle = actionButtonConfirmTitle;
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.actionButtonConfirmTitle  ",
+							"actionButtonConfirmTitle  : " + this.jobDetailSettings.actionButtonConfirmTitle);
+			}
+			else {
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.actionButtonConfirmTitle  ",
+							"actionButtonConfirmTitle  : " + this.jobDetailSettings.actionButtonConfirmTitle);
+			}
+		} catch (Exception e) {
+			this.jobDetailSettings.actionButtonConfirmTitle = actionButtonConfirmTitle;
+			if (General.isDebugging)
+				Log.d("ProviderSettings jobDetailSettings.actionButtonConfirmTitle  ",
+						"actionButtonConfirmTitle  : " + this.jobDetailSettings.actionButtonConfirmTitle);
+		}	
+		
+		String actionButtonDeclineTitle="Decline";
+		try {
+			if(jds.hasProperty("actionButtonDeclineTitle")){
+				actionButtonDeclineTitle= jds.getProperty("actionButtonDeclineTitle").toString();
+				this.jobDetailSettings.actionButtonDeclineTitle = actionButtonDeclineTitle;
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.actionButtonDeclineTitle  ",
+							"actionButtonDeclineTitle  : " + this.jobDetailSettings.actionButtonDeclineTitle);
+			}
+			else {
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.actionButtonDeclineTitle  ",
+							"actionButtonDeclineTitle  : " + this.jobDetailSettings.actionButtonDeclineTitle);
+			}
+		} catch (Exception e) {
+			this.jobDetailSettings.actionButtonDeclineTitle = actionButtonDeclineTitle;
+			if (General.isDebugging)
+				Log.d("ProviderSettings jobDetailSettings.actionButtonDeclineTitle  ",
+						"actionButtonDeclineTitle  : " + this.jobDetailSettings.actionButtonDeclineTitle);
+		}	
+
+		// The three rideOver options and pickupDayDisplayOption below are independent. Each key is
+		// read on its own, so a bad value in one does not affect the others.
+		int rideOverDropoffLocationOption=0;
+		try {
+			if (jds.hasProperty("rideOverDropoffLocationOption"))
+			{
+				rideOverDropoffLocationOption = Integer.parseInt(jds.getProperty("rideOverDropoffLocationOption").toString());
+				this.jobDetailSettings.rideOverDropoffLocationOption = rideOverDropoffLocationOption;
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.rideOverDropoffLocationOption",
+							"rideOverDropoffLocationOption  : " + this.jobDetailSettings.rideOverDropoffLocationOption);
+			}
+			else {
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.rideOverDropoffLocationOption  ",
+							"rideOverDropoffLocationOption  : " + this.jobDetailSettings.rideOverDropoffLocationOption);
+			}
+		} catch (Exception e) {
+			this.jobDetailSettings.rideOverDropoffLocationOption = rideOverDropoffLocationOption;
+			if (General.isDebugging)
+				Log.d("ProviderSettings jobDetailSettings.rideOverDropoffLocationOption  ",
+						"rideOverDropoffLocationOption  : " + this.jobDetailSettings.rideOverDropoffLocationOption);
+		}	
+		
+		// Boolean.parseBoolean never throws. Any text other than "true", in any letter case, gives
+		// false. So "TRUE" gives true, while "1" and "yes" both give false. The catch is reached
+		// here only if jds or the property value is null.
+		boolean forceCurrentLocationOnEditDropoff=false;
+		try {
+			if(jds.hasProperty("forceCurrentLocationOnEditDropoff")){
+				forceCurrentLocationOnEditDropoff= Boolean.parseBoolean(jds.getProperty("forceCurrentLocationOnEditDropoff").toString());
+				this.jobDetailSettings.forceCurrentLocationOnEditDropoff = forceCurrentLocationOnEditDropoff;
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.forceCurrentLocationOnEditDropoff",
+							"forceCurrentLocationOnEditDropoff  : " + this.jobDetailSettings.forceCurrentLocationOnEditDropoff);
+			}
+			else {
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.forceCurrentLocationOnEditDropoff  ",
+							"forceCurrentLocationOnEditDropoff  : " + this.jobDetailSettings.forceCurrentLocationOnEditDropoff);
+			}
+		} catch (Exception e) {
+			this.jobDetailSettings.forceCurrentLocationOnEditDropoff = forceCurrentLocationOnEditDropoff;
+			if (General.isDebugging)
+				Log.d("ProviderSettings jobDetailSettings.forceCurrentLocationOnEditDropoff  ",
+						"forceCurrentLocationOnEditDropoff  : " + this.jobDetailSettings.forceCurrentLocationOnEditDropoff);
+		}
+
+		int rideOverAsDirectedDropoffOption=0;
+		try {
+			if (jds.hasProperty("rideOverAsDirectedDropoffOption"))
+			{
+				rideOverAsDirectedDropoffOption = Integer.parseInt(jds.getProperty("rideOverAsDirectedDropoffOption").toString());
+				this.jobDetailSettings.rideOverAsDirectedDropoffOption = rideOverAsDirectedDropoffOption;
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.rideOverAsDirectedDropoffOption",
+							"rideOverAsDirectedDropoffOption  : " + this.jobDetailSettings.rideOverAsDirectedDropoffOption);
+			}
+			else {
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.rideOverAsDirectedDropoffOption  ",
+							"rideOverAsDirectedDropoffOption  : " + this.jobDetailSettings.rideOverAsDirectedDropoffOption);
+			}
+		} catch (Exception e) {
+			this.jobDetailSettings.rideOverAsDirectedDropoffOption = rideOverAsDirectedDropoffOption;
+			if (General.isDebugging)
+				Log.d("ProviderSettings jobDetailSettings.rideOverAsDirectedDropoffOption  ",
+						"rideOverAsDirectedDropoffOption  : " + this.jobDetailSettings.rideOverAsDirectedDropoffOption);
+		}	
+		
+		int rideOverDeviceLocationOption=0;
+		try {
+			if (jds.hasProperty("rideOverDeviceLocationOption"))
+			{
+				rideOverDeviceLocationOption = Integer.parseInt(jds.getProperty("rideOverDeviceLocationOption").toString());
+				this.jobDetailSettings.rideOverDeviceLocationOption = rideOverDeviceLocationOption;
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.rideOverDeviceLocationOption",
+							"rideOverDeviceLocationOption  : " + this.jobDetailSettings.rideOverDeviceLocationOption);
+			}
+			else {
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.rideOverDeviceLocationOption  ",
+							"rideOverDeviceLocationOption  : " + this.jobDetailSettings.rideOverDeviceLocationOption);
+			}
+		} catch (Exception e) {
+			this.jobDetailSettings.rideOverDeviceLocationOption = rideOverDeviceLocationOption;
+			if (General.isDebugging)
+				Log.d("ProviderSettings jobDetailSettings.rideOverDeviceLocationOption  ",
+						"rideOverDeviceLocationOption  : " + this.jobDetailSettings.rideOverDeviceLocationOption);
+		}
+
+		
+		int pickupDayDisplayOption=0;
+		try {
+			if (jds.hasProperty("pickupDayDisplayOption"))
+			{
+				pickupDayDisplayOption = Integer.parseInt(jds.getProperty("pickupDayDisplayOption").toString());
+				this.jobDetailSettings.pickupDayDisplayOption = pickupDayDisplayOption;
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.pickupDayDisplayOption",
+							"pickupDayDisplayOption  : " + this.jobDetailSettings.pickupDayDisplayOption);
+			}
+			else {
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.pickupDayDisplayOption  ",
+							"pickupDayDisplayOption  : " + this.jobDetailSettings.pickupDayDisplayOption);
+			}
+		} catch (Exception e) {
+			this.jobDetailSettings.pickupDayDisplayOption = pickupDayDisplayOption;
+			if (General.isDebugging)
+				Log.d("ProviderSettings jobDetailSettings.pickupDayDisplayOption  ",
+						"pickupDayDisplayOption  : " + this.jobDetailSettings.pickupDayDisplayOption);
+		}	
+		
+		// bailoutOption falls back to 0 only when parsing fails. An absent key leaves the field
+		// unchanged.
+		int bailoutOption=0;
+		try {
+			if (jds.hasProperty("bailoutOption"))
+			{
+				bailoutOption = Integer.parseInt(jds.getProperty("bailoutOption").toString());
+				this.jobDetailSettings.bailoutOption = bailoutOption;
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.bailoutOption  ",
+							"bailoutOption  : " + this.jobDetailSettings.bailoutOption);
+			}
+			else {
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.bailoutOption  ",
+							"bailoutOption  : " + this.jobDetailSettings.bailoutOption);
+			}
+		} catch (Exception e) {
+			this.jobDetailSettings.bailoutOption = bailoutOption;
+			if (General.isDebugging)
+				Log.d("ProviderSettings jobDetailSettings.bailoutOption  ",
+						"bailoutOption  : " + this.jobDetailSettings.bailoutOption);
+		}		
+
+		// Whatever this block stores is overwritten by the reset that follows it, so the parsed
+		// value never survives this method.
+		int tripPurposeOption=0;
+		try {
+			if (jds.hasProperty("tripPurposeOption"))
+			{
+				tripPurposeOption = Integer.parseInt(jds.getProperty("tripPurposeOption").toString());
+				this.jobDetailSettings.tripPurposeOption = tripPurposeOption;
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.tripPurposeOption  ",
+							"tripPurposeOption  : " + this.jobDetailSettings.tripPurposeOption);
+			}
+			else {
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.tripPurposeOption  ",
+							"tripPurposeOption  : " + this.jobDetailSettings.tripPurposeOption);
+			}
+		} catch (Exception e) {
+			this.jobDetailSettings.tripPurposeOption = tripPurposeOption;
+			if (General.isDebugging)
+				Log.d("ProviderSettings jobDetailSettings.tripPurposeOption  ",
+						"tripPurposeOption  : " + this.jobDetailSettings.tripPurposeOption);
+		}	
+		
+		// the trip purpose option is always reset to 0, whatever the response held
+		this.jobDetailSettings.tripPurposeOption = 0;
+		
+		// This block logs at error level, unlike the others, so it also appears under a log filter
+		// that shows errors only.
+		int viewDistanceTracksOption = 0;
+		try {
+			if(jds.hasProperty("viewDistanceTracksOption")){
+				viewDistanceTracksOption = Integer.parseInt(jds.getProperty("viewDistanceTracksOption").toString());
+				this.jobDetailSettings.viewDistanceTracksOption = viewDistanceTracksOption;
+				if (General.isDebugging)
+					Log.e("ProviderSettings jobDetailSettings.viewDistanceTracksOption",
+							"viewDistanceTracksOption: " + this.jobDetailSettings.viewDistanceTracksOption);
+			}
+			else 
+			{
+				if (General.isDebugging)
+					Log.e("ProviderSettings jobDetailSettings.viewDistanceTracksOption",
+							"viewDistanceTracksOption: " + this.jobDetailSettings.viewDistanceTracksOption);
+			}
+		} catch (Exception e) {
+			this.jobDetailSettings.viewDistanceTracksOption = viewDistanceTracksOption;
+			if (General.isDebugging)
+				Log.e("ProviderSettings jobDetailSettings.viewDistanceTracksOption",
+						"viewDistanceTracksOption: " + this.jobDetailSettings.viewDistanceTracksOption);
+		}
+		
+		// The response key is odometerDifferenceRange, while the local has a different name. The
+		// value is kept as raw text and is not parsed into numbers here. A failed read stores the
+		// empty string.
+		String intervalsBetweenOdometerAutomaticFill="";
+		try {
+			if (jds.hasProperty("odometerDifferenceRange")) {
+				intervalsBetweenOdometerAutomaticFill = jds.getProperty(
+						"odometerDifferenceRange").toString();
+				this.jobDetailSettings.odometerDifferenceRange = intervalsBetweenOdometerAutomaticFill;
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.odometerDifferenceRange  ",
+							"odometerDifferenceRange  : " + this.jobDetailSettings.odometerDifferenceRange);
+			} else {
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.odometerDifferenceRange  ",
+							"odometerDifferenceRange  : " + this.jobDetailSettings.odometerDifferenceRange);
+			}
+		} catch (Exception e) {
+			this.jobDetailSettings.odometerDifferenceRange = intervalsBetweenOdometerAutomaticFill;
+			if (General.isDebugging)
+				Log.d("ProviderSettings jobDetailSettings.odometerDifferenceRange  ",
+						"odometerDifferenceRange  : " + this.jobDetailSettings.odometerDifferenceRange);
+		}
+
+		
+		// As with the other text settings, an absent key leaves the field as JobDetailSettings set
+		// it. "Trip Purpose" is stored only when reading the property throws.
+		String tripPurposeFieldName="Trip Purpose";
+		try {
+			if (jds.hasProperty("tripPurposeFieldName"))
+			{
+				tripPurposeFieldName = jds.getProperty("tripPurposeFieldName").toString();
+				this.jobDetailSettings.tripPurposeFieldName = tripPurposeFieldName;
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.tripPurposeFieldName  ",
+							"tripPurposeFieldName  : " + this.jobDetailSettings.tripPurposeFieldName);
+			}
+			else {
+				if (General.isDebugging)
+					Log.d("ProviderSettings jobDetailSettings.tripPurposeFieldName  ",
+							"tripPurposeFieldName  : " + this.jobDetailSettings.tripPurposeFieldName);
+			}
+		} catch (Exception e) {
+			this.jobDetailSettings.tripPurposeFieldName = tripPurposeFieldName;
+			if (General.isDebugging)
+				Log.d("ProviderSettings jobDetailSettings.tripPurposeFieldName  ",
+						"tripPurposeFieldName  : " + this.jobDetailSettings.tripPurposeFieldName);
+		}		
+	}
+	
+
+	public HealthSurveySettings healthSurveySettings;
+	/**
+	 * Stays null until ParseEnableJobStatusWithGPSSettingsValues runs. After that it is always
+	 * non-null.
+	 */
+	public EnableJobStatusWithGPSSettings enableJobStatusWithGPSSettings = null;
+
+	/**
+	 * Reads the healthSurveySettings child of the provider node. It always replaces
+	 * healthSurveySettings with a new object first, so values from an earlier parse never survive.
+	 */
+	private void ParseHealthSurveySettings(SoapObject soProviderSettings) {
+		healthSurveySettings = new HealthSurveySettings();
+		SoapObject soHealthSurveySettings = null;
+
+		// ksoap2 getProperty(String) throws when the child is absent, and the cast throws if the
+		// child is not a SoapObject. Either way the reference stays null, every hasProperty call
+		// below throws NullPointerException, and each field is left at its HealthSurveySettings
+		// default.
+		try {
+			soHealthSurveySettings = (SoapObject) soProviderSettings.getProperty("healthSurveySettings");
+		} catch (Exception ignored) {
+		}
+
+		// Each field has its own try so that one bad value, such as "12a" or "1.5" failing
+		// Integer.parseInt, skips only that field and the rest still load.
+		try {
+			if (soHealthSurveySettings.hasProperty("surveyFeatureOption")) {
+				healthSurveySettings.surveyFeatureOption = Integer.parseInt(soHealthSurveySettings.getProperty("surveyFeatureOption").toString());
+
+				if (isDebugging) {
+					Log.d("ProviderSettings healthSurveySettings", "surveyFeatureOption: " + healthSurveySettings.surveyFeatureOption);
+				}
+			}
+		} catch (Exception e) {
+			// This path logs the field's current value, which is its default, and not the
+			// exception, so a failed read looks like a normal read in the debug log.
+			if (isDebugging) {
+				Log.d("ProviderSettings healthSurveySettings", "surveyFeatureOption: " + healthSurveySettings.surveyFeatureOption);
+			}
+		}
+
+		try {
+			if (soHealthSurveySettings.hasProperty("requiredBeforePickupMinutes")) {
+				healthSurveySettings.requiredBeforePickupMinutes = Integer.parseInt(soHealthSurveySettings.getProperty("requiredBeforePickupMinutes").toString());
+
+				if (isDebugging) {
+					Log.d("ProviderSettings healthSurveySettings", "requiredBeforePickupMinutes: " + healthSurveySettings.requiredBeforePickupMinutes);
+				}
+			}
+		} catch (Exception e) {
+			if (isDebugging) {
+				Log.d("ProviderSettings healthSurveySettings", "requiredBeforePickupMinutes: " + healthSurveySettings.requiredBeforePickupMinutes);
+			}
+		}
+
+		try {
+			if (soHealthSurveySettings.hasProperty("photoOption")) {
+				healthSurveySettings.photoOption = Integer.parseInt(soHealthSurveySettings.getProperty("photoOption").toString());
+
+				if (isDebugging) {
+					Log.d("ProviderSettings healthSurveySettings", "photoOption: " + healthSurveySettings.photoOption);
+				}
+			}
+		} catch (Exception e) {
+			if (isDebugging) {
+				Log.d("ProviderSettings healthSurveySettings", "photoOption: " + healthSurveySettings.photoOption);
+			}
+		}
+
+
+		try {
+			if (soHealthSurveySettings.hasProperty("feedbackId")) {
+				// String fields take toString of the property as-is, with no trimming or empty
+				// check.
+				healthSurveySettings.feedbackId = soHealthSurveySettings.getProperty("feedbackId").toString();
+
+				if (isDebugging) {
+					Log.d("ProviderSettings healthSurveySettings", "feedbackId: " + healthSurveySettings.feedbackId);
+				}
+			}
+		} catch (Exception e) {
+			if (isDebugging) {
+				Log.d("ProviderSettings healthSurveySettings", "feedbackId: " + healthSurveySettings.feedbackId);
+			}
+		}
+
+		try {
+			if (soHealthSurveySettings.hasProperty("buttonText")) {
+				healthSurveySettings.buttonText = soHealthSurveySettings.getProperty("buttonText").toString();
+
+				if (isDebugging) {
+					Log.d("ProviderSettings healthSurveySettings", "buttonText: " + healthSurveySettings.buttonText);
+				}
+			}
+		} catch (Exception e) {
+			if (isDebugging) {
+				Log.d("ProviderSettings healthSurveySettings", "buttonText: " + healthSurveySettings.buttonText);
+			}
+		}
+	}
+
+	/**
+	 * Reads the enableJobStatusWithGPSSettings child, covering the OL, NDO and OVER option groups
+	 * and then the nested POB monitoring settings. Every read is independent, so a partial or
+	 * malformed node still fills whatever parses.
+	 */
+	private void ParseEnableJobStatusWithGPSSettingsValues(SoapObject soProviderSettings) {
+		// A fresh object replaces any earlier one before reading. After this call the field is
+		// non-null even when the response has no enableJobStatusWithGPSSettings node.
+		enableJobStatusWithGPSSettings = new EnableJobStatusWithGPSSettings();
+		SoapObject soEnableJobStatusWithGPSSettings = null;
+
+		try {
+			soEnableJobStatusWithGPSSettings = (SoapObject) soProviderSettings.getProperty("enableJobStatusWithGPSSettings");
+		} catch (Exception ignored) {
+		}
+
+		boolean enableJobStatusWithGPSForOL = false;
+
+		try {
+			if (soEnableJobStatusWithGPSSettings.hasProperty("enableJobStatusWithGPSForOL")) {
+				// Boolean.parseBoolean never throws. It returns true only for "true" in any letter
+				// case, so "1", "yes" or an empty value all give false.
+				enableJobStatusWithGPSForOL = Boolean.parseBoolean(soEnableJobStatusWithGPSSettings.getProperty("enableJobStatusWithGPSForOL").toString());
+				enableJobStatusWithGPSSettings.enableJobStatusWithGPSForOL = enableJobStatusWithGPSForOL;
+
+				if (isDebugging) {
+					Log.d("ProviderSettings enableJobStatusWithGPSSettings", "enableJobStatusWithGPSForOL: " + enableJobStatusWithGPSForOL);
+				}
+			}
+		} catch (Exception e) {
+			// On any failure the local default, false, is written to the field explicitly. It does
+			// not keep whatever EnableJobStatusWithGPSSettings started with.
+			enableJobStatusWithGPSSettings.enableJobStatusWithGPSForOL = enableJobStatusWithGPSForOL;
+
+			if (isDebugging) {
+				Log.d("ProviderSettings enableJobStatusWithGPSSettings", "enableJobStatusWithGPSForOL: " + enableJobStatusWithGPSForOL);
+			}
+		}
+
+		// Each int setting copies the same pattern. The local starts at 0, and on a parse failure
+		// the assignment above it never ran, so the catch writes 0 to the field. A missing key,
+		// though, writes nothing and leaves the object's own initial value.
+		int minimumAirportMeters = 0;
+
+		try {
+			if (soEnableJobStatusWithGPSSettings.hasProperty("minimumAirportMeters")) {
+				minimumAirportMeters = Integer.parseInt(soEnableJobStatusWithGPSSettings.getProperty("minimumAirportMeters").toString());
+				enableJobStatusWithGPSSettings.minimumAirportMeters = minimumAirportMeters;
+
+				if (isDebugging) {
+					Log.d("ProviderSettings enableJobStatusWithGPSSettings", "minimumAirportMeters: " + minimumAirportMeters);
+				}
+			}
+		} catch (Exception e) {
+			enableJobStatusWithGPSSettings.minimumAirportMeters = minimumAirportMeters;
+
+			if (isDebugging) {
+				Log.d("ProviderSettings enableJobStatusWithGPSSettings", "minimumAirportMeters: " + minimumAirportMeters);
+			}
+		}
+
+		int minimumAddressMeters = 0;
+
+		try {
+			if (soEnableJobStatusWithGPSSettings.hasProperty("minimumAddressMeters")) {
+				minimumAddressMeters = Integer.parseInt(soEnableJobStatusWithGPSSettings.getProperty("minimumAddressMeters").toString());
+				enableJobStatusWithGPSSettings.minimumAddressMeters = minimumAddressMeters;
+
+				if (isDebugging) {
+					Log.d("ProviderSettings enableJobStatusWithGPSSettings", "minimumAddressMeters: " + minimumAddressMeters);
+				}
+			}
+		} catch (Exception e) {
+			enableJobStatusWithGPSSettings.minimumAddressMeters = minimumAddressMeters;
+
+			if (isDebugging) {
+				Log.d("ProviderSettings enableJobStatusWithGPSSettings", "minimumAddressMeters: " + minimumAddressMeters);
+			}
+		}
+
+		// On failure the catch writes 0 but, unlike its neighbours, does not log.
+		int distanceDisplayFormat = 0;
+
+		try {
+			if (soEnableJobStatusWithGPSSettings.hasProperty("distanceDisplayFormat")) {
+				distanceDisplayFormat = Integer.parseInt(soEnableJobStatusWithGPSSettings.getProperty("distanceDisplayFormat").toString());
+				enableJobStatusWithGPSSettings.distanceDisplayFormat = distanceDisplayFormat;
+
+				if (isDebugging) {
+					Log.d("ProviderSettings enableJobStatusWithGPSSettings", "distanceDisplayFormat: " + distanceDisplayFormat);
+				}
+			}
+		} catch (Exception e) {
+			enableJobStatusWithGPSSettings.distanceDisplayFormat = distanceDisplayFormat;
+		}
+
+		// distanceCalculationOption is not read from the response. It is set to 0 on every parse,
+		// whatever the server sends.
+		enableJobStatusWithGPSSettings.distanceCalculationOption = 0;
+
+
+		int enableJobStatusWithGPSOptionForNDO = 0;
+
+		try {
+			if (soEnableJobStatusWithGPSSettings.hasProperty("enableJobStatusWithGPSOptionForNDO")) {
+				enableJobStatusWithGPSOptionForNDO = Integer.parseInt(soEnableJobStatusWithGPSSettings.getProperty("enableJobStatusWithGPSOptionForNDO").toString());
+				enableJobStatusWithGPSSettings.enableJobStatusWithGPSOptionForNDO = enableJobStatusWithGPSOptionForNDO;
+
+				if (isDebugging) {
+					Log.d("ProviderSettings enableJobStatusWithGPSSettings", "enableJobStatusWithGPSOptionForNDO: " + enableJobStatusWithGPSOptionForNDO);
+				}
+			}
+		} catch (Exception e) {
+			enableJobStatusWithGPSSettings.enableJobStatusWithGPSOptionForNDO = enableJobStatusWithGPSOptionForNDO;
+
+			if (isDebugging) {
+				Log.d("ProviderSettings enableJobStatusWithGPSSettings", "enableJobStatusWithGPSOptionForNDO: " + enableJobStatusWithGPSOptionForNDO);
+			}
+		}
+
+		int minimumAirportMetersForNDO = 0;
+
+		try {
+			if (soEnableJobStatusWithGPSSettings.hasProperty("minimumAirportMetersForNDO")) {
+				minimumAirportMetersForNDO = Integer.parseInt(soEnableJobStatusWithGPSSettings.getProperty("minimumAirportMetersForNDO").toString());
+				enableJobStatusWithGPSSettings.minimumAirportMetersForNDO = minimumAirportMetersForNDO;
+
+				if (isDebugging) {
+					Log.d("ProviderSettings enableJobStatusWithGPSSettings", "minimumAirportMetersForNDO: " + minimumAirportMetersForNDO);
+				}
+			}
+		} catch (Exception e) {
+			enableJobStatusWithGPSSettings.minimumAirportMetersForNDO = minimumAirportMetersForNDO;
+
+			if (isDebugging) {
+				Log.d("ProviderSettings enableJobStatusWithGPSSettings", "minimumAirportMetersForNDO: " + minimumAirportMetersForNDO);
+			}
+		}
+
+		int minimumAddressMetersForNDO = 0;
+
+		try {
+			if (soEnableJobStatusWithGPSSettings.hasProperty("minimumAddressMetersForNDO")) {
+				minimumAddressMetersForNDO = Integer.parseInt(soEnableJobStatusWithGPSSettings.getProperty("minimumAddressMetersForNDO").toString());
+				enableJobStatusWithGPSSettings.minimumAddressMetersForNDO = minimumAddressMetersForNDO;
+
+				if (isDebugging) {
+					Log.d("ProviderSettings enableJobStatusWithGPSSettings", "minimumAddressMetersForNDO: " + minimumAddressMetersForNDO);
+				}
+			}
+		} catch (Exception e) {
+			enableJobStatusWithGPSSettings.minimumAddressMetersForNDO = minimumAddressMetersForNDO;
+
+			if (isDebugging) {
+				Log.d("ProviderSettings enableJobStatusWithGPSSettings", "minimumAddressMetersForNDO: " + minimumAddressMetersForNDO);
+			}
+		}
+
+		int minimumAirportMinutesForNDO = 0;
+
+		try {
+			if (soEnableJobStatusWithGPSSettings.hasProperty("minimumAirportMinutesForNDO")) {
+				minimumAirportMinutesForNDO = Integer.parseInt(soEnableJobStatusWithGPSSettings.getProperty("minimumAirportMinutesForNDO").toString());
+				enableJobStatusWithGPSSettings.minimumAirportMinutesForNDO = minimumAirportMinutesForNDO;
+
+				if (isDebugging) {
+					Log.d("ProviderSettings enableJobStatusWithGPSSettings", "minimumAirportMinutesForNDO: " + minimumAirportMinutesForNDO);
+				}
+			}
+		} catch (Exception e) {
+			enableJobStatusWithGPSSettings.minimumAirportMinutesForNDO = minimumAirportMinutesForNDO;
+
+			if (isDebugging) {
+				Log.d("ProviderSettings enableJobStatusWithGPSSettings", "minimumAirportMinutesForNDO: " + minimumAirportMinutesForNDO);
+			}
+		}
+
+		int minimumAddressMinutesForNDO = 0;
+
+		try {
+			if (soEnableJobStatusWithGPSSettings.hasProperty("minimumAddressMinutesForNDO")) {
+				minimumAddressMinutesForNDO = Integer.parseInt(soEnableJobStatusWithGPSSettings.getProperty("minimumAddressMinutesForNDO").toString());
+				enableJobStatusWithGPSSettings.minimumAddressMinutesForNDO = minimumAddressMinutesForNDO;
+
+				if (isDebugging) {
+					Log.d("ProviderSettings enableJobStatusWithGPSSettings", "minimumAddressMinutesForNDO: " + minimumAddressMinutesForNDO);
+				}
+			}
+		} catch (Exception e) {
+			enableJobStatusWithGPSSettings.minimumAddressMinutesForNDO = minimumAddressMinutesForNDO;
+
+			if (isDebugging) {
+				Log.d("ProviderSettings enableJobStatusWithGPSSettings", "minimumAddressMinutesForNDO: " + minimumAddressMinutesForNDO);
+			}
+		}
+
+
+		// The OVER and auto-send reads below log only on success. Their catch blocks write the
+		// default silently.
+		int enableJobStatusWithGPSOptionForOVER = 0;
+
+		try {
+			if (soEnableJobStatusWithGPSSettings.hasProperty("enableJobStatusWithGPSOptionForOVER")) {
+				enableJobStatusWithGPSOptionForOVER = Integer.parseInt(soEnableJobStatusWithGPSSettings.getProperty("enableJobStatusWithGPSOptionForOVER").toString());
+				enableJobStatusWithGPSSettings.enableJobStatusWithGPSOptionForOVER = enableJobStatusWithGPSOptionForOVER;
+
+				if (isDebugging) {
+					Log.d("ProviderSettings enableJobStatusWithGPSSettings", "enableJobStatusWithGPSOptionForOVER: " + enableJobStatusWithGPSOptionForOVER);
+				}
+			}
+		} catch (Exception e) {
+			enableJobStatusWithGPSSettings.enableJobStatusWithGPSOptionForOVER = enableJobStatusWithGPSOptionForOVER;
+		}
+
+		int minimumAirportMetersForOVER = 0;
+
+		try {
+			if (soEnableJobStatusWithGPSSettings.hasProperty("minimumAirportMetersForOVER")) {
+				minimumAirportMetersForOVER = Integer.parseInt(soEnableJobStatusWithGPSSettings.getProperty("minimumAirportMetersForOVER").toString());
+				enableJobStatusWithGPSSettings.minimumAirportMetersForOVER = minimumAirportMetersForOVER;
+
+				if (isDebugging) {
+					Log.d("ProviderSettings enableJobStatusWithGPSSettings", "minimumAirportMetersForOVER: " + minimumAirportMetersForOVER);
+				}
+			}
+		} catch (Exception e) {
+			enableJobStatusWithGPSSettings.minimumAirportMetersForOVER = minimumAirportMetersForOVER;
+		}
+
+		int minimumAddressMetersForOVER = 0;
+
+		try {
+			if (soEnableJobStatusWithGPSSettings.hasProperty("minimumAddressMetersForOVER")) {
+				minimumAddressMetersForOVER = Integer.parseInt(soEnableJobStatusWithGPSSettings.getProperty("minimumAddressMetersForOVER").toString());
+				enableJobStatusWithGPSSettings.minimumAddressMetersForOVER = minimumAddressMetersForOVER;
+
+				if (isDebugging) {
+					Log.d("ProviderSettings enableJobStatusWithGPSSettings", "minimumAddressMetersForOVER: " + minimumAddressMetersForOVER);
+				}
+			}
+		} catch (Exception e) {
+			enableJobStatusWithGPSSettings.minimumAddressMetersForOVER = minimumAddressMetersForOVER;
+		}
+
+		int minimumAirportMinutesForOVER = 0;
+
+		try {
+			if (soEnableJobStatusWithGPSSettings.hasProperty("minimumAirportMinutesForOVER")) {
+				minimumAirportMinutesForOVER = Integer.parseInt(soEnableJobStatusWithGPSSettings.getProperty("minimumAirportMinutesForOVER").toString());
+				enableJobStatusWithGPSSettings.minimumAirportMinutesForOVER = minimumAirportMinutesForOVER;
+
+				if (isDebugging) {
+					Log.d("ProviderSettings enableJobStatusWithGPSSettings", "minimumAirportMinutesForOVER: " + minimumAirportMinutesForOVER);
+				}
+			}
+		} catch (Exception e) {
+			enableJobStatusWithGPSSettings.minimumAirportMinutesForOVER = minimumAirportMinutesForOVER;
+		}
+
+		int minimumAddressMinutesForOVER = 0;
+
+		try {
+			if (soEnableJobStatusWithGPSSettings.hasProperty("minimumAddressMinutesForOVER")) {
+				minimumAddressMinutesForOVER = Integer.parseInt(soEnableJobStatusWithGPSSettings.getProperty("minimumAddressMinutesForOVER").toString());
+				enableJobStatusWithGPSSettings.minimumAddressMinutesForOVER = minimumAddressMinutesForOVER;
+
+				if (isDebugging) {
+					Log.d("ProviderSettings enableJobStatusWithGPSSettings", "minimumAddressMinutesForOVER: " + minimumAddressMinutesForOVER);
+				}
+			}
+		} catch (Exception e) {
+			enableJobStatusWithGPSSettings.minimumAddressMinutesForOVER = minimumAddressMinutesForOVER;
+		}
+
+		boolean autoSendJobStatusOL = false;
+
+		try {
+			if (soEnableJobStatusWithGPSSettings.hasProperty("autoSendJobStatusOL")) {
+				autoSendJobStatusOL = Boolean.parseBoolean(soEnableJobStatusWithGPSSettings.getProperty("autoSendJobStatusOL").toString());
+				enableJobStatusWithGPSSettings.autoSendJobStatusOL = autoSendJobStatusOL;
+
+				if (isDebugging) {
+					Log.d("ProviderSettings enableJobStatusWithGPSSettings", "autoSendJobStatusOL: " + autoSendJobStatusOL);
+				}
+			}
+		} catch (Exception e) {
+			enableJobStatusWithGPSSettings.autoSendJobStatusOL = autoSendJobStatusOL;
+		}
+
+		boolean autoSendJobStatusNDO = false;
+
+		try {
+			if (soEnableJobStatusWithGPSSettings.hasProperty("autoSendJobStatusNDO")) {
+				autoSendJobStatusNDO = Boolean.parseBoolean(soEnableJobStatusWithGPSSettings.getProperty("autoSendJobStatusNDO").toString());
+				enableJobStatusWithGPSSettings.autoSendJobStatusNDO = autoSendJobStatusNDO;
+
+				if (isDebugging) {
+					Log.d("ProviderSettings enableJobStatusWithGPSSettings", "autoSendJobStatusNDO: " + autoSendJobStatusNDO);
+				}
+			}
+		} catch (Exception e) {
+			enableJobStatusWithGPSSettings.autoSendJobStatusNDO = autoSendJobStatusNDO;
+		}
+
+
+		// The child node is passed on even when it is null. loadPOBMonitoringSettings absorbs the
+		// resulting exceptions, so pobMonitorSettings is always assigned an object.
+		enableJobStatusWithGPSSettings.pobMonitorSettings = loadPOBMonitoringSettings(soEnableJobStatusWithGPSSettings);
+	}
+
+	/**
+	 * Reads the pobMonitorSettings child of the given node into a new POBMonitorSettings. It never
+	 * returns null: a null argument, a missing node or unparsable values all yield an object with
+	 * its default fields.
+	 */
+	private POBMonitorSettings loadPOBMonitoringSettings(SoapObject soJobStatusWithGPSSettings) {
+		POBMonitorSettings pobMonitorSettings = new POBMonitorSettings();
+
+		SoapObject soPobMonitoringSettings = null;
+		// A null soJobStatusWithGPSSettings throws NullPointerException here and a missing child
+		// throws from getProperty. Both leave soPobMonitoringSettings null, so every read below
+		// fails and is skipped silently.
+		try {
+			soPobMonitoringSettings = (SoapObject) soJobStatusWithGPSSettings.getProperty("pobMonitorSettings");
+		} catch (Exception ignored) {
+		}
+
+		// Unlike the other parsers, failures here neither log nor reset the field. A bad value
+		// leaves the POBMonitorSettings default in place.
+		try {
+			if (soPobMonitoringSettings.hasProperty("mainOption")) {
+				pobMonitorSettings.mainOption = Integer.parseInt(soPobMonitoringSettings.getProperty("mainOption").toString());
+
+				if (isDebugging) {
+					Log.d("ProviderSettings POBMonitorSettings", "mainOption: " + pobMonitorSettings.mainOption );
+				}
+			}
+		} catch (Exception ignored) {}
+
+		try {
+			if (soPobMonitoringSettings.hasProperty("geofenceAirportRadiusMeters")) {
+				pobMonitorSettings.geofenceAirportRadiusMeters = Integer.parseInt(soPobMonitoringSettings.getProperty("geofenceAirportRadiusMeters").toString());
+
+				if (isDebugging) {
+					Log.d("ProviderSettings POBMonitorSettings", "geofenceAirportRadiusMeters: " + pobMonitorSettings.geofenceAirportRadiusMeters);
+				}
+			}
+		} catch (Exception ignored) {}
+
+
+		try {
+			if (soPobMonitoringSettings.hasProperty("geofenceAddressRadiusMeters")) {
+				pobMonitorSettings.geofenceAddressRadiusMeters = Integer.parseInt(soPobMonitoringSettings.getProperty("geofenceAddressRadiusMeters").toString());
+
+				if (isDebugging) {
+					Log.d("ProviderSettings POBMonitorSettings", "geofenceAddressRadiusMeters: " + pobMonitorSettings.geofenceAddressRadiusMeters);
+				}
+			}
+		} catch (Exception ignored) {}
+
+		try {
+			if (soPobMonitoringSettings.hasProperty("geofenceAirportExitMinutesRequired")) {
+				pobMonitorSettings.geofenceAirportExitMinutesRequired = Integer.parseInt(soPobMonitoringSettings.getProperty("geofenceAirportExitMinutesRequired").toString());
+
+				if (isDebugging) {
+					Log.d("ProviderSettings POBMonitorSettings", "geofenceAirportExitMinutesRequired: " + pobMonitorSettings.geofenceAirportExitMinutesRequired);
+				}
+			}
+		} catch (Exception ignored) {}
+
+
+		try {
+			if (soPobMonitoringSettings.hasProperty("geofenceAddressExitMinutesRequired")) {
+				pobMonitorSettings.geofenceAddressExitMinutesRequired = Integer.parseInt(soPobMonitoringSettings.getProperty("geofenceAddressExitMinutesRequired").toString());
+
+				if (isDebugging) {
+					Log.d("ProviderSettings POBMonitorSettings", "geofenceAddressExitMinutesRequired: " + pobMonitorSettings.geofenceAddressExitMinutesRequired);
+				}
+			}
+		} catch (Exception ignored) {}
+
+		try {
+			if (soPobMonitoringSettings.hasProperty("alertPopupTimeoutSeconds")) {
+				pobMonitorSettings.alertPopupTimeoutSeconds = Integer.parseInt(soPobMonitoringSettings.getProperty("alertPopupTimeoutSeconds").toString());
+
+				if (isDebugging) {
+					Log.d("ProviderSettings POBMonitorSettings", "alertPopupTimeoutSeconds: " + pobMonitorSettings.alertPopupTimeoutSeconds);
+				}
+			}
+		} catch (Exception ignored) {}
+
+		try {
+			if (soPobMonitoringSettings.hasProperty("alertPopupMessage")) {
+				pobMonitorSettings.alertPopupMessage = soPobMonitoringSettings.getProperty("alertPopupMessage").toString();
+
+				if (isDebugging) {
+					Log.d("ProviderSettings POBMonitorSettings", "alertPopupMessage: " + pobMonitorSettings.alertPopupMessage);
+				}
+			}
+		} catch (Exception ignored) {}
+
+		try {
+			if (soPobMonitoringSettings.hasProperty("alertPopupCirclingButtonTitle")) {
+				pobMonitorSettings.alertPopupCirclingButtonTitle = soPobMonitoringSettings.getProperty("alertPopupCirclingButtonTitle").toString();
+
+				if (isDebugging) {
+					Log.d("ProviderSettings POBMonitorSettings", "alertPopupCirclingButtonTitle: " + pobMonitorSettings.alertPopupCirclingButtonTitle);
+				}
+			}
+		} catch (Exception ignored) {}
+
+		try {
+			if (soPobMonitoringSettings.hasProperty("alertPopupPOBButtonTitle")) {
+				pobMonitorSettings.alertPopupPOBButtonTitle = soPobMonitoringSettings.getProperty("alertPopupPOBButtonTitle").toString();
+
+				if (isDebugging) {
+					Log.d("ProviderSettings POBMonitorSettings", "alertPopupPOBButtonTitle: " + pobMonitorSettings.alertPopupPOBButtonTitle);
+				}
+			}
+		} catch (Exception ignored) {}
+
+		// The returned object is always new, so callers own it outright and later parses never
+		// modify it.
+		return pobMonitorSettings;
+	}
+
+
+    /**
+     * Setting keys and option codes are held in the static classes below. The
+     * nested holders are static, so none of their constants is part of a serialized form of this type.
+     */
+    /// ProviderSettings property constants
+    public static class Property {
+        /* Provider Settings */
+        final public static String jobDetailSettings = "jobDetailSettings";
+        /**
+         * Every value spells its own field name exactly, case included, and new keys should follow
+         * the same pattern. These are compile-time constants that Java copies into each class that
+         * reads them, so changing a value needs every such class recompiled, not only this file.
+         */
+        final public static String jobsListSettings = "jobsListSettings";
+        final public static String taxiCardSettings = "taxiCardSettings";
+        final public static String locationEtaTrackingSettings = "locationEtaTrackingSettings";
+        final public static String googleDirectionsApiSettings = "googleDirectionsApiSettings";
+        final public static String healthSurveySettings = "healthSurveySettings";
+        final public static String driverWorldSettings = "driverWorldSettings";
+        final public static String jobOfferSettings = "jobOfferSettings";
+        final public static String autoLogoutSettings = "autoLogoutSettings";
+        final public static String waypointRegionSettings = "waypointRegionSettings";
+        final public static String pushNotificationsSettings = "pushNotificationsSettings";
+        final public static String messagesTabSettings = "messagesTabSettings";
+        final public static String zonesTabSettings = "zonesTabSettings";
+        final public static String pricingSettings = "pricingSettings";
+        final public static String enableJobStatusWithGPSSettings = "enableJobStatusWithGPSSettings";
+
+        /* Provider Options */
+        final public static String DriverIsSignedOnReadyToWork = "DriverIsSignedOnReadyToWork";
+        final public static String ReadyToWorkOption = "ReadyToWorkOption";
+        final public static String GeneralTimeFormatOption = "GeneralTimeFormatOption";
+        final public static String VehicleLocationUpdateFrequency = "VehicleLocationUpdateFrequency";
+        final public static String VehicleLocationDynamicReportingSettings = "VehicleLocationDynamicReportingSettings";
+        final public static String VehicleLocationTransmitRateInSeconds = "VehicleLocationTransmitRateInSeconds";
+        final public static String VehicleLocationTransmitRateInMinutes = "VehicleLocationTransmitRateInMinutes";
+        final public static String VehicleLocationTransmitTarget = "VehicleLocationTransmitTarget";
+        final public static String VehicleLocationDistanceFilter = "VehicleLocationDistanceFilter";
+        final public static String VehicleLocationDesiredAccuracy = "VehicleLocationDesiredAccuracy";
+        final public static String DeviceSleepOption = "DeviceSleepOption";
+        final public static String CreditCardSubmitOption = "CreditCardSubmitOption";
+        final public static String HasCustomJobOfferText = "HasCustomJobOfferText";
+        final public static String AccountDiscountDisplayOption = "AccountDiscountDisplayOption";
+        final public static String AccountDriverNotesDisplayOption = "AccountDriverNotesDisplayOption";
+        final public static String JobsCompletedMaximumHoursBack = "JobsCompletedMaximumHoursBack";
+        final public static String JobsArchivedMaximumHoursBack = "JobsArchivedMaximumHoursBack";
+
+        final public static String BookInMethod = "BookInMethod";
+        final public static String EnterNewRideMethod = "EnterNewRideMethod";
+        final public static String JobsFutureMaximumHoursForward = "JobsFutureMaximumHoursForward";
+        final public static String JobOfferDataSource = "JobOfferDataSource";
+        final public static String SubmitNoShowVersion = "SubmitNoShowVersion";
+        final public static String AcceptJobOfferVersion = "AcceptJobOfferVersion";
+        final public static String EtaOnJobOfferAcceptMethod = "EtaOnJobOfferAcceptMethod";
+        final public static String JobOfferSubmitETATimeoutPeriodInSeconds = "JobOfferSubmitETATimeoutPeriodInSeconds";
+        final public static String JobOfferAcceptRejectTimeoutPeriodInSeconds = "JobOfferAcceptRejectTimeoutPeriodInSeconds";
+        final public static String EtaInputMethod = "EtaInputMethod";
+        final public static String EtaInputSegments = "EtaInputSegments";
+        final public static String JobDetailDirectionsButtonTitle = "JobDetailDirectionsButtonTitle";
+        final public static String PromptForDisagreeWithChargesReasons = "PromptForDisagreeWithChargesReasons";
+        final public static String SubmitGPSUpdateVersion = "SubmitGPSUpdateVersion";
+        final public static String UpdateJobStatusVersion = "UpdateJobStatusVersion";
+        final public static String JobOfferShowPickupLocation = "JobOfferShowPickupLocation";
+        final public static String JobOfferShowDropoffLocation = "JobOfferShowDropoffLocation";
+        final public static String JobOfferShowResType = "JobOfferShowResType";
+        final public static String JobOfferShowVehicleType = "JobOfferShowVehicleType";
+        final public static String JobOfferShowExtraServices = "JobOfferShowExtraServices";
+        final public static String JobOfferShowPickupDateTime = "JobOfferShowPickupDateTime";
+        final public static String JobOfferAcceptButtonTitle = "JobOfferAcceptButtonTitle";
+        final public static String ReviewRidePricingWTLayoutOption = "ReviewRidePricingWTLayoutOption";
+        final public static String AcceptCityStateForDropoffZip = "AcceptCityStateForDropoffZip";
+        final public static String MapGeocodeIncludeZip = "MapGeocodeIncludeZip";
+        final public static String JobDetailLocationsShowRoomNumber = "JobDetailLocationsShowRoomNumber";
+        final public static String JobDetailStopsShowPassengerName = "JobDetailStopsShowPassengerName";
+        final public static String JobDetailStopsShowPhoneNumber = "JobDetailStopsShowPhoneNumber";
+        final public static String JobDetailStopsShowWTMinutes = "JobDetailStopsShowWTMinutes";
+        final public static String StopsWTMinutesHandlingMethod = "StopsWTMinutesHandlingMethod";
+        final public static String SkipReceiptAfterSignature = "SkipReceiptAfterSignature";
+        final public static String PaymentMethodChangeOnSignatureOption = "PaymentMethodChangeOnSignatureOption";
+        final public static String SkipSignatureAndReceiptAfterPricing = "SkipSignatureAndReceiptAfterPricing";
+        final public static String ServiceAckSubmitButtonOption = "ServiceAckSubmitButtonOption";
+        final public static String ShowFutureJobsOption = "ShowFutureJobsOption";
+        final public static String FutureJobsCountBadgeOption = "FutureJobsCountBadgeOption";
+        final public static String FutureJobsMonitorAlways = "FutureJobsMonitorAlways";
+        final public static String FutureJobsRefreshRateSeconds = "FutureJobsRefreshRateSeconds";
+        final public static String FutureJobsIndicatorColor = "FutureJobsIndicatorColor";
+        final public static String NameSignLogoMethod = "NameSignLogoMethod";
+        final public static String NameSignLogoPortraitUrl = "NameSignLogoPortraitUrl";
+        final public static String NameSignLogoLandscapeUrl = "NameSignLogoLandscapeUrl";
+        final public static String NameSignCompanyNameBlankOnSignIn = "NameSignCompanyNameBlankOnSignIn";
+        final public static String HideCalloutOption = "HideCalloutOption";
+        final public static String EnterNewRideButtonTitle = "EnterNewRideButtonTitle";
+        final public static String ShowRideOverScreenAlways = "ShowRideOverScreenAlways";
+        final public static String HideNoShowOption = "HideNoShowOption";
+        final public static String ConfirmJobStatusUpdates = "ConfirmJobStatusUpdates";
+        final public static String ShowDriverWorldTab = "ShowDriverWorldTab";
+        final public static String JobDetailAutoRefreshRateInSeconds = "JobDetailAutoRefreshRateInSeconds";
+        final public static String JobDetailShowVehicleNumber = "JobDetailShowVehicleNumber";
+        final public static String JobDetailShowPaymentSectionAlways = "JobDetailShowPaymentSectionAlways";
+        final public static String JobDetailPaymentSectionDetailLevel = "JobDetailPaymentSectionDetailLevel";
+        final public static String JobDetailShowPassengerCallerPhoneNumbers = "JobDetailShowPassengerCallerPhoneNumbers";
+        final public static String NameSignCompanyTextColor = "NameSignCompanyTextColor";
+        final public static String NameSignPassengerTextColor = "NameSignPassengerTextColor";
+        final public static String NameSignBackgroundColor = "NameSignBackgroundColor";
+        final public static String NameSignButtonTextColor = "NameSignButtonTextColor";
+        final public static String JobDetailShowRunType = "JobDetailShowRunType";
+
+        final public static String ZonesCanViewJobStatsForBookedInList = "ZonesCanViewJobStatsForBookedInList";
+        final public static String ZonesCanViewOtherDriversOnList = "ZonesCanViewOtherDriversOnList";
+        final public static String ZonesInfoRefreshRateInSeconds = "ZonesInfoRefreshRateInSeconds";
+        final public static String ShowOnlyActiveZones = "ShowOnlyActiveZones";
+        final public static String ShowPreviousZoneInfoIfGetQueuePositionFails = "ShowPreviousZoneInfoIfGetQueuePositionFails";
+        final public static String HideEtaOptions = "HideEtaOptions";
+        final public static String RideReceiptHeaderLine1 = "RideReceiptHeaderLine1";
+        final public static String RideReceiptHeaderLine2 = "RideReceiptHeaderLine2";
+        final public static String RideReceiptHeaderLine3 = "RideReceiptHeaderLine3";
+        /**
+         * This key starts lowercase, unlike its neighbours in this group, as do killAppOnLogout
+         * and enableQRCodeScanOption. The case is part of the string and must be kept as written.
+         */
+        final public static String initialSoundSettingsOption = "initialSoundSettingsOption";
+        final public static String killAppOnLogout = "killAppOnLogout";
+        final public static String ServiceAckSendEmailReceiptOn = "ServiceAckSendEmailReceiptOn";
+        final public static String UpdateRidePricingVoucherNoHandlingMethod = "UpdateRidePricingVoucherNoHandlingMethod";
+        final public static String HideMessagesTab = "HideMessagesTab";
+        final public static String HideZonesTab = "HideZonesTab";
+        final public static String DistanceDisplayUnitOption = "DistanceDisplayUnitOption";
+        final public static String enableQRCodeScanOption = "enableQRCodeScanOption";
+        final public static String HasCustomDispatchStatusConfigs = "HasCustomDispatchStatusConfigs";
+        final public static String PricingFlowMethod = "PricingFlowMethod";
+        final public static String HideAccountOnJobs = "HideAccountOnJobs";
+        final public static String HideRejectJobOfferOption = "HideRejectJobOfferOption";
+        final public static String FlightInfoWebServiceInfo = "FlightInfoWebServiceInfo";
+        final public static String JobDetailShowDispatchDateTimeActualLocal = "JobDetailShowDispatchDateTimeActualLocal";
+        final public static String MapNavigationLaunchOption = "MapNavigationLaunchOption";
+    }
+
+    /**
+     * Declared abstract so the holder is not instantiated. Its codes run from 0 to 3 with no gaps.
+     * Off is 0, which is also Java's default for an int field, so an int that was never assigned
+     * reads as Off.
+     */
+    public abstract static class VehicleLocationUpdateFrequencies {
+        /**
+         * Int constants are also inlined into callers at compile time, so renumbering any code
+         * here needs a full rebuild to take effect everywhere.
+         */
+        final public static int Off = 0;
+        final public static int LoginAndStatus = 1;
+        final public static int RegularInterval = 2;
+        final public static int DynamicReporting = 3;
+    }
+
+    /**
+     * UserSpecified takes 0, so an unassigned int matches it. HideTab, at 3, is the highest code.
+     */
+    public abstract static class NameSignLogoMethodOption {
+        final public static int NameSignLogoMethodUserSpecified = 0;
+        final public static int NameSignLogoMethodProviderSingleCompany = 1;
+        final public static int NameSignLogoMethodProviderMultiCompany = 2;
+        final public static int NameSignLogoMethodHideTab = 3;
+    }
+
+    /**
+     * AllScreenSizes is 0 and therefore matches an unassigned int. Hidden, at 2, is the highest
+     * code.
+     */
+    public abstract static class NameSignFeatureOption {
+        final public static int NameSignFeatureOptionAllScreenSizes = 0;
+        final public static int NameSignFeatureOptionLargeScreenOnly = 1;
+        final public static int NameSignFeatureOptionHidden = 2;
+    }
+
+    /**
+     * A two-state code is kept as an int rather than a boolean. NotActive is 0, the int default.
+     */
+    public abstract static class EnterNewRideMethodOption {
+        final public static int NotActive = 0;
+        final public static int Active = 1;
+    }
+
+    /**
+     * Options of the pricingSettings section. Each value keeps its default when the reply has no
+     * such element.
+     */
+    public static class PricingSettings implements Serializable {
+        public int suppressPricingOption = 0;
+        public int updateRidePricingSubmitOption = 0;
+        public boolean updateRidePricingShowAllPricing = false;
+        public boolean reviewRidePricingShowAllPricing = false;
+        public boolean serviceAckSignatureShowAllPricing = false;
+        public int setRideCompletePricingOption = 0;
+        public int serviceAckSignatureGratuityOption = 0;
+        public int updateRidePricingEditOption = 0;
+        public int moneyFieldInputTypingOption = 0;
+        public float moneyFieldInputMaximumValue = 0;
+        public float moneyFieldInputWarningValue = 0;
+    }
+
+    /**
+     * Options of the zonesTabSettings section.
+     */
+    public static class ZonesTabSettings implements Serializable {
+        public int bookInStatusOption = 0;
+        public int priorityColumnOption = 0;
+        public int bookOutMethodOption = 0;
+        public int jobStatsDisplayOption = 0;
+        public int listPositionDisplayOption = 0;
+        public int autoBookOnZoneChangeDelaySeconds = 0;
+    }
+
+    /**
+     * Options of the pushNotificationsSettings section.
+     */
+    public static class PushNotificationsSettings implements Serializable {
+        public int pushNotificationsOptions = 0;
+        public int willPushNewMessages = 0;
+    }
+
+    /**
+     * The taxi card service of the provider: feature option, company id and the two service
+     * addresses.
+     */
+    public static class TaxiCardSettings implements Serializable {
+        public int taxiCardFeatureOption = 0;
+        public String companyId = "";
+        public String webServiceProductionUrl = "";
+        public String webServiceTestUrl = "";
+    }
+
+    /**
+     * Options of the locationEtaTrackingSettings section. trackingFrequencySeconds is the period
+     * of the tracking reports.
+     */
+    public static class LocationEtaTrackingSettings implements Serializable {
+        public int locationEtaTrackingOption = 0;
+        public int trackingFrequencySeconds = 0;
+    }
+
+    /**
+     * The deviceIdleSettings child of locationEtaTrackingSettings.
+     */
+    public static class DeviceIdleSettings implements Serializable {
+        public int deviceIdleReportingOption = 0;
+        public int durationMinimumMinutes = 0;
+        public int speedMaximumMilesPerHour = 0;
+        public int trackedLocationRadiusFeet = 0;
+    }
+
+    /**
+     * Options of the jobsListSettings section. activeJobGpsReportingFinalDispatchStatuses is a
+     * comma-separated list of dispatch statuses.
+     */
+    public static class JobsListSettings implements Serializable {
+        public int jobTimesOnJobSummariesDisplayOption = 0;
+        public int activeJobGpsReportingAdvanceMinutes = 30;
+        public int pickupDayDisplayOption = 2;
+        public int accountCodeNameDisplayOption = 0;
+        public int refreshMethodOption = 0;
+        public String activeJobGpsReportingFinalDispatchStatuses = "175,180";
+        public int lastRefreshTimeDisplayOption = 0;
+    }
+
+    /**
+     * Options of the jobOfferSettings section.
+     */
+    public static class JobOfferSettings implements Serializable {
+        public int jobTimesDisplayOption = 0;
+        public int etaPromptOption = 0;
+        public int googleDrivingMetricsApiOption = 0;
+    }
+
+    /**
+     * Options of the waypointRegionSettings section.
+     */
+    public static class WaypointRegionSettings implements Serializable {
+        public int waypointRegionFeatureOption = 0;
+    }
+
+    /**
+     * Options of the messagesTabSettings section. The row colors are color texts of the messages
+     * list, one per message type.
+     */
+    public static class MessagesTabSettings implements Serializable {
+        public String messagesListRowColorMessageTypeNormal = "";
+        public String messagesListRowColorMessageTypePersonal = "";
+        public String messagesListRowColorMessageTypeFleetManual = "";
+        public String messagesListRowColorMessageTypeFleetAuto = "";
+        public int lastRefreshTimeDisplayOption = 0;
+        public int submitCannedMessageVersion = 0;
+        public int messagesListRefreshRateSeconds = 60;
+        public int removeFleetMessagesAfterMinutes = 30;
+    }
+
+    /**
+     * Options of the autoLogoutSettings section. A sessionIdleMaximumMinutes of 0 means no
+     * automatic logout.
+     */
+    public static class AutoLogoutSettings implements Serializable {
+        public int sessionIdleMaximumMinutes = 0;
+        public String autoLogoutWarningText = "";
+        public String stillWorkingButtonText = "";
+        public String logoutButtonText = "";
+        public int autoLogoutCountdownSeconds = 0;
+    }
+
+    /**
+     * Options of the healthSurveySettings section.
+     */
+    public static class HealthSurveySettings implements Serializable {
+        public int surveyFeatureOption = 0;
+        public int requiredBeforePickupMinutes = 0;
+        public int photoOption = 0;
+        public String feedbackId = "";
+        public String buttonText = "";
+    }
 }

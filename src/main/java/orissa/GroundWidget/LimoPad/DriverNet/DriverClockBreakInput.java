@@ -1,0 +1,180 @@
+package orissa.GroundWidget.LimoPad.DriverNet;
+
+import java.util.Hashtable;
+
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
+
+import orissa.GroundWidget.LimoPad.General;
+
+/**
+ * Request for the DriverClockBreak call. Its own fields take indexes 0 to 3 and the inherited
+ * driver credentials follow at 4 to 9.
+ */
+public class DriverClockBreakInput extends DriverAuthInput implements KvmSerializable
+{
+	private static final long serialVersionUID = 1L;
+
+	public static class Property
+	{
+		public static final String deviceLocation = "deviceLocation";
+		public static final String deviceTimeZone = "deviceTimeZone";
+		public static final String breakType = "breakType";
+		public static final String actionType = "actionType";
+		public static final String DriverId = "DriverId";
+		public static final String DriverPin = "DriverPin";
+		public static final String DeviceType = "DeviceType";
+		public static final String DeviceId = "DeviceId";
+		public static final String SessionToken = "SessionToken";
+		public static final String ProviderCode = "ProviderCode";
+	}
+
+	public DeviceLocation deviceLocation;
+	public String deviceTimeZone;
+	public int breakType;
+	public int actionType;
+
+	/**
+	 * Copies the device and session fields from the current session when one exists. DriverId and
+	 * DriverPin are left for the caller. Any exception is logged and the object is still built.
+	 */
+	public DriverClockBreakInput()
+	{
+		try
+		{
+			if (General.session != null && General.session.driverAuthInput != null)
+			{
+				DeviceId = General.session.driverAuthInput.DeviceId;
+				DeviceType = General.session.driverAuthInput.DeviceType;
+				ProviderCode = General.session.driverAuthInput.ProviderCode;
+				SessionToken = General.session.driverAuthInput.SessionToken;
+			}
+		}
+		catch (Exception e)
+		{
+			General.LogError(e);
+		}
+	}
+
+	@Override
+	public Object getProperty(int index)
+	{
+		switch (index)
+		{
+		case 0:
+			return deviceLocation;
+		case 1:
+			return deviceTimeZone;
+		case 2:
+			return breakType;
+		case 3:
+			return actionType;
+		case 4:
+			return DriverId;
+		case 5:
+			return DriverPin;
+		case 6:
+			return DeviceType;
+		case 7:
+			return DeviceId;
+		case 8:
+			return SessionToken;
+		case 9:
+			return ProviderCode;
+		}
+
+		return null;
+	}
+
+	@Override
+	public int getPropertyCount()
+	{
+		return 10;
+	}
+
+	@Override
+	public void getPropertyInfo(int index, Hashtable hashtable, PropertyInfo propertyinfo)
+	{
+		switch (index)
+		{
+		case 0:
+			propertyinfo.type = DeviceLocation.class;
+			propertyinfo.name = Property.deviceLocation;
+			break;
+		case 1:
+			propertyinfo.type = PropertyInfo.STRING_CLASS;
+			propertyinfo.name = Property.deviceTimeZone;
+			break;
+		case 2:
+			propertyinfo.type = PropertyInfo.INTEGER_CLASS;
+			propertyinfo.name = Property.breakType;
+			break;
+		case 3:
+			propertyinfo.type = PropertyInfo.INTEGER_CLASS;
+			propertyinfo.name = Property.actionType;
+			break;
+		case 4:
+			propertyinfo.type = PropertyInfo.STRING_CLASS;
+			propertyinfo.name = Property.DriverId;
+			break;
+		case 5:
+			propertyinfo.type = PropertyInfo.STRING_CLASS;
+			propertyinfo.name = Property.DriverPin;
+			break;
+		case 6:
+			propertyinfo.type = PropertyInfo.INTEGER_CLASS;
+			propertyinfo.name = Property.DeviceType;
+			break;
+		case 7:
+			propertyinfo.type = PropertyInfo.STRING_CLASS;
+			propertyinfo.name = Property.DeviceId;
+			break;
+		case 8:
+			propertyinfo.type = PropertyInfo.STRING_CLASS;
+			propertyinfo.name = Property.SessionToken;
+			break;
+		case 9:
+			propertyinfo.type = PropertyInfo.STRING_CLASS;
+			propertyinfo.name = Property.ProviderCode;
+			break;
+		}
+	}
+
+	@Override
+	public void setProperty(int index, Object value)
+	{
+		switch (index)
+		{
+		case 0:
+			deviceLocation = (DeviceLocation) value;
+			break;
+		case 1:
+			deviceTimeZone = value.toString();
+			break;
+		case 2:
+			breakType = Integer.parseInt(value.toString());
+			break;
+		case 3:
+			actionType = Integer.parseInt(value.toString());
+			break;
+		case 4:
+			DriverId = value.toString();
+			break;
+		case 5:
+			DriverPin = value.toString();
+			break;
+		case 6:
+			DeviceType = Integer.parseInt(value.toString());
+			break;
+		case 7:
+			DeviceId = value.toString();
+			break;
+		case 8:
+			SessionToken = value.toString();
+			break;
+		case 9:
+			ProviderCode = value.toString();
+			break;
+		}
+	}
+}

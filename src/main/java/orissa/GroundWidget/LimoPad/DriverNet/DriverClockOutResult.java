@@ -1,0 +1,10 @@
+package orissa.GroundWidget.LimoPad.DriverNet;
+
+/**
+ * Result of DriverClockOut. Callers read the reply's elements from the returned SoapObject
+ * themselves; this class names the result element and type for the request.
+ */
+public class DriverClockOutResult extends MethodResultBase
+{
+	private static final long serialVersionUID = 1L;
+}

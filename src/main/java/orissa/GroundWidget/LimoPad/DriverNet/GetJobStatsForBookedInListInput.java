@@ -1,0 +1,159 @@
+package orissa.GroundWidget.LimoPad.DriverNet;
+
+import java.util.Hashtable;
+
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
+
+import orissa.GroundWidget.LimoPad.General;
+
+/**
+ * Request for the job stats of the booked-in list. The override fields name the zone to report
+ * instead of the booked-in one and stay null when not used. They take indexes 0 and 1; the
+ * inherited driver credentials follow at 2 to 7.
+ */
+public class GetJobStatsForBookedInListInput extends DriverAuthInput implements KvmSerializable
+{
+	private static final long serialVersionUID = 1L;
+
+	public static class Property
+	{
+		public static final String overrideZoneUniqueId = "overrideZoneUniqueId";
+		public static final String overrideZoneCode = "overrideZoneCode";
+		public static final String DriverId = "DriverId";
+		public static final String DriverPin = "DriverPin";
+		public static final String DeviceType = "DeviceType";
+		public static final String DeviceId = "DeviceId";
+		public static final String SessionToken = "SessionToken";
+		public static final String ProviderCode = "ProviderCode";
+	}
+
+	public String overrideZoneUniqueId;
+	public String overrideZoneCode;
+
+	/**
+	 * Copies the device and session fields from the current session when one exists. DriverId and
+	 * DriverPin are left for the caller. Any exception is logged and the object is still built.
+	 */
+	public GetJobStatsForBookedInListInput()
+	{
+		try
+		{
+			if (General.session != null && General.session.driverAuthInput != null)
+			{
+				DeviceId = General.session.driverAuthInput.DeviceId;
+				DeviceType = General.session.driverAuthInput.DeviceType;
+				ProviderCode = General.session.driverAuthInput.ProviderCode;
+				SessionToken = General.session.driverAuthInput.SessionToken;
+			}
+		}
+		catch (Exception e)
+		{
+			General.LogError(e);
+		}
+	}
+
+	@Override
+	public Object getProperty(int index)
+	{
+		switch (index)
+		{
+		case 0:
+			return overrideZoneUniqueId;
+		case 1:
+			return overrideZoneCode;
+		case 2:
+			return DriverId;
+		case 3:
+			return DriverPin;
+		case 4:
+			return DeviceType;
+		case 5:
+			return DeviceId;
+		case 6:
+			return SessionToken;
+		case 7:
+			return ProviderCode;
+		}
+
+		return null;
+	}
+
+	@Override
+	public int getPropertyCount()
+	{
+		return 8;
+	}
+
+	@Override
+	public void getPropertyInfo(int index, Hashtable hashtable, PropertyInfo propertyinfo)
+	{
+		switch (index)
+		{
+		case 0:
+			propertyinfo.type = PropertyInfo.STRING_CLASS;
+			propertyinfo.name = Property.overrideZoneUniqueId;
+			break;
+		case 1:
+			propertyinfo.type = PropertyInfo.STRING_CLASS;
+			propertyinfo.name = Property.overrideZoneCode;
+			break;
+		case 2:
+			propertyinfo.type = PropertyInfo.STRING_CLASS;
+			propertyinfo.name = Property.DriverId;
+			break;
+		case 3:
+			propertyinfo.type = PropertyInfo.STRING_CLASS;
+			propertyinfo.name = Property.DriverPin;
+			break;
+		case 4:
+			propertyinfo.type = PropertyInfo.INTEGER_CLASS;
+			propertyinfo.name = Property.DeviceType;
+			break;
+		case 5:
+			propertyinfo.type = PropertyInfo.STRING_CLASS;
+			propertyinfo.name = Property.DeviceId;
+			break;
+		case 6:
+			propertyinfo.type = PropertyInfo.STRING_CLASS;
+			propertyinfo.name = Property.SessionToken;
+			break;
+		case 7:
+			propertyinfo.type = PropertyInfo.STRING_CLASS;
+			propertyinfo.name = Property.ProviderCode;
+			break;
+		}
+	}
+
+	@Override
+	public void setProperty(int index, Object value)
+	{
+		switch (index)
+		{
+		case 0:
+			overrideZoneUniqueId = value.toString();
+			break;
+		case 1:
+			overrideZoneCode = value.toString();
+			break;
+		case 2:
+			DriverId = value.toString();
+			break;
+		case 3:
+			DriverPin = value.toString();
+			break;
+		case 4:
+			DeviceType = Integer.parseInt(value.toString());
+			break;
+		case 5:
+			DeviceId = value.toString();
+			break;
+		case 6:
+			SessionToken = value.toString();
+			break;
+		case 7:
+			ProviderCode = value.toString();
+			break;
+		}
+	}
+}

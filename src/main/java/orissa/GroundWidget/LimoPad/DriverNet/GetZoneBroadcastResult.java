@@ -1,0 +1,10 @@
+package orissa.GroundWidget.LimoPad.DriverNet;
+
+/**
+ * Result of GetZoneBroadcast. Callers read the reply's elements from the returned SoapObject
+ * themselves; this class names the result element and type for the request.
+ */
+public class GetZoneBroadcastResult extends MethodResultBase
+{
+	private static final long serialVersionUID = 1L;
+}

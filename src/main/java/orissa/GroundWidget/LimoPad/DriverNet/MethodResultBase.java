@@ -1,0 +1,15 @@
+package orissa.GroundWidget.LimoPad.DriverNet;
+
+import java.io.Serializable;
+
+/**
+ * Common part of every DriverNet reply: ResultCode 999 means success, any other code comes with
+ * the text of ResultDescription.
+ */
+public class MethodResultBase implements Serializable
+{
+	private static final long serialVersionUID = 1L;
+
+	public int ResultCode;
+	public String ResultDescription = "";
+}

@@ -1,0 +1,22 @@
+// Stand-in for com.google.android.gms.location.LocationResult of Google Play services (fused
+// location): the fixes of one delivery, newest last.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import java.util.List;
+
+public class LocationResult
+{
+	private final List<Location> locations;
+
+	LocationResult(List<Location> locations)
+	{
+		this.locations = locations;
+	}
+
+	public Location getLastLocation()
+	{
+		return locations.isEmpty() ? null : locations.get(locations.size() - 1);
+	}
+}
