@@ -26,11 +26,16 @@ import standin.StandInServers;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase
 {
+	/** Set when the stand-in servers run in a process of their own (README, Start). */
+	static final boolean EXTERNAL_SERVERS = Boolean.getBoolean("standin.external");
+
 	@Before
 	public void startServers() throws Exception
 	{
-		StandInServers.stop();
-		StandInServers.start();
+		if (!EXTERNAL_SERVERS)
+		{
+			StandInServers.start();
+		}
 		// each test starts as a new process of the app would
 		General.session = null;
 		General.SharedPrefrences = null;
@@ -40,7 +45,10 @@ public abstract class AppTestBase
 	@After
 	public void stopServers()
 	{
-		StandInServers.stop();
+		if (!EXTERNAL_SERVERS)
+		{
+			StandInServers.stop();
+		}
 	}
 
 	/** Lets the main looper run until the condition holds, while background tasks work. */
