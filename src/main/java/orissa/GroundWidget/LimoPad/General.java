@@ -1247,6 +1247,7 @@ public class General {
 			try {
 				Activity activity = _CurrentActivity;
 				boolean blKillApp = session.providerSettings != null && session.providerSettings.killAppOnLogout;
+				boolean blInactivity = session.isGettingAutoLoggedOut;
 				SaveToDevice("DriverPin", "");
 				session.loginName = "";
 				session.loginPassword = "";
@@ -1269,6 +1270,10 @@ public class General {
 					Context context = activity != null ? activity : session;
 					Intent intent = new Intent(context, ProviderCodeActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					if (blInactivity) {
+						// handed on by ProviderCodeActivity to the sign-in screen, which shows it
+						intent.putExtra("InactivityLogout", "You were signed out after a period of inactivity.");
+					}
 					context.startActivity(intent);
 					if (activity != null) {
 						activity.finish();

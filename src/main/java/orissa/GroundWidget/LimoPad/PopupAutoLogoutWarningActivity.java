@@ -122,7 +122,6 @@ public class PopupAutoLogoutWarningActivity extends BaseActivity
 			General.blIsAutoLogoutWarningShowing = false;
 			// Marks the sign-off as an inactivity logout for the screens that follow it.
 			General.session.isGettingAutoLoggedOut = true;
-			General.isAutoLoggedOff = true;
 			(new General.AsyncProcessSignOff()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0, 0);
 		} catch (Exception ex) {
 			General.SendError(ex);
