@@ -1,0 +1,151 @@
+package orissa.GroundWidget.LimoPad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import standin.StandInServers;
+
+/** Issue 8: zones, book in and out, ready to work, zone lists and map, the location service. */
+public class ZonesAndBookInTest extends AppTestBase
+{
+	private ActivityController<?> open;
+	private ServiceController<ServiceAutoBookin> service;
+
+	@After
+	public void closeScreens()
+	{
+		if (open != null)
+		{
+			open.pause().stop().destroy();
+		}
+		if (service != null)
+		{
+			service.destroy();
+		}
+	}
+
+	// ----- helpers -----
+
+	/** The stand-in server's live data (seeded from stubs/standin-data.xml). */
+	static Document serverData() throws Exception
+	{
+		Field service = StandInServers.class.getDeclaredField("driverNet");
+		service.setAccessible(true);
+		Object driverNet = service.get(null);
+		Field data = driverNet.getClass().getDeclaredField("data");
+		data.setAccessible(true);
+		return (Document) data.get(driverNet);
+	}
+
+	/** Sets one of the provider's settings (the first element of that name under ProviderSettings). */
+	static void providerSetting(String name, String value) throws Exception
+	{
+		Element settings = (Element) serverData().getElementsByTagName("ProviderSettings").item(0);
+		settings.getElementsByTagName(name).item(0).setTextContent(value);
+	}
+
+	static Element serverDriver(String id) throws Exception
+	{
+		NodeList drivers = serverData().getElementsByTagName("driver");
+		for (int i = 0; i < drivers.getLength(); i++)
+		{
+			if (((Element) drivers.item(i)).getAttribute("DriverId").equals(id))
+			{
+				return (Element) drivers.item(i);
+			}
+		}
+		return null;
+	}
+
+	/** Signs in through the provider-code and sign-in screens; returns the sign-in screen once it has handed on. */
+	LoginActivity signIn(String driverId, String pin)
+	{
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+		ProviderCodeActivity provider = Robolectric.setupActivity(ProviderCodeActivity.class);
+		((EditText) provider.findViewById(R.id.txeProviderCode)).setText("HARBOR");
+		((Button) provider.findViewById(R.id.btnCheckProviderCode)).performClick();
+		Intent toLogin = waitForStarted(provider);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		((EditText) login.findViewById(R.id.txeDriverId)).setText(driverId);
+		((EditText) login.findViewById(R.id.txePassword)).setText(pin);
+		((Button) login.findViewById(R.id.btnLogin)).performClick();
+		waitUntil(() -> login.isFinishing());
+		return login;
+	}
+
+	/**
+	 * Runs the location service that the sign-in started, as the system would: created, started,
+	 * and handed to the screens that bind to it.
+	 */
+	ServiceAutoBookin runService(LoginActivity login)
+	{
+		Intent started = shadowOf(login).getNextStartedService();
+		assertEquals(ServiceAutoBookin.class.getName(), started.getComponent().getClassName());
+		service = Robolectric.buildService(ServiceAutoBookin.class, started).create().startCommand(0, 1);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(started.getComponent(),
+				service.get().onBind(started));
+		return service.get();
+	}
+
+	<T extends Activity> T show(Class<T> screen)
+	{
+		ActivityController<T> controller = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup();
+		open = controller;
+		return controller.get();
+	}
+
+	/** The text of a view of the zone row whose name is zoneName, or null while no such row shows. */
+	static String rowText(ZonesActivity zones, String zoneName, int viewId)
+	{
+		ListView list = zones.lstvZones;
+		if (list == null || list.getAdapter() == null)
+		{
+			return null;
+		}
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+		{
+			android.view.View row = list.getAdapter().getView(i, null, list);
+			if (zoneName.equals(((TextView) row.findViewById(R.id.txvZoneName)).getText().toString()))
+			{
+				return ((TextView) row.findViewById(viewId)).getText().toString();
+			}
+		}
+		return null;
+	}
+
+	// ----- jobs -----
+
+	@Test
+	public void zonesShowBroadcastCountsAndQueuePosition() throws Exception
+	{
+		runService(signIn("102", "2345"));
+		ZonesActivity zones = show(ZonesActivity.class);
+		waitUntil(() -> "1".equals(rowText(zones, "Harbor City Airport", R.id.txvVehicles)));
+		assertEquals("1", rowText(zones, "Downtown", R.id.txvVehicles));
+		assertEquals("0", rowText(zones, "North Park", R.id.txvVehicles));
+		waitUntil(() -> "1/1".equals(zones.tvBottomMenuPosition.getText().toString()));
+		assertEquals("Harbor City Airport", zones.tvBottomMenuCurrentZone.getText().toString());
+	}
+}
