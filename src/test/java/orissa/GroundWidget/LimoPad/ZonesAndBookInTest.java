@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -50,12 +51,8 @@ public class ZonesAndBookInTest extends AppTestBase
 	/** The stand-in server's live data (seeded from stubs/standin-data.xml). */
 	static Document serverData() throws Exception
 	{
-		Field service = StandInServers.class.getDeclaredField("driverNet");
-		service.setAccessible(true);
-		Object driverNet = service.get(null);
-		Field data = driverNet.getClass().getDeclaredField("data");
-		data.setAccessible(true);
-		return (Document) data.get(driverNet);
+		Object driverNet = field(StandInServers.class, null, "driverNet");
+		return (Document) field(driverNet.getClass(), driverNet, "data");
 	}
 
 	/** Sets one of the provider's settings (the first element of that name under ProviderSettings). */
@@ -135,6 +132,61 @@ public class ZonesAndBookInTest extends AppTestBase
 		return null;
 	}
 
+	/** Taps the book button of the zone row whose name is zoneName. */
+	static void tapBook(ZonesActivity zones, String zoneName)
+	{
+		ListView list = zones.lstvZones;
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+		{
+			android.view.View row = list.getAdapter().getView(i, null, list);
+			if (zoneName.equals(((TextView) row.findViewById(R.id.txvZoneName)).getText().toString()))
+			{
+				((Button) row.findViewById(R.id.btnBook)).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + zoneName);
+	}
+
+	/** Answers Yes in the confirmation dialog that shows. */
+	static void confirm()
+	{
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
+	}
+
+	/** The zone whose queue holds the driver on the stand-in server, or null. */
+	static String serverZoneOf(String driverId)
+	{
+		Object driverNet = field(StandInServers.class, null, "driverNet");
+		@SuppressWarnings("unchecked")
+		java.util.Map<String, java.util.List<String>> queues = (java.util.Map<String, java.util.List<String>>) field(driverNet.getClass(), driverNet, "queues");
+		synchronized (driverNet)
+		{
+			for (java.util.Map.Entry<String, java.util.List<String>> q : queues.entrySet())
+			{
+				if (q.getValue().contains(driverId))
+				{
+					return q.getKey();
+				}
+			}
+		}
+		return null;
+	}
+
+	static Object field(Class<?> type, Object owner, String name)
+	{
+		try
+		{
+			Field f = type.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (ReflectiveOperationException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
 	// ----- jobs -----
 
 	@Test
@@ -147,5 +199,23 @@ public class ZonesAndBookInTest extends AppTestBase
 		assertEquals("0", rowText(zones, "North Park", R.id.txvVehicles));
 		waitUntil(() -> "1/1".equals(zones.tvBottomMenuPosition.getText().toString()));
 		assertEquals("Harbor City Airport", zones.tvBottomMenuCurrentZone.getText().toString());
+	}
+
+	@Test
+	public void bookInAndOutFromTheZonesScreen() throws Exception
+	{
+		runService(signIn("101", "1234"));
+		ZonesActivity zones = show(ZonesActivity.class);
+		waitUntil(() -> rowText(zones, "Harbor Point", R.id.txvZoneName) != null);
+		tapBook(zones, "Harbor Point");
+		confirm();
+		waitUntil(() -> "Harbor Point".equals(zones.tvBottomMenuCurrentZone.getText().toString()));
+		assertEquals("HARBOR", serverZoneOf("101"));
+		waitUntil(() -> "1/1".equals(zones.tvBottomMenuPosition.getText().toString()));
+
+		tapBook(zones, "Harbor Point");
+		confirm();
+		waitUntil(() -> serverZoneOf("101") == null);
+		waitUntil(() -> "".equals(zones.tvBottomMenuCurrentZone.getText().toString()));
 	}
 }
