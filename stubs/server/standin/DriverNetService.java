@@ -464,15 +464,22 @@ class DriverNetService
 			c.add(e, "NumberOfVehicles", q.size());
 			c.add(e, "NumberOfJobs", jobs);
 			c.add(e, "NumberOfAsaps", asaps);
-			int position = q.indexOf(id(d)) + 1;
-			Element state = c.add(e, "zoneBookInState", null);
-			c.add(state, "bookInStatusCode", position > 0 ? bookInStatus.get(id(d)) : "");
-			c.add(state, "currentListPosition", position);
-			c.add(state, "positionResponseTime", Xml.now(0));
-			c.add(state, "secondsSinceBookInToList", position > 0 ? seconds(id(d)) : 0);
-			c.add(state, "goingHomeZoneCode", "");
-			c.add(state, "goingHomeZoneUniqueId", "");
+			if (q.contains(id(d)))
+				bookInState(c, e, d);
 		}
+	}
+
+	/** The driver's book-in state on the queue that holds the driver (only that zone carries one). */
+	void bookInState(Call c, Element parent, Element d)
+	{
+		List<String> q = queues.get(zoneOf(id(d)));
+		Element state = c.add(parent, "zoneBookInState", null);
+		c.add(state, "bookInStatusCode", bookInStatus.get(id(d)));
+		c.add(state, "currentListPosition", q.indexOf(id(d)) + 1);
+		c.add(state, "positionResponseTime", Xml.now(0));
+		c.add(state, "secondsSinceBookInToList", seconds(id(d)));
+		c.add(state, "goingHomeZoneCode", "");
+		c.add(state, "goingHomeZoneUniqueId", "");
 	}
 
 	long seconds(String driverId)
@@ -642,7 +649,9 @@ class DriverNetService
 				position(c, d);
 				if (c.name.equals("BookIn3") || c.name.equals("ChannelBookIn"))
 				{
-					c.put("allowedBookInStatusList", Xml.text(z, "allowedBookInStatusList"));
+					c.put("allowedBookInStatusList", Xml.text(z, "allowedBookInStatusList")).put("numberOfVehicles", queues.get(Xml.text(z, "ZoneCode")).size())
+						.put("canUseAutoBookIn", Xml.truth(provider(d.getAttribute("provider")).getAttribute("canUseAutoBookIn")));
+					bookInState(c, c.result, d);
 					zones(c, c.list("zoneBroadcastResult"), d);
 				}
 				return true;

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -155,6 +156,23 @@ public class ZonesAndBookInTest extends AppTestBase
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
 	}
 
+	/** Picks the item of that text in the list dialog (AlertDialog with items) that shows. */
+	static void choose(String item)
+	{
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		android.app.AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		CharSequence[] items = shadowOf(alert).getItems();
+		for (int i = 0; i < items.length; i++)
+		{
+			if (items[i].toString().equals(item))
+			{
+				shadowOf(alert).clickOnItem(i);
+				return;
+			}
+		}
+		throw new AssertionError("no item " + item + " in " + java.util.Arrays.toString(items));
+	}
+
 	/** The zone whose queue holds the driver on the stand-in server, or null. */
 	static String serverZoneOf(String driverId)
 	{
@@ -217,5 +235,53 @@ public class ZonesAndBookInTest extends AppTestBase
 		confirm();
 		waitUntil(() -> serverZoneOf("101") == null);
 		waitUntil(() -> "".equals(zones.tvBottomMenuCurrentZone.getText().toString()));
+	}
+
+	@Test
+	public void bookInWithStatusAndBookOutByZoneUseBookIn3AndBookOut2() throws Exception
+	{
+		providerSetting("bookInStatusOption", "1");
+		providerSetting("bookOutMethodOption", "2");
+		runService(signIn("101", "1234"));
+		ZonesActivity zones = show(ZonesActivity.class);
+		waitUntil(() -> rowText(zones, "Harbor Point", R.id.txvZoneName) != null);
+		tapBook(zones, "Harbor Point");
+		choose("On break, back soon");
+		waitUntil(() -> "On break, back soon".equals(rowText(zones, "Harbor Point", R.id.txvBookInStatusDescription)));
+		assertEquals("HARBOR", serverZoneOf("101"));
+
+		tapBook(zones, "Harbor Point");
+		choose("Book Out");
+		waitUntil(() -> serverZoneOf("101") == null);
+		String bookIn = zones.getString(R.string.text_button_book_in_only);
+		waitUntil(() -> bookIn.equals(rowText(zones, "Harbor Point", R.id.btnBook)));
+	}
+
+	@Test
+	public void bookInFromTheZoneListUsesBookIn2() throws Exception
+	{
+		providerSetting("ShowOnlyActiveZones", "true");
+		providerSetting("BookInMethod", "2");
+		runService(signIn("101", "1234"));
+		ZonesActivity zones = show(ZonesActivity.class);
+		waitUntil(() -> General.session.ZonesData != null);
+		zones.btnOptions.performClick();
+		choose(zones.getString(R.string.text_button_book_in));
+		Intent toList = shadowOf(zones).getNextStartedActivityForResult().intent;
+		BookInZoneListActivity list = Robolectric.buildActivity(BookInZoneListActivity.class, toList).setup().get();
+		int north = -1;
+		for (int i = 0; i < list.lstvZones.getAdapter().getCount(); i++)
+		{
+			if ("NORTH".equals(((java.util.HashMap<?, ?>) list.lstvZones.getAdapter().getItem(i)).get("ZoneCode")))
+			{
+				north = i;
+			}
+		}
+		list.lstvZones.performItemClick(null, north, north);
+		assertTrue(list.isFinishing());
+		shadowOf(zones).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		confirm();
+		waitUntil(() -> "North Park".equals(zones.tvBottomMenuCurrentZone.getText().toString()));
+		assertEquals("NORTH", serverZoneOf("101"));
 	}
 }
