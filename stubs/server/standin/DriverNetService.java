@@ -37,6 +37,7 @@ class DriverNetService
 	final Map<String, List<String>> queues = new LinkedHashMap<>();
 	final Map<String, Long> bookedAt = new HashMap<>();
 	final Map<String, String> bookInStatus = new HashMap<>();
+	final Map<String, Element> goingHome = new HashMap<>();
 	long tick = System.currentTimeMillis();
 
 	DriverNetService(Document data, int httpsPort)
@@ -221,6 +222,7 @@ class DriverNetService
 
 	void bookOut(String driverId)
 	{
+		goingHome.remove(driverId);
 		for (List<String> q : queues.values())
 			q.remove(driverId);
 	}
@@ -478,8 +480,15 @@ class DriverNetService
 		c.add(state, "currentListPosition", q.indexOf(id(d)) + 1);
 		c.add(state, "positionResponseTime", Xml.now(0));
 		c.add(state, "secondsSinceBookInToList", seconds(id(d)));
-		c.add(state, "goingHomeZoneCode", "");
-		c.add(state, "goingHomeZoneUniqueId", "");
+		c.add(state, "goingHomeZoneCode", home(d, "ZoneCode"));
+		c.add(state, "goingHomeZoneUniqueId", home(d, "zoneUniqueId"));
+	}
+
+	/** A field of the going-home zone the driver booked in for, "" when none. */
+	String home(Element d, String field)
+	{
+		Element z = goingHome.get(id(d));
+		return z == null ? "" : Xml.text(z, field);
 	}
 
 	long seconds(String driverId)
@@ -495,7 +504,8 @@ class DriverNetService
 			throw new Refusal(-4, "You are not booked into a zone.");
 		c.ok().put("ZoneCode", zone).put("ZoneUniqueId", Xml.text(zone(zone), "zoneUniqueId"))
 			.put("CurrentListPosition", queues.get(zone).indexOf(id(d)) + 1).put("NumberOfVehicles", queues.get(zone).size())
-			.put("SecondsSinceBookInToList", seconds(id(d))).put("GoingHomeZoneCode", "").put("GoingHomeZoneUniqueId", "")
+			.put("SecondsSinceBookInToList", seconds(id(d))).put("GoingHomeZoneCode", home(d, "ZoneCode"))
+			.put("GoingHomeZoneUniqueId", home(d, "zoneUniqueId"))
 			.put("BackofficeErrorCode", 0).put("BackofficeErrorMessage", "");
 	}
 
@@ -646,6 +656,8 @@ class DriverNetService
 				if (!status.isEmpty() && allowed.length() > 2 && !allowed.contains("," + status + ","))
 					throw new Refusal(-8, "Book-in status " + status + " is not allowed in zone " + Xml.text(z, "ZoneName") + ".");
 				bookIn(driverId, Xml.text(z, "ZoneCode"), status);
+				if (zone(c.p("GoingHomeZoneUniqueId", "GoingHomeZoneCode")) != null)
+					goingHome.put(driverId, zone(c.p("GoingHomeZoneUniqueId", "GoingHomeZoneCode")));
 				position(c, d);
 				if (c.name.equals("BookIn3") || c.name.equals("ChannelBookIn"))
 				{

@@ -284,4 +284,22 @@ public class ZonesAndBookInTest extends AppTestBase
 		waitUntil(() -> "North Park".equals(zones.tvBottomMenuCurrentZone.getText().toString()));
 		assertEquals("NORTH", serverZoneOf("101"));
 	}
+
+	@Test
+	public void goingHomeBookInNamesTheHomeZone() throws Exception
+	{
+		providerSetting("bookInStatusOption", "1");
+		runService(signIn("101", "1234"));
+		ZonesActivity zones = show(ZonesActivity.class);
+		waitUntil(() -> rowText(zones, "Harbor Point", R.id.txvZoneName) != null);
+		tapBook(zones, "Harbor Point");
+		choose("Going Home");
+		choose("Home - Bayside");
+		waitUntil(() -> "Harbor Point".equals(zones.tvBottomMenuCurrentZone.getText().toString()));
+		waitUntil(() -> (Boolean) General.session.GoingHomeZoneData.get(0).get("IsBookedIn"));
+		zones.btnOptions.performClick();
+		choose("Show Going Home Zones");
+		assertEquals(zones.getString(R.string.text_button_book_out_x), rowText(zones, "Home - Bayside", R.id.btnBook));
+		assertEquals("HARBOR", serverZoneOf("101"));
+	}
 }
