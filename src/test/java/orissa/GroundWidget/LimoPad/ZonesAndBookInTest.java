@@ -50,7 +50,7 @@ public class ZonesAndBookInTest extends AppTestBase
 	// ----- helpers -----
 
 	/** The stand-in server's live data (seeded from stubs/standin-data.xml). */
-	static Document serverData() throws Exception
+	static Document serverData()
 	{
 		Object driverNet = field(StandInServers.class, null, "driverNet");
 		return (Document) field(driverNet.getClass(), driverNet, "data");
@@ -63,7 +63,7 @@ public class ZonesAndBookInTest extends AppTestBase
 		settings.getElementsByTagName(name).item(0).setTextContent(value);
 	}
 
-	static Element serverDriver(String id) throws Exception
+	static Element serverDriver(String id)
 	{
 		NodeList drivers = serverData().getElementsByTagName("driver");
 		for (int i = 0; i < drivers.getLength(); i++)
@@ -109,7 +109,12 @@ public class ZonesAndBookInTest extends AppTestBase
 
 	<T extends Activity> T show(Class<T> screen)
 	{
-		ActivityController<T> controller = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup();
+		return show(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	<T extends Activity> T show(Class<T> screen, Intent intent)
+	{
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
 		open = controller;
 		return controller.get();
 	}
@@ -301,5 +306,33 @@ public class ZonesAndBookInTest extends AppTestBase
 		choose("Show Going Home Zones");
 		assertEquals(zones.getString(R.string.text_button_book_out_x), rowText(zones, "Home - Bayside", R.id.btnBook));
 		assertEquals("HARBOR", serverZoneOf("101"));
+	}
+
+	@Test
+	public void readyToWorkSwitchSetsTheDriverAvailableAndUnavailable() throws Exception
+	{
+		providerSetting("ReadyToWorkOption", "1");
+		LoginActivity login = signIn("101", "1234");
+		runService(login);
+		// the sign-in opens the zones screen first when the provider uses ready to work
+		java.util.List<String> opened = new java.util.ArrayList<>();
+		Intent first = null;
+		for (Intent next; (next = shadowOf(login).getNextStartedActivity()) != null; first = next)
+		{
+			opened.add(0, next.getComponent().getShortClassName());
+		}
+		assertEquals("[.ZonesActivity, .JobsActivity, .MessageActivity]", opened.toString());
+		ZonesActivity zones = show(ZonesActivity.class, first);
+		assertEquals(android.view.View.VISIBLE, zones.ivZoneMask.getVisibility());
+		zones.ivReadyToWorkSwitch.performClick();
+		waitUntil(() -> "true".equals(serverDriver("101").getAttribute("ready")));
+		waitUntil(() -> zones.ivZoneMask.getVisibility() != android.view.View.VISIBLE);
+		assertTrue(zones.readyToWorkSwitch.isChecked());
+		assertTrue(zones.btnOptions.isEnabled());
+
+		zones.ivReadyToWorkSwitch.performClick();
+		waitUntil(() -> "false".equals(serverDriver("101").getAttribute("ready")));
+		waitUntil(() -> zones.ivZoneMask.getVisibility() == android.view.View.VISIBLE);
+		assertTrue(!General.session.driverReadyToWork.getValue());
 	}
 }
