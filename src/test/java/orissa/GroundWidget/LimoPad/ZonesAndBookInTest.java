@@ -1,0 +1,338 @@
+package orissa.GroundWidget.LimoPad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import standin.StandInServers;
+
+/** Issue 8: zones, book in and out, ready to work, zone lists and map, the location service. */
+public class ZonesAndBookInTest extends AppTestBase
+{
+	private ActivityController<?> open;
+	private ServiceController<ServiceAutoBookin> service;
+
+	@After
+	public void closeScreens()
+	{
+		if (open != null)
+		{
+			open.pause().stop().destroy();
+		}
+		if (service != null)
+		{
+			service.destroy();
+		}
+	}
+
+	// ----- helpers -----
+
+	/** The stand-in server's live data (seeded from stubs/standin-data.xml). */
+	static Document serverData()
+	{
+		Object driverNet = field(StandInServers.class, null, "driverNet");
+		return (Document) field(driverNet.getClass(), driverNet, "data");
+	}
+
+	/** Sets one of the provider's settings (the first element of that name under ProviderSettings). */
+	static void providerSetting(String name, String value) throws Exception
+	{
+		Element settings = (Element) serverData().getElementsByTagName("ProviderSettings").item(0);
+		settings.getElementsByTagName(name).item(0).setTextContent(value);
+	}
+
+	static Element serverDriver(String id)
+	{
+		NodeList drivers = serverData().getElementsByTagName("driver");
+		for (int i = 0; i < drivers.getLength(); i++)
+		{
+			if (((Element) drivers.item(i)).getAttribute("DriverId").equals(id))
+			{
+				return (Element) drivers.item(i);
+			}
+		}
+		return null;
+	}
+
+	/** Signs in through the provider-code and sign-in screens; returns the sign-in screen once it has handed on. */
+	LoginActivity signIn(String driverId, String pin)
+	{
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+		ProviderCodeActivity provider = Robolectric.setupActivity(ProviderCodeActivity.class);
+		((EditText) provider.findViewById(R.id.txeProviderCode)).setText("HARBOR");
+		((Button) provider.findViewById(R.id.btnCheckProviderCode)).performClick();
+		Intent toLogin = waitForStarted(provider);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		((EditText) login.findViewById(R.id.txeDriverId)).setText(driverId);
+		((EditText) login.findViewById(R.id.txePassword)).setText(pin);
+		((Button) login.findViewById(R.id.btnLogin)).performClick();
+		waitUntil(() -> login.isFinishing());
+		return login;
+	}
+
+	/**
+	 * Runs the location service that the sign-in started, as the system would: created, started,
+	 * and handed to the screens that bind to it.
+	 */
+	ServiceAutoBookin runService(LoginActivity login)
+	{
+		Intent started = shadowOf(login).getNextStartedService();
+		assertEquals(ServiceAutoBookin.class.getName(), started.getComponent().getClassName());
+		service = Robolectric.buildService(ServiceAutoBookin.class, started).create().startCommand(0, 1);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(started.getComponent(),
+				service.get().onBind(started));
+		return service.get();
+	}
+
+	<T extends Activity> T show(Class<T> screen)
+	{
+		return show(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	<T extends Activity> T show(Class<T> screen, Intent intent)
+	{
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		open = controller;
+		return controller.get();
+	}
+
+	/** The text of a view of the zone row whose name is zoneName, or null while no such row shows. */
+	static String rowText(ZonesActivity zones, String zoneName, int viewId)
+	{
+		ListView list = zones.lstvZones;
+		if (list == null || list.getAdapter() == null)
+		{
+			return null;
+		}
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+		{
+			android.view.View row = list.getAdapter().getView(i, null, list);
+			if (zoneName.equals(((TextView) row.findViewById(R.id.txvZoneName)).getText().toString()))
+			{
+				return ((TextView) row.findViewById(viewId)).getText().toString();
+			}
+		}
+		return null;
+	}
+
+	/** Taps the book button of the zone row whose name is zoneName. */
+	static void tapBook(ZonesActivity zones, String zoneName)
+	{
+		ListView list = zones.lstvZones;
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+		{
+			android.view.View row = list.getAdapter().getView(i, null, list);
+			if (zoneName.equals(((TextView) row.findViewById(R.id.txvZoneName)).getText().toString()))
+			{
+				((Button) row.findViewById(R.id.btnBook)).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + zoneName);
+	}
+
+	/** Answers Yes in the confirmation dialog that shows. */
+	static void confirm()
+	{
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
+	}
+
+	/** Picks the item of that text in the list dialog (AlertDialog with items) that shows. */
+	static void choose(String item)
+	{
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		android.app.AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		CharSequence[] items = shadowOf(alert).getItems();
+		for (int i = 0; i < items.length; i++)
+		{
+			if (items[i].toString().equals(item))
+			{
+				shadowOf(alert).clickOnItem(i);
+				return;
+			}
+		}
+		throw new AssertionError("no item " + item + " in " + java.util.Arrays.toString(items));
+	}
+
+	/** The zone whose queue holds the driver on the stand-in server, or null. */
+	static String serverZoneOf(String driverId)
+	{
+		Object driverNet = field(StandInServers.class, null, "driverNet");
+		@SuppressWarnings("unchecked")
+		java.util.Map<String, java.util.List<String>> queues = (java.util.Map<String, java.util.List<String>>) field(driverNet.getClass(), driverNet, "queues");
+		synchronized (driverNet)
+		{
+			for (java.util.Map.Entry<String, java.util.List<String>> q : queues.entrySet())
+			{
+				if (q.getValue().contains(driverId))
+				{
+					return q.getKey();
+				}
+			}
+		}
+		return null;
+	}
+
+	static Object field(Class<?> type, Object owner, String name)
+	{
+		try
+		{
+			Field f = type.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (ReflectiveOperationException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	// ----- jobs -----
+
+	@Test
+	public void zonesShowBroadcastCountsAndQueuePosition() throws Exception
+	{
+		runService(signIn("102", "2345"));
+		ZonesActivity zones = show(ZonesActivity.class);
+		waitUntil(() -> "1".equals(rowText(zones, "Harbor City Airport", R.id.txvVehicles)));
+		assertEquals("1", rowText(zones, "Downtown", R.id.txvVehicles));
+		assertEquals("0", rowText(zones, "North Park", R.id.txvVehicles));
+		waitUntil(() -> "1/1".equals(zones.tvBottomMenuPosition.getText().toString()));
+		assertEquals("Harbor City Airport", zones.tvBottomMenuCurrentZone.getText().toString());
+	}
+
+	@Test
+	public void bookInAndOutFromTheZonesScreen() throws Exception
+	{
+		runService(signIn("101", "1234"));
+		ZonesActivity zones = show(ZonesActivity.class);
+		waitUntil(() -> rowText(zones, "Harbor Point", R.id.txvZoneName) != null);
+		tapBook(zones, "Harbor Point");
+		confirm();
+		waitUntil(() -> "Harbor Point".equals(zones.tvBottomMenuCurrentZone.getText().toString()));
+		assertEquals("HARBOR", serverZoneOf("101"));
+		waitUntil(() -> "1/1".equals(zones.tvBottomMenuPosition.getText().toString()));
+
+		tapBook(zones, "Harbor Point");
+		confirm();
+		waitUntil(() -> serverZoneOf("101") == null);
+		waitUntil(() -> "".equals(zones.tvBottomMenuCurrentZone.getText().toString()));
+	}
+
+	@Test
+	public void bookInWithStatusAndBookOutByZoneUseBookIn3AndBookOut2() throws Exception
+	{
+		providerSetting("bookInStatusOption", "1");
+		providerSetting("bookOutMethodOption", "2");
+		runService(signIn("101", "1234"));
+		ZonesActivity zones = show(ZonesActivity.class);
+		waitUntil(() -> rowText(zones, "Harbor Point", R.id.txvZoneName) != null);
+		tapBook(zones, "Harbor Point");
+		choose("On break, back soon");
+		waitUntil(() -> "On break, back soon".equals(rowText(zones, "Harbor Point", R.id.txvBookInStatusDescription)));
+		assertEquals("HARBOR", serverZoneOf("101"));
+
+		tapBook(zones, "Harbor Point");
+		choose("Book Out");
+		waitUntil(() -> serverZoneOf("101") == null);
+		String bookIn = zones.getString(R.string.text_button_book_in_only);
+		waitUntil(() -> bookIn.equals(rowText(zones, "Harbor Point", R.id.btnBook)));
+	}
+
+	@Test
+	public void bookInFromTheZoneListUsesBookIn2() throws Exception
+	{
+		providerSetting("ShowOnlyActiveZones", "true");
+		providerSetting("BookInMethod", "2");
+		runService(signIn("101", "1234"));
+		ZonesActivity zones = show(ZonesActivity.class);
+		waitUntil(() -> General.session.ZonesData != null);
+		zones.btnOptions.performClick();
+		choose(zones.getString(R.string.text_button_book_in));
+		Intent toList = shadowOf(zones).getNextStartedActivityForResult().intent;
+		BookInZoneListActivity list = Robolectric.buildActivity(BookInZoneListActivity.class, toList).setup().get();
+		int north = -1;
+		for (int i = 0; i < list.lstvZones.getAdapter().getCount(); i++)
+		{
+			if ("NORTH".equals(((java.util.HashMap<?, ?>) list.lstvZones.getAdapter().getItem(i)).get("ZoneCode")))
+			{
+				north = i;
+			}
+		}
+		list.lstvZones.performItemClick(null, north, north);
+		assertTrue(list.isFinishing());
+		shadowOf(zones).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		confirm();
+		waitUntil(() -> "North Park".equals(zones.tvBottomMenuCurrentZone.getText().toString()));
+		assertEquals("NORTH", serverZoneOf("101"));
+	}
+
+	@Test
+	public void goingHomeBookInNamesTheHomeZone() throws Exception
+	{
+		providerSetting("bookInStatusOption", "1");
+		runService(signIn("101", "1234"));
+		ZonesActivity zones = show(ZonesActivity.class);
+		waitUntil(() -> rowText(zones, "Harbor Point", R.id.txvZoneName) != null);
+		tapBook(zones, "Harbor Point");
+		choose("Going Home");
+		choose("Home - Bayside");
+		waitUntil(() -> "Harbor Point".equals(zones.tvBottomMenuCurrentZone.getText().toString()));
+		waitUntil(() -> (Boolean) General.session.GoingHomeZoneData.get(0).get("IsBookedIn"));
+		zones.btnOptions.performClick();
+		choose("Show Going Home Zones");
+		assertEquals(zones.getString(R.string.text_button_book_out_x), rowText(zones, "Home - Bayside", R.id.btnBook));
+		assertEquals("HARBOR", serverZoneOf("101"));
+	}
+
+	@Test
+	public void readyToWorkSwitchSetsTheDriverAvailableAndUnavailable() throws Exception
+	{
+		providerSetting("ReadyToWorkOption", "1");
+		LoginActivity login = signIn("101", "1234");
+		runService(login);
+		// the sign-in opens the zones screen first when the provider uses ready to work
+		java.util.List<String> opened = new java.util.ArrayList<>();
+		Intent first = null;
+		for (Intent next; (next = shadowOf(login).getNextStartedActivity()) != null; first = next)
+		{
+			opened.add(0, next.getComponent().getShortClassName());
+		}
+		assertEquals("[.ZonesActivity, .JobsActivity, .MessageActivity]", opened.toString());
+		ZonesActivity zones = show(ZonesActivity.class, first);
+		assertEquals(android.view.View.VISIBLE, zones.ivZoneMask.getVisibility());
+		zones.ivReadyToWorkSwitch.performClick();
+		waitUntil(() -> "true".equals(serverDriver("101").getAttribute("ready")));
+		waitUntil(() -> zones.ivZoneMask.getVisibility() != android.view.View.VISIBLE);
+		assertTrue(zones.readyToWorkSwitch.isChecked());
+		assertTrue(zones.btnOptions.isEnabled());
+
+		zones.ivReadyToWorkSwitch.performClick();
+		waitUntil(() -> "false".equals(serverDriver("101").getAttribute("ready")));
+		waitUntil(() -> zones.ivZoneMask.getVisibility() == android.view.View.VISIBLE);
+		assertTrue(!General.session.driverReadyToWork.getValue());
+	}
+}
