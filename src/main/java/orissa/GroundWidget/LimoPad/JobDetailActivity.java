@@ -27,7 +27,7 @@ import orissa.GroundWidget.LimoPad.DriverNet.UpdateJobStatusInput;
  * accepted job offer, a packet or a submitted ETA, with the JobType extra used to fetch it again.
  * The status buttons offer the next dispatch statuses of the job's current one, as the session's
  * dispatch status configurations give them, and move the job on: the ETA (112), stop begin
- * (140), stop end (150) and ride over (160) have their own screens or calls, every other status
+ * (140), stop end (150) and ride over (180) have their own screens or calls, every other status
  * goes through UpdateJobStatus2. From here the job is shown on the map, its dropoff edited, its
  * payment taken and feedback sent.
  */
@@ -233,7 +233,7 @@ public class JobDetailActivity extends PopupActivity
 				intent.putExtra("updateHandlingMethod", config.updateHandlingMethod);
 				intent.putExtra("dispatchStatus", config.dispatchStatus);
 				startActivityForResult(intent, REQUEST_STOP_BEGIN);
-			} else if (config.dispatchStatus == 160) {
+			} else if (config.dispatchStatus == 180) {
 				// Ride over: the odometer reading is asked first when the status wants it.
 				if (config.promptForOdometer || config.updateHandlingMethod == DispatchStatusConfig.UpdateHandlingMethodOption.BlackCar) {
 					AskOdometer(config);
@@ -308,13 +308,6 @@ public class JobDetailActivity extends PopupActivity
 				}
 				dialog.dismiss();
 				StartRideOver(iOdometer);
-			}
-		});
-		Button btnCancel = (Button) dialog.findViewById(R.id.button_dialog_cancel);
-		btnCancel.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
 			}
 		});
 		dialog.getWindow().setLayout(General.GetScreenWidthSmallPopupConfirm(this), ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -1,0 +1,154 @@
+package orissa.GroundWidget.LimoPad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.UnaryOperator;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import orissa.GroundWidget.LimoPad.DriverNet.DispatchStatusConfig;
+import orissa.GroundWidget.LimoPad.DriverNet.GetRidePricingDetailResult;
+import standin.StandInServers;
+
+/** Issue 10: ride over, new and edited drop-off, signature, ride pricing, payment, name sign. */
+public class RideOverAndPricingTest extends AppTestBase
+{
+	@After
+	public void seedData()
+	{
+		System.clearProperty("standin.data");
+	}
+
+	/** Restarts the stand-in servers on a copy of the seed data changed by edit. */
+	static void serveData(UnaryOperator<String> edit) throws Exception
+	{
+		Path copy = Files.createTempFile("standin-data", ".xml");
+		copy.toFile().deleteOnExit();
+		Files.write(copy, edit.apply(new String(Files.readAllBytes(Paths.get("stubs", "standin-data.xml")), StandardCharsets.UTF_8))
+				.getBytes(StandardCharsets.UTF_8));
+		System.setProperty("standin.data", copy.toString());
+		StandInServers.start();
+	}
+
+	/** Provider code and sign-in through their screens, as a driver starts the app. */
+	static void signIn(String driverId, String pin)
+	{
+		ProviderCodeActivity provider = Robolectric.setupActivity(ProviderCodeActivity.class);
+		((EditText) provider.findViewById(R.id.txeProviderCode)).setText("HARBOR");
+		provider.findViewById(R.id.btnCheckProviderCode).performClick();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, waitForStarted(provider)).setup().get();
+		((EditText) login.findViewById(R.id.txeDriverId)).setText(driverId);
+		((EditText) login.findViewById(R.id.txePassword)).setText(pin);
+		// the driver has allowed the app the device's location
+		shadowOf(login.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+				android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		login.findViewById(R.id.btnLogin).performClick();
+		waitUntil(() -> {
+			Intent next = shadowOf(login).getNextStartedActivity();
+			return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(MessageActivity.class.getName());
+		});
+	}
+
+	/** The job's detail fetched and its screen opened, as the jobs list does on a tap. */
+	static JobDetailActivity openJob(String resNo) throws Exception
+	{
+		General.session.SelectedJobDetail = General.GetJobDetail(resNo, 1, 0);
+		return Robolectric.buildActivity(JobDetailActivity.class, new Intent().putExtra("JobType", 1)).setup().get();
+	}
+
+	/** Clicks the detail's button for that next status and waits for the job to reach it. */
+	static void moveTo(JobDetailActivity detail, int status)
+	{
+		for (int id : new int[] { R.id.btnStatus1, R.id.btnStatus2, R.id.btnStatus3, R.id.btnStatus4 })
+		{
+			View button = detail.findViewById(id);
+			if (button.getVisibility() == View.VISIBLE && ((DispatchStatusConfig) button.getTag()).dispatchStatus == status)
+			{
+				String shown = ((DispatchStatusConfig) button.getTag()).longDescription;
+				button.performClick();
+				if (status != 180)
+				{
+					waitUntil(() -> General.session.SelectedJobDetail.JobDetail.DispatchStatus == status
+							&& shown.equals(((TextView) detail.findViewById(R.id.txvJobStatus)).getText().toString()));
+				}
+				return;
+			}
+		}
+		throw new AssertionError("no button for status " + status);
+	}
+
+	/** The job of driver 101 on board, its detail screen open. */
+	static JobDetailActivity jobOnBoard() throws Exception
+	{
+		signIn("101", "1234");
+		JobDetailActivity detail = openJob("5001");
+		for (int status : new int[] { 115, 120, 130 })
+		{
+			moveTo(detail, status);
+		}
+		return detail;
+	}
+
+	/** Starts the activity that the given one started for a result. */
+	static <T extends Activity> T startedForResult(Activity from, Class<T> type, ShadowActivity.IntentForResult[] request)
+	{
+		waitUntil(() -> (request[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
+		assertEquals(type.getName(), request[0].intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, request[0].intent).setup().get();
+	}
+
+	/** Hands the finished activity's result back to the one that started it. */
+	static void returnResult(Activity from, ShadowActivity.IntentForResult request, Activity finished)
+	{
+		shadowOf(from).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
+	static GetRidePricingDetailResult serverJob(String resNo) throws Exception
+	{
+		return General.GetJobDetail(resNo, 1, 0);
+	}
+
+	@Test
+	public void rideOverCompletesTheRideWithTheOdometerReading() throws Exception
+	{
+		serveData(s -> s.replaceFirst("(?s)(<dispatchStatus>180</dispatchStatus>.*?<promptForOdometer>)false", "$1true"));
+		JobDetailActivity detail = jobOnBoard();
+		moveTo(detail, 180);
+		Dialog odometer = ShadowDialog.getLatestDialog();
+		((EditText) odometer.findViewById(R.id.edittext_dialog_text)).setText("48213");
+		odometer.findViewById(R.id.button_dialog_ok).performClick();
+
+		ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+		JobDetailRideOverActivity rideOver = startedForResult(detail, JobDetailRideOverActivity.class, request);
+		((Button) rideOver.findViewById(R.id.chkChangeDropoffZipCode)).performClick();
+		((EditText) rideOver.findViewById(R.id.txeNewDropOffZipCode)).setText("10044");
+		rideOver.findViewById(R.id.btnSubmit).performClick();
+		waitUntil(rideOver::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(rideOver).getResultCode());
+		assertEquals(48213, General.session.PreviousMileage);
+
+		returnResult(detail, request[0], rideOver);
+		assertTrue(detail.isFinishing());
+		GetRidePricingDetailResult job = serverJob("5001");
+		assertEquals(180, job.JobDetail.DispatchStatus);
+		assertEquals("10044", job.JobDetail.Dropoff.ZipCode);
+	}
+}
