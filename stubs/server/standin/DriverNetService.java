@@ -1172,6 +1172,8 @@ class DriverNetService
 				break;
 			}
 			case "SetRideComplete":
+				if (Xml.find(c.op, "DropoffLocation") != null && !Xml.kids(Xml.find(c.op, "DropoffLocation"), null).isEmpty())
+					j.replaceChild(fromRequest(Xml.find(c.op, "DropoffLocation"), "Dropoff"), Xml.kid(j, "Dropoff"));
 				if (!c.p("DropoffZipCode").isEmpty())
 					Xml.set(Xml.kid(j, "Dropoff"), "ZipCode", c.p("DropoffZipCode"));
 				for (int guard = 0; guard < 10 && !"completed".equals(job.getAttribute("list")); guard++)

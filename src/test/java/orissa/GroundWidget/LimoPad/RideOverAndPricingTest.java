@@ -67,6 +67,15 @@ public class RideOverAndPricingTest extends AppTestBase
 		});
 	}
 
+	/** Waits for the activity to start one of that type (passing over others started before) and returns its intent. */
+	static Intent waitForStarted(Activity activity, Class<? extends Activity> type)
+	{
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null && next[0].getComponent() != null
+				&& next[0].getComponent().getClassName().equals(type.getName()));
+		return next[0];
+	}
+
 	/** The job's detail fetched and its screen opened, as the jobs list does on a tap. */
 	static JobDetailActivity openJob(String resNo) throws Exception
 	{
@@ -150,5 +159,112 @@ public class RideOverAndPricingTest extends AppTestBase
 		GetRidePricingDetailResult job = serverJob("5001");
 		assertEquals(180, job.JobDetail.DispatchStatus);
 		assertEquals("10044", job.JobDetail.Dropoff.ZipCode);
+	}
+
+	/** Picks the airport of that code from the airport list that the screen opened. */
+	static void pickAirport(Activity from, String code)
+	{
+		ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+		AirportListActivity list = startedForResult(from, AirportListActivity.class, request);
+		android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.lstvAirports);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++)
+		{
+			if (((orissa.GroundWidget.LimoPad.DriverNet.Airport) rows.getAdapter().getItem(i)).airportCodeIATA.equals(code))
+			{
+				rows.performItemClick(null, i, i);
+			}
+		}
+		returnResult(from, request[0], list);
+	}
+
+	@Test
+	public void newDropoffPickedAtRideOverIsSentWithTheRideComplete() throws Exception
+	{
+		serveData(s -> s.replace("<rideOverDropoffLocationOption>0<", "<rideOverDropoffLocationOption>1<"));
+		JobDetailActivity detail = jobOnBoard();
+		// the airports as the location service loads them after sign-in
+		General.ProcessAirportData();
+		moveTo(detail, 180);
+		ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+		JobDetailRideOverActivity rideOver = startedForResult(detail, JobDetailRideOverActivity.class, request);
+
+		rideOver.findViewById(R.id.chkChangeDropoffLocation).performClick();
+		ShadowActivity.IntentForResult[] locationRequest = new ShadowActivity.IntentForResult[1];
+		JobDetailsRideOverNewDropoffLocationActivity location = startedForResult(rideOver, JobDetailsRideOverNewDropoffLocationActivity.class, locationRequest);
+		((android.widget.TabHost) location.findViewById(R.id.tabHost)).setCurrentTab(1);
+		location.findViewById(R.id.llAirportRow).performClick();
+		pickAirport(location, "BVX");
+		assertEquals("BVX - Bayview Regional", ((TextView) location.findViewById(R.id.tvAirport)).getText().toString());
+		location.findViewById(R.id.btnSave).performClick();
+		// no position of the vehicle is known: the driver confirms the new drop-off
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
+		assertTrue(location.isFinishing());
+		returnResult(rideOver, locationRequest[0], location);
+		assertEquals("BVX - Bayview Regional", ((TextView) rideOver.findViewById(R.id.txeNewDropOffLocation)).getText().toString());
+
+		rideOver.findViewById(R.id.btnSubmit).performClick();
+		waitUntil(rideOver::isFinishing);
+		GetRidePricingDetailResult job = serverJob("5001");
+		assertEquals(180, job.JobDetail.DispatchStatus);
+		assertEquals(1, job.JobDetail.Dropoff.JobLocationType);
+		assertEquals("BVX", job.JobDetail.Dropoff.DispatchZoneCode);
+	}
+
+	@Test
+	public void asDirectedRideTakesTheVehiclesPositionAsDropoff() throws Exception
+	{
+		serveData(s -> s.replace("<rideOverAsDirectedDropoffOption>0<", "<rideOverAsDirectedDropoffOption>1<")
+				.replaceFirst("(?s)(<LocationIndex>99</LocationIndex>.*?<JobLocationType>)0<", "$13<"));
+		JobDetailActivity detail = jobOnBoard();
+		assertEquals(detail.getString(R.string.title_new_ride_as_directed), ((TextView) detail.findViewById(R.id.txvDropoff)).getText().toString());
+		// the device's last fix, as the location service keeps it
+		android.location.Location fix = new android.location.Location("fused");
+		fix.setLatitude(40.7128);
+		fix.setLongitude(-74.006);
+		General.session.currentLocation = fix;
+		moveTo(detail, 180);
+		ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+		JobDetailRideOverActivity rideOver = startedForResult(detail, JobDetailRideOverActivity.class, request);
+
+		ShadowActivity.IntentForResult[] locationRequest = new ShadowActivity.IntentForResult[1];
+		JobDetailsRideOverNewDropoffLocationForAsDirectedActivity here = startedForResult(rideOver,
+				JobDetailsRideOverNewDropoffLocationForAsDirectedActivity.class, locationRequest);
+		waitUntil(() -> here.findViewById(R.id.btnUseLocation).isEnabled());
+		assertEquals("40.71280, -74.00600", ((TextView) here.findViewById(R.id.txvCurrentLocation)).getText().toString());
+		here.findViewById(R.id.btnUseLocation).performClick();
+		returnResult(rideOver, locationRequest[0], here);
+
+		// the ride over goes on by itself with the location returned
+		waitUntil(rideOver::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(rideOver).getResultCode());
+		GetRidePricingDetailResult job = serverJob("5001");
+		assertEquals(180, job.JobDetail.DispatchStatus);
+		assertEquals(0, job.JobDetail.Dropoff.JobLocationType);
+		assertEquals(40.7128, job.JobDetail.Dropoff.Coordinate.Latitude, 1e-6);
+	}
+
+	@Test
+	public void signatureAfterRideOverIsSubmitted() throws Exception
+	{
+		serveData(s -> s.replace("<setRideCompletePricingOption>0<", "<setRideCompletePricingOption>1<")
+				.replaceFirst("<ServiceAckDisplayOption>0<", "<ServiceAckDisplayOption>1<"));
+		JobDetailActivity detail = jobOnBoard();
+		moveTo(detail, 180);
+		ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+		JobDetailRideOverActivity rideOver = startedForResult(detail, JobDetailRideOverActivity.class, request);
+		rideOver.findViewById(R.id.btnSubmit).performClick();
+		Intent next = waitForStarted(rideOver, ServiceAckAndSignatureActivity.class);
+
+		ServiceAckAndSignatureActivity ack = Robolectric.buildActivity(ServiceAckAndSignatureActivity.class, next).setup().get();
+		assertEquals("Dana Whitfield", ((EditText) ack.findViewById(R.id.txeSignerName)).getText().toString());
+		assertTrue(((TextView) ack.findViewById(R.id.txvServiceAckTotal)).getText().toString().contains("$99.50"));
+		// the passenger signs with a finger stroke
+		View pad = ((android.view.ViewGroup) ack.findViewById(R.id.flSignature)).getChildAt(0);
+		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
+		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 60, 40, 0));
+		ack.findViewById(R.id.btnSubmit).performClick();
+		waitUntil(ack::isFinishing);
+		assertTrue(serverJob("5001").JobDetail.SignatureSubmitted);
 	}
 }
