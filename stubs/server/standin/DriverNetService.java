@@ -524,6 +524,30 @@ class DriverNetService
 		touch(job);
 	}
 
+	/** Moves a standby job to a new dispatch status as moveJob does a job; its possible actions become the new status's next ones. */
+	void moveStandby(Element standby, int status)
+	{
+		Element detail = Xml.kid(standby, "packetDetail");
+		String current = Xml.text(detail, "dispatchStatus");
+		Element from = statusConfig(Integer.parseInt(current)), to = statusConfig(status);
+		String[] nexts = { "nextDispatchStatusPrimary", "nextDispatchStatusAlternate", "nextDispatchStatus3rd", "nextDispatchStatus4th" };
+		boolean allowed = current.equals(String.valueOf(status));
+		for (String next : nexts)
+			allowed |= from != null && Xml.text(from, next).equals(String.valueOf(status));
+		if (to == null || !allowed)
+			throw new Refusal(-5, "Standby job " + Xml.text(detail, "standbyJobId") + " cannot go from status " + current + " to " + status + ".");
+		Xml.set(detail, "dispatchStatus", status);
+		Element actions = Xml.kid(detail, "possibleJobActions");
+		while (actions.getFirstChild() != null)
+			actions.removeChild(actions.getFirstChild());
+		for (String next : nexts)
+			if (!Xml.text(to, next).equals("-1"))
+				Xml.set((Element) actions.appendChild(data.createElement("StandbyJobAction")), "dispatchStatus", Xml.text(to, next));
+		if (Xml.truth(to.getAttribute("final")))
+			standby.setAttribute("list", "completed");
+		touch(standby);
+	}
+
 	/** A new element of the data built from a request element (namespace dropped). */
 	Element fromRequest(Element src, String tag)
 	{
@@ -843,7 +867,7 @@ class DriverNetService
 					if (!driverId.equals(s.getAttribute("driver")))
 						take(s, d, "current");
 					if (!c.p("dispatchStatus").isEmpty())
-						Xml.set(Xml.kid(s, "packetDetail"), "dispatchStatus", c.p("dispatchStatus"));
+						moveStandby(s, c.pInt("dispatchStatus"));
 					c.ok();
 					c.copy(c.result, Xml.kid(s, "packetDetail"), null);
 					return true;

@@ -1677,7 +1677,7 @@ String title = "";
 				}
 
 				txvPassengerDetail1.setText(strDate + " from " + General.formatTime(selectedStandbyJobDetails.standbyJobStartDateTime) + " to " + General.formatTime(selectedStandbyJobDetails.standbyJobEndDateTime));
-				txvPassengerDetail2.setText(Variables.Job.DispatchStatus.getStatusDesc(selectedStandbyJobDetails.dispatchStatus, selectedStandbyJobDetails.resStatus, 0));
+				txvPassengerDetail2.setText(Variables.Job.DispatchStatus.getStatusDesc(selectedStandbyJobDetails.resStatus, selectedStandbyJobDetails.dispatchStatus, 0));
 			} catch (Exception e) {
 				General.SendError(e);
 			}

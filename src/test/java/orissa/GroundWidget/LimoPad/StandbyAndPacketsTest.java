@@ -1,0 +1,114 @@
+package orissa.GroundWidget.LimoPad;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
+import orissa.GroundWidget.LimoPad.DriverNet.WorkSummaryIdentifier;
+
+/** Issue 11: standby jobs and packets, on the map too. */
+public class StandbyAndPacketsTest extends AppTestBase
+{
+	/** Signs the driver in through the provider-code and sign-in screens; returns the screen sign-in opens. */
+	static Intent signIn(String driverId, String pin)
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+			Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+		ProviderCodeActivity code = Robolectric.setupActivity(ProviderCodeActivity.class);
+		((EditText) code.findViewById(R.id.txeProviderCode)).setText("HARBOR");
+		((Button) code.findViewById(R.id.btnCheckProviderCode)).performClick();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, waitForStarted(code)).setup().get();
+		((EditText) login.findViewById(R.id.txeDriverId)).setText(driverId);
+		((EditText) login.findViewById(R.id.txePassword)).setText(pin);
+		((Button) login.findViewById(R.id.btnLogin)).performClick();
+		return waitForStarted(login);
+	}
+
+	/** Taps the row of the work item with that id on the jobs list and returns the screen it opens. */
+	static Intent openFromJobsList(String id)
+	{
+		JobsActivity jobs = Robolectric.setupActivity(JobsActivity.class);
+		ListView list = (ListView) jobs.findViewById(R.id.lstvJobs);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (id.equals(((WorkSummaryIdentifier) list.getAdapter().getItem(i)).workSummaryId))
+				shadowOf(list).performItemClick(i);
+		return waitForStarted(jobs);
+	}
+
+	@Test
+	public void standbyJobFromJobsListMovesThroughStatus()
+	{
+		signIn("101", "1234");
+		Intent detail = openFromJobsList("SB-9002");
+		assertEquals(StandbyJobDetailActivity.class.getName(), detail.getComponent().getClassName());
+		StandbyJobDetailActivity standby = Robolectric.buildActivity(StandbyJobDetailActivity.class, detail).setup().get();
+		waitUntil(() -> standby.findViewById(R.id.scvJobDetail).getVisibility() == android.view.View.VISIBLE);
+		assertEquals("SB-9002", ((TextView) standby.findViewById(R.id.txvResNo)).getText().toString());
+		TextView status = (TextView) standby.findViewById(R.id.txvPassengerDetail2);
+		Button next = (Button) standby.findViewById(R.id.btnUpdateButton1);
+		waitUntil(() -> "Job Accepted".equals(status.getText().toString()) && "En Route".equals(next.getText().toString()));
+		next.performClick();
+		waitUntil(() -> "En Route".equals(status.getText().toString()));
+		assertEquals("On Location", next.getText().toString());
+	}
+
+	/** A private field's value, to read back what the map stand-in keeps (it draws nothing). */
+	static Object field(Object o, String name) throws Exception
+	{
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** Opens driver 101's standby job SB-9002 from the jobs list, as the driver does. */
+	static StandbyJobDetailActivity openStandbyJob()
+	{
+		signIn("101", "1234");
+		StandbyJobDetailActivity standby = Robolectric.buildActivity(StandbyJobDetailActivity.class, openFromJobsList("SB-9002")).setup().get();
+		waitUntil(() -> standby.findViewById(R.id.scvJobDetail).getVisibility() == android.view.View.VISIBLE);
+		return standby;
+	}
+
+	@Test
+	public void standbyJobOnMapShowsDestinationDriverAndRoute() throws Exception
+	{
+		StandbyJobDetailActivity standby = openStandbyJob();
+		android.location.Location here = new android.location.Location("gps");
+		here.setLatitude(40.7128);
+		here.setLongitude(-74.0060);
+		General.session.setCurrentLocation(here);
+		standby.findViewById(R.id.btnMap).performClick();
+		StandbyJobOnMapActivity map = Robolectric.buildActivity(StandbyJobOnMapActivity.class, waitForStarted(standby)).setup().get();
+		waitUntil(() -> map.listMarkers.size() == 2);
+		Marker driver = map.listMarkers.get(0), destination = map.listMarkers.get(1);
+		assertEquals("Current Location", driver.getTitle());
+		assertEquals(40.6413, destination.getPosition().latitude, 1e-6);
+		assertEquals(-73.7781, destination.getPosition().longitude, 1e-6);
+		List<?> routes = (List<?>) field(field(map, "googleMap"), "polylines");
+		assertEquals(1, routes.size());
+		List<?> path = (List<?>) field(routes.get(0), "points");
+		LatLng start = (LatLng) path.get(0), end = (LatLng) path.get(path.size() - 1);
+		assertEquals(40.7128, start.latitude, 1e-4);
+		assertEquals(-74.0060, start.longitude, 1e-4);
+		assertEquals(40.6413, end.latitude, 1e-4);
+		assertEquals(-73.7781, end.longitude, 1e-4);
+	}
+}
