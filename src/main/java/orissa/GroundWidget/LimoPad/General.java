@@ -919,7 +919,8 @@ public class General {
 	//region Lists loaded at login
 
 	/**
-	 * The driver's messages, or null when they could not be loaded.
+	 * The driver's messages, or null when they could not be loaded. A message is read when its id
+	 * is kept in ReadMessageIds on the device; the unread ones give the session's unread count.
 	 */
 	public static ArrayList<DriverMessage> GetMessages() {
 		try {
@@ -927,7 +928,15 @@ public class General {
 			if (Integer.parseInt(soResult.getProperty("ResultCode").toString()) != 999) {
 				return null;
 			}
-			return ParseList(soResult, "DriverMessages", DriverMessage.class);
+			ArrayList<DriverMessage> messages = ParseList(soResult, "DriverMessages", DriverMessage.class);
+			String sReadMessages = GetFromDevice("ReadMessageIds");
+			int iUnread = 0;
+			for (DriverMessage message : messages) {
+				message.isRead = sReadMessages.contains(";" + message.MessageId + ";");
+				iUnread += message.isRead ? 0 : 1;
+			}
+			session.iUnreadMessages = iUnread;
+			return messages;
 		} catch (Exception ex) {
 			SendError(ex);
 			return null;
