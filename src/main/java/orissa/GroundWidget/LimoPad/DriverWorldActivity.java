@@ -82,6 +82,7 @@ public class DriverWorldActivity extends BottomMenuActivity {
             } else {
                 rlClockInOut.setVisibility(View.GONE);
             }
+            AsyncGetDriverWorkingSchedule();
             attachEvents();
             ShowData();
             // Passes the view three levels above the heading, so the heading must stay nested at
@@ -155,6 +156,18 @@ public class DriverWorldActivity extends BottomMenuActivity {
         schedule.VehicleNo = soSchedule.getProperty("VehicleNo").toString();
         schedule.VehicleType = soSchedule.getProperty("VehicleType").toString();
         return schedule;
+    }
+
+    /**
+     * Loads the driver's working schedule that the review hours row hands to
+     * DriverWorkingScheduleActivity.
+     */
+    public void AsyncGetDriverWorkingSchedule() {
+        try {
+            new AsyncProcessGetDriverWorkingSchedule().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } catch (Exception ex) {
+            General.SendError(ex);
+        }
     }
 
     public void AsyncGetDriverClockStatus() {
@@ -1035,6 +1048,33 @@ public class DriverWorldActivity extends BottomMenuActivity {
                     sError = "Error getting driver status. Please try again.";
                 General.ShowMessage(DriverWorldActivity.this, "Error", sError);
             }
+        }
+    }
+
+    private class AsyncProcessGetDriverWorkingSchedule extends AsyncTask<String, Long, Void> {
+        ArrayList<DriverWorkingSchedule> list = new ArrayList<>();
+
+        @Override
+        protected Void doInBackground(String... params) {
+            try {
+                SoapObject soResponse = General.CreateSoapRequest("http://www.limo-dispatch.example/DriverNet", General.session
+                                .getDriverNetServerURL(), "GetDriverWorkingScheduleList", "GetDriverWorkingScheduleListResult", null,
+                        false, false, false, General.session.getDriverAuthInputPropertyInfo());
+                if (soResponse.getProperty("ResultCode").toString().equals("999")) {
+                    SoapObject soSchedules = (SoapObject) soResponse.getProperty("driverWorkingSchedules");
+                    for (int i = 0; i < soSchedules.getPropertyCount(); i++) {
+                        list.add(CreateDriverWorkingSchedule((SoapObject) soSchedules.getProperty(i)));
+                    }
+                }
+            } catch (Exception ex) {
+                General.SendError(ex);
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(final Void result) {
+            listDriverWorkingSchedule.addAll(list);
         }
     }
 
