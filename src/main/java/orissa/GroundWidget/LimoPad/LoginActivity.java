@@ -1197,6 +1197,17 @@ public class LoginActivity extends BaseActivity implements TextWatcher
 					{
 						General.SendError(e);
 					}
+
+					try
+					{
+						// what the service says about a newer app version, read by RunAutoUpdate
+						General.session.appUpdateDetails = new AppUpdateDetails(soLoginResult.hasProperty("appUpdateDetails")
+								? (SoapObject) soLoginResult.getProperty("appUpdateDetails") : new SoapObject());
+					}
+					catch (Exception e)
+					{
+						General.SendError(e);
+					}
 					
 					
 					try

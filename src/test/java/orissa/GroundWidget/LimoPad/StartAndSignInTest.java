@@ -12,10 +12,12 @@ import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.function.UnaryOperator;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +45,18 @@ public class StartAndSignInTest extends AppTestBase
 		// the driver allows location when the sign-in asks for it
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
+	}
+
+	/** The service that a test ran, stopped at the end when the test did not sign off. */
+	ServiceController<ServiceAutoBookin> service;
+
+	@After
+	public void stopService()
+	{
+		if (service != null && ServiceAutoBookin.getInstance() != null)
+		{
+			service.destroy();
+		}
 	}
 
 	@Test
@@ -361,7 +375,7 @@ public class StartAndSignInTest extends AppTestBase
 	 * Signs driver 101 in (not booked in, so no job offer comes) and opens the messages screen that
 	 * the sign-in goes on to.
 	 */
-	private static MessageActivity signInToMessages()
+	private MessageActivity signInToMessages()
 	{
 		LoginActivity login = openSignIn();
 		enterSignIn(login, "101", "1234");
@@ -372,12 +386,12 @@ public class StartAndSignInTest extends AppTestBase
 	 * Runs the service that the sign-in started (Robolectric runs services only when asked), lets
 	 * screens bind to it, and opens the messages screen that the sign-in goes on to.
 	 */
-	private static MessageActivity openMessages(LoginActivity login)
+	private MessageActivity openMessages(LoginActivity login)
 	{
 		Intent next = waitForStarted(login);
-		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		ServiceAutoBookin running = Robolectric.buildService(ServiceAutoBookin.class, service).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service.getComponent(), running.onBind(service));
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		service = Robolectric.buildService(ServiceAutoBookin.class, intent).create();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(), service.get().onBind(intent));
 		return Robolectric.buildActivity(MessageActivity.class, next).setup().get();
 	}
 
