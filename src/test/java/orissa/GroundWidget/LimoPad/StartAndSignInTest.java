@@ -34,6 +34,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import orissa.GroundWidget.LimoPad.DriverNet.GetCustomJobOfferTextResult;
 import standin.StandInServers;
 
 /** Issue 7: start, provider code, saved providers, sign-in, PIN reset, sign-off and auto logout. */
@@ -148,6 +149,7 @@ public class StartAndSignInTest extends AppTestBase
 	@Test
 	public void signInLoadsTheSessionAndGoesOnAsTheProviderSays()
 	{
+		General.customJobOfferText = new GetCustomJobOfferTextResult();
 		LoginActivity login = openSignIn();
 		enterSignIn(login, "102", "2345");
 		// HARBOR has no ready-to-work option and shows the messages tab: the messages screen opens
@@ -160,8 +162,23 @@ public class StartAndSignInTest extends AppTestBase
 		// driver 102 is on the AIRPORT queue
 		assertEquals("AIRPORT", General.session.currentBookInZone);
 		waitUntil(() -> General.customJobOfferText.ResultCode == 999);
+		assertEquals("New job offer", General.customJobOfferText.JobOfferActualPromptShort);
 		assertEquals(ServiceAutoBookin.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void signInGoesOnToZonesAndJobsWhereTheProviderUsesReadyToWork() throws Exception
+	{
+		serveData(xml -> xml.replace("<ReadyToWorkOption>0<", "<ReadyToWorkOption>1<").replace("<HideMessagesTab>false<", "<HideMessagesTab>true<"));
+		LoginActivity login = openSignIn();
+		enterSignIn(login, "101", "1234");
+		// Robolectric hands the started screens back latest first: with the messages tab hidden,
+		// the jobs screen comes last instead of the messages screen
+		assertEquals(JobsActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
+		assertEquals(JobsActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ZonesActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test
