@@ -12,10 +12,12 @@ import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.function.UnaryOperator;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +34,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import orissa.GroundWidget.LimoPad.DriverNet.GetCustomJobOfferTextResult;
 import standin.StandInServers;
 
 /** Issue 7: start, provider code, saved providers, sign-in, PIN reset, sign-off and auto logout. */
@@ -43,6 +46,18 @@ public class StartAndSignInTest extends AppTestBase
 		// the driver allows location when the sign-in asks for it
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
+	}
+
+	/** The service that a test ran, stopped at the end when the test did not sign off. */
+	ServiceController<ServiceAutoBookin> service;
+
+	@After
+	public void stopService()
+	{
+		if (service != null && ServiceAutoBookin.getInstance() != null)
+		{
+			service.destroy();
+		}
 	}
 
 	@Test
@@ -134,6 +149,7 @@ public class StartAndSignInTest extends AppTestBase
 	@Test
 	public void signInLoadsTheSessionAndGoesOnAsTheProviderSays()
 	{
+		General.customJobOfferText = new GetCustomJobOfferTextResult();
 		LoginActivity login = openSignIn();
 		enterSignIn(login, "102", "2345");
 		// HARBOR has no ready-to-work option and shows the messages tab: the messages screen opens
@@ -146,8 +162,23 @@ public class StartAndSignInTest extends AppTestBase
 		// driver 102 is on the AIRPORT queue
 		assertEquals("AIRPORT", General.session.currentBookInZone);
 		waitUntil(() -> General.customJobOfferText.ResultCode == 999);
+		assertEquals("New job offer", General.customJobOfferText.JobOfferActualPromptShort);
 		assertEquals(ServiceAutoBookin.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void signInGoesOnToZonesAndJobsWhereTheProviderUsesReadyToWork() throws Exception
+	{
+		serveData(xml -> xml.replace("<ReadyToWorkOption>0<", "<ReadyToWorkOption>1<").replace("<HideMessagesTab>false<", "<HideMessagesTab>true<"));
+		LoginActivity login = openSignIn();
+		enterSignIn(login, "101", "1234");
+		// Robolectric hands the started screens back latest first: with the messages tab hidden,
+		// the jobs screen comes last instead of the messages screen
+		assertEquals(JobsActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
+		assertEquals(JobsActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ZonesActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test
@@ -361,7 +392,7 @@ public class StartAndSignInTest extends AppTestBase
 	 * Signs driver 101 in (not booked in, so no job offer comes) and opens the messages screen that
 	 * the sign-in goes on to.
 	 */
-	private static MessageActivity signInToMessages()
+	private MessageActivity signInToMessages()
 	{
 		LoginActivity login = openSignIn();
 		enterSignIn(login, "101", "1234");
@@ -372,12 +403,12 @@ public class StartAndSignInTest extends AppTestBase
 	 * Runs the service that the sign-in started (Robolectric runs services only when asked), lets
 	 * screens bind to it, and opens the messages screen that the sign-in goes on to.
 	 */
-	private static MessageActivity openMessages(LoginActivity login)
+	private MessageActivity openMessages(LoginActivity login)
 	{
 		Intent next = waitForStarted(login);
-		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		ServiceAutoBookin running = Robolectric.buildService(ServiceAutoBookin.class, service).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service.getComponent(), running.onBind(service));
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		service = Robolectric.buildService(ServiceAutoBookin.class, intent).create();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(), service.get().onBind(intent));
 		return Robolectric.buildActivity(MessageActivity.class, next).setup().get();
 	}
 
