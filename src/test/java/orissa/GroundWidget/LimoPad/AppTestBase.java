@@ -45,6 +45,8 @@ public abstract class AppTestBase
 	@After
 	public void stopServers()
 	{
+		// MyExceptionHandler (installed by ProviderCodeActivity) ends the process; the test is over
+		Thread.setDefaultUncaughtExceptionHandler(null);
 		if (!EXTERNAL_SERVERS)
 		{
 			StandInServers.stop();
