@@ -33,6 +33,8 @@ public class ZonesAndBookInTest extends AppTestBase
 {
 	private ActivityController<?> open;
 	private ServiceController<ServiceAutoBookin> service;
+	/** The screens the sign-in opened, in the order it opened them. */
+	private final java.util.List<Intent> openedBySignIn = new java.util.ArrayList<>();
 
 	@After
 	public void closeScreens()
@@ -90,6 +92,10 @@ public class ZonesAndBookInTest extends AppTestBase
 		((EditText) login.findViewById(R.id.txePassword)).setText(pin);
 		((Button) login.findViewById(R.id.btnLogin)).performClick();
 		waitUntil(() -> login.isFinishing());
+		for (Intent next; (next = shadowOf(login).getNextStartedActivity()) != null;)
+		{
+			openedBySignIn.add(0, next);
+		}
 		return login;
 	}
 
@@ -105,6 +111,23 @@ public class ZonesAndBookInTest extends AppTestBase
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(started.getComponent(),
 				service.get().onBind(started));
 		return service.get();
+	}
+
+	/** Waits until the app starts that screen (passing over others it starts meanwhile) and returns the intent. */
+	static Intent waitForScreen(Class<?> screen)
+	{
+		Intent[] found = new Intent[1];
+		waitUntil(() -> {
+			for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
+			{
+				if (next.getComponent().getClassName().equals(screen.getName()))
+				{
+					found[0] = next;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	<T extends Activity> T show(Class<T> screen)
@@ -159,6 +182,21 @@ public class ZonesAndBookInTest extends AppTestBase
 	{
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
+	}
+
+	/** The texts of the General.ShowMessage dialogs that show now (later dialogs, such as progress ones, may cover them). */
+	static java.util.List<String> shownMessages()
+	{
+		java.util.List<String> texts = new java.util.ArrayList<>();
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs())
+		{
+			TextView text = dialog.isShowing() ? (TextView) dialog.findViewById(R.id.textview_dialog_text) : null;
+			if (text != null)
+			{
+				texts.add(text.getText().toString());
+			}
+		}
+		return texts;
 	}
 
 	/** Picks the item of that text in the list dialog (AlertDialog with items) that shows. */
@@ -316,13 +354,12 @@ public class ZonesAndBookInTest extends AppTestBase
 		runService(login);
 		// the sign-in opens the zones screen first when the provider uses ready to work
 		java.util.List<String> opened = new java.util.ArrayList<>();
-		Intent first = null;
-		for (Intent next; (next = shadowOf(login).getNextStartedActivity()) != null; first = next)
+		for (Intent next : openedBySignIn)
 		{
-			opened.add(0, next.getComponent().getShortClassName());
+			opened.add(next.getComponent().getShortClassName());
 		}
 		assertEquals("[.ZonesActivity, .JobsActivity, .MessageActivity]", opened.toString());
-		ZonesActivity zones = show(ZonesActivity.class, first);
+		ZonesActivity zones = show(ZonesActivity.class, openedBySignIn.get(0));
 		assertEquals(android.view.View.VISIBLE, zones.ivZoneMask.getVisibility());
 		zones.ivReadyToWorkSwitch.performClick();
 		waitUntil(() -> "true".equals(serverDriver("101").getAttribute("ready")));
@@ -334,5 +371,62 @@ public class ZonesAndBookInTest extends AppTestBase
 		waitUntil(() -> "false".equals(serverDriver("101").getAttribute("ready")));
 		waitUntil(() -> zones.ivZoneMask.getVisibility() == android.view.View.VISIBLE);
 		assertTrue(!General.session.driverReadyToWork.getValue());
+	}
+
+	/** The texts of a list's rows. */
+	static java.util.List<String> rows(ListView list)
+	{
+		java.util.List<String> texts = new java.util.ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+		{
+			texts.add(list.getAdapter().getItem(i).toString());
+		}
+		return texts;
+	}
+
+	@Test
+	public void driversOnTheBookedInList() throws Exception
+	{
+		runService(signIn("102", "2345"));
+		ZonesActivity zones = show(ZonesActivity.class);
+		waitUntil(() -> General.session.ZonesData != null);
+		zones.btnOptions.performClick();
+		choose(zones.getString(R.string.text_button_view_drivers));
+		DriversOnListActivity drivers = show(DriversOnListActivity.class, waitForScreen(DriversOnListActivity.class));
+		assertEquals("Drivers on AIRPORT", drivers.txvHeading.getText().toString());
+		assertEquals("[1. 22]", rows(drivers.lstvDrivers).toString());
+	}
+
+	@Test
+	public void jobsOnATappedZonesList() throws Exception
+	{
+		runService(signIn("102", "2345"));
+		ZonesActivity zones = show(ZonesActivity.class);
+		waitUntil(() -> rowText(zones, "Harbor City Airport", R.id.txvZoneName) != null);
+		tapBook(zones, "Harbor City Airport");
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_cancel).performClick();
+		JobsOnListActivity jobs = show(JobsOnListActivity.class, waitForScreen(JobsOnListActivity.class));
+		assertEquals("Jobs on AIRPORT", jobs.txvHeading.getText().toString());
+		assertTrue(rows(jobs.lstvJobs).toString(), rows(jobs.lstvJobs).stream().anyMatch(r -> r.startsWith("Res# 5010")));
+	}
+
+	@Test
+	public void channelZonesListAndBookIn() throws Exception
+	{
+		runService(signIn("101", "1234"));
+		ZonesActivity zones = show(ZonesActivity.class);
+		waitUntil(() -> zones.llMultiChannel.getVisibility() == android.view.View.VISIBLE);
+		zones.llMultiChannel.performClick();
+		zones.channelPopupList.performItemClick(1);
+		ChannelZonesActivity channel = show(ChannelZonesActivity.class, waitForScreen(ChannelZonesActivity.class));
+		assertEquals("Airport Shuttle", channel.txvHeading.getText().toString());
+		waitUntil(() -> channel.lstvChannelZones.getAdapter() != null && !channel.lstvChannelZones.getAdapter().isEmpty());
+		int downtown = rows(channel.lstvChannelZones).indexOf("Downtown (DOWNTOWN) - jobs: 0, vehicles: 1");
+		assertTrue(rows(channel.lstvChannelZones).toString(), downtown >= 0);
+		channel.lstvChannelZones.performItemClick(null, downtown, downtown);
+		waitUntil(() -> shownMessages().contains("Booked in at DOWNTOWN."));
+		assertEquals("DOWNTOWN", serverZoneOf("101"));
+		waitUntil(() -> rows(channel.lstvChannelZones).contains("Downtown (DOWNTOWN) - jobs: 0, vehicles: 2"));
 	}
 }
