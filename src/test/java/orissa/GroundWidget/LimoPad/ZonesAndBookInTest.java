@@ -184,6 +184,19 @@ public class ZonesAndBookInTest extends AppTestBase
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
 	}
 
+	/** Gives the device a GPS fix at that point, as the location hardware would. */
+	static void fix(double latitude, double longitude)
+	{
+		android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setAccuracy(5);
+		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+		shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))
+				.simulateLocation(location);
+	}
+
 	/** The texts of the General.ShowMessage dialogs that show now (later dialogs, such as progress ones, may cover them). */
 	static java.util.List<String> shownMessages()
 	{
@@ -428,5 +441,33 @@ public class ZonesAndBookInTest extends AppTestBase
 		waitUntil(() -> shownMessages().contains("Booked in at DOWNTOWN."));
 		assertEquals("DOWNTOWN", serverZoneOf("101"));
 		waitUntil(() -> rows(channel.lstvChannelZones).contains("Downtown (DOWNTOWN) - jobs: 0, vehicles: 2"));
+	}
+
+	@Test
+	public void zonesMapDrawsTheRegionsAroundTheDriver() throws Exception
+	{
+		runService(signIn("102", "2345"));
+		fix(40.6413, -73.7781);
+		waitUntil(() -> General.session.RegionsData != null && General.session.RegionsData.size() == 4 && General.session.currentLocation != null);
+		ZonesActivity zones = show(ZonesActivity.class);
+		assertEquals(android.view.View.VISIBLE, zones.btnGlobe.getVisibility());
+		zones.btnGlobe.performClick();
+		Map map = show(Map.class, waitForScreen(Map.class));
+		Object googleMap = field(Map.class, map, "mMap");
+		java.util.List<String> titles = new java.util.ArrayList<>();
+		for (Object marker : (java.util.List<?>) field(googleMap.getClass(), googleMap, "markers"))
+		{
+			titles.add(((com.google.android.gms.maps.model.Marker) marker).getTitle());
+		}
+		assertEquals("[Harbor City Airport, Downtown, Harbor Point, North Park]", titles.toString());
+		int red = 0;
+		for (Object polygon : (java.util.List<?>) field(googleMap.getClass(), googleMap, "polygons"))
+		{
+			red += (Integer) field(polygon.getClass(), polygon, "strokeColor") == 0xffff0000 ? 1 : 0;
+		}
+		assertEquals("the booked-in zone's region is outlined in red", 1, red);
+		com.google.android.gms.maps.model.LatLng camera = (com.google.android.gms.maps.model.LatLng) field(googleMap.getClass(), googleMap, "cameraTarget");
+		assertEquals(40.6413, camera.latitude, 1e-6);
+		assertEquals(-73.7781, camera.longitude, 1e-6);
 	}
 }
