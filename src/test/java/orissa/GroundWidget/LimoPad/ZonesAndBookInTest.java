@@ -470,4 +470,54 @@ public class ZonesAndBookInTest extends AppTestBase
 		assertEquals(40.6413, camera.latitude, 1e-6);
 		assertEquals(-73.7781, camera.longitude, 1e-6);
 	}
+
+	@Test
+	public void serviceReportsTheFixesItGets() throws Exception
+	{
+		runService(signIn("101", "1234"));
+		fix(40.7128, -74.0060);
+		waitUntil(() -> "40.7128".equals(serverDriver("101").getAttribute("Latitude")));
+		assertEquals("-74.006", serverDriver("101").getAttribute("Longitude"));
+	}
+
+	@Test
+	public void serviceReportsWithSubmitGPSUpdateWhenTheProviderSaysVersion1() throws Exception
+	{
+		providerSetting("SubmitGPSUpdateVersion", "1");
+		runService(signIn("101", "1234"));
+		fix(40.7831, -73.9712);
+		waitUntil(() -> "40.7831".equals(serverDriver("101").getAttribute("Latitude")));
+		assertEquals("-73.9712", serverDriver("101").getAttribute("Longitude"));
+	}
+
+	@Test
+	public void serviceBooksInWhenAFixFallsInsideAZone() throws Exception
+	{
+		providerSetting("BookInMethod", "3");
+		providerSetting("autoBookOnZoneChangeDelaySeconds", "0");
+		serverDriver("101").setAttribute("ready", "true");
+		runService(signIn("101", "1234"));
+		waitUntil(() -> General.session.RegionsData != null && General.session.RegionsData.size() == 4 && General.session.ZonesData != null);
+		fix(40.7033, -74.0170);
+		waitUntil(() -> "HARBOR".equals(serverZoneOf("101")));
+		waitUntil(() -> "HARBOR".equals(General.session.currentBookInZone));
+	}
+
+	@Test
+	public void serviceReportsTheWaypointRegionsItEnters() throws Exception
+	{
+		providerSetting("waypointRegionFeatureOption", "1");
+		runService(signIn("101", "1234"));
+		waitUntil(() -> General.session.WaypointRegionsData != null && General.session.WaypointRegionsData.size() == 2);
+		fix(40.650, -73.790);
+		waitUntil(() -> "1".equals(serverDriver("101").getAttribute("currentWaypointIds")));
+	}
+
+	@Test
+	public void servicePollsForOffersAndOpensTheOfferScreen() throws Exception
+	{
+		runService(signIn("102", "2345"));
+		waitForScreen(NewJobOfferActivity.class);
+		assertEquals("5010", General.session.NewJobOfferResNo);
+	}
 }
