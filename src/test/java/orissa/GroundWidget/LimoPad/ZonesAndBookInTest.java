@@ -33,6 +33,8 @@ public class ZonesAndBookInTest extends AppTestBase
 {
 	private ActivityController<?> open;
 	private ServiceController<ServiceAutoBookin> service;
+	/** The screens the sign-in opened, in the order it opened them. */
+	private final java.util.List<Intent> openedBySignIn = new java.util.ArrayList<>();
 
 	@After
 	public void closeScreens()
@@ -90,6 +92,10 @@ public class ZonesAndBookInTest extends AppTestBase
 		((EditText) login.findViewById(R.id.txePassword)).setText(pin);
 		((Button) login.findViewById(R.id.btnLogin)).performClick();
 		waitUntil(() -> login.isFinishing());
+		for (Intent next; (next = shadowOf(login).getNextStartedActivity()) != null;)
+		{
+			openedBySignIn.add(0, next);
+		}
 		return login;
 	}
 
@@ -105,6 +111,23 @@ public class ZonesAndBookInTest extends AppTestBase
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(started.getComponent(),
 				service.get().onBind(started));
 		return service.get();
+	}
+
+	/** Waits until the app starts that screen (passing over others it starts meanwhile) and returns the intent. */
+	static Intent waitForScreen(Class<?> screen)
+	{
+		Intent[] found = new Intent[1];
+		waitUntil(() -> {
+			for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
+			{
+				if (next.getComponent().getClassName().equals(screen.getName()))
+				{
+					found[0] = next;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	<T extends Activity> T show(Class<T> screen)
@@ -159,6 +182,34 @@ public class ZonesAndBookInTest extends AppTestBase
 	{
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
+	}
+
+	/** Gives the device a GPS fix at that point, as the location hardware would. */
+	static void fix(double latitude, double longitude)
+	{
+		android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setAccuracy(5);
+		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+		shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))
+				.simulateLocation(location);
+	}
+
+	/** The texts of the General.ShowMessage dialogs that show now (later dialogs, such as progress ones, may cover them). */
+	static java.util.List<String> shownMessages()
+	{
+		java.util.List<String> texts = new java.util.ArrayList<>();
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs())
+		{
+			TextView text = dialog.isShowing() ? (TextView) dialog.findViewById(R.id.textview_dialog_text) : null;
+			if (text != null)
+			{
+				texts.add(text.getText().toString());
+			}
+		}
+		return texts;
 	}
 
 	/** Picks the item of that text in the list dialog (AlertDialog with items) that shows. */
@@ -316,13 +367,12 @@ public class ZonesAndBookInTest extends AppTestBase
 		runService(login);
 		// the sign-in opens the zones screen first when the provider uses ready to work
 		java.util.List<String> opened = new java.util.ArrayList<>();
-		Intent first = null;
-		for (Intent next; (next = shadowOf(login).getNextStartedActivity()) != null; first = next)
+		for (Intent next : openedBySignIn)
 		{
-			opened.add(0, next.getComponent().getShortClassName());
+			opened.add(next.getComponent().getShortClassName());
 		}
 		assertEquals("[.ZonesActivity, .JobsActivity, .MessageActivity]", opened.toString());
-		ZonesActivity zones = show(ZonesActivity.class, first);
+		ZonesActivity zones = show(ZonesActivity.class, openedBySignIn.get(0));
 		assertEquals(android.view.View.VISIBLE, zones.ivZoneMask.getVisibility());
 		zones.ivReadyToWorkSwitch.performClick();
 		waitUntil(() -> "true".equals(serverDriver("101").getAttribute("ready")));
@@ -334,5 +384,140 @@ public class ZonesAndBookInTest extends AppTestBase
 		waitUntil(() -> "false".equals(serverDriver("101").getAttribute("ready")));
 		waitUntil(() -> zones.ivZoneMask.getVisibility() == android.view.View.VISIBLE);
 		assertTrue(!General.session.driverReadyToWork.getValue());
+	}
+
+	/** The texts of a list's rows. */
+	static java.util.List<String> rows(ListView list)
+	{
+		java.util.List<String> texts = new java.util.ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+		{
+			texts.add(list.getAdapter().getItem(i).toString());
+		}
+		return texts;
+	}
+
+	@Test
+	public void driversOnTheBookedInList() throws Exception
+	{
+		runService(signIn("102", "2345"));
+		ZonesActivity zones = show(ZonesActivity.class);
+		waitUntil(() -> General.session.ZonesData != null);
+		zones.btnOptions.performClick();
+		choose(zones.getString(R.string.text_button_view_drivers));
+		DriversOnListActivity drivers = show(DriversOnListActivity.class, waitForScreen(DriversOnListActivity.class));
+		assertEquals("Drivers on AIRPORT", drivers.txvHeading.getText().toString());
+		assertEquals("[1. 22]", rows(drivers.lstvDrivers).toString());
+	}
+
+	@Test
+	public void jobsOnATappedZonesList() throws Exception
+	{
+		runService(signIn("102", "2345"));
+		ZonesActivity zones = show(ZonesActivity.class);
+		waitUntil(() -> rowText(zones, "Harbor City Airport", R.id.txvZoneName) != null);
+		tapBook(zones, "Harbor City Airport");
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_cancel).performClick();
+		JobsOnListActivity jobs = show(JobsOnListActivity.class, waitForScreen(JobsOnListActivity.class));
+		assertEquals("Jobs on AIRPORT", jobs.txvHeading.getText().toString());
+		assertTrue(rows(jobs.lstvJobs).toString(), rows(jobs.lstvJobs).stream().anyMatch(r -> r.startsWith("Res# 5010")));
+	}
+
+	@Test
+	public void channelZonesListAndBookIn() throws Exception
+	{
+		runService(signIn("101", "1234"));
+		ZonesActivity zones = show(ZonesActivity.class);
+		waitUntil(() -> zones.llMultiChannel.getVisibility() == android.view.View.VISIBLE);
+		zones.llMultiChannel.performClick();
+		zones.channelPopupList.performItemClick(1);
+		ChannelZonesActivity channel = show(ChannelZonesActivity.class, waitForScreen(ChannelZonesActivity.class));
+		assertEquals("Airport Shuttle", channel.txvHeading.getText().toString());
+		waitUntil(() -> channel.lstvChannelZones.getAdapter() != null && !channel.lstvChannelZones.getAdapter().isEmpty());
+		int downtown = rows(channel.lstvChannelZones).indexOf("Downtown (DOWNTOWN) - jobs: 0, vehicles: 1");
+		assertTrue(rows(channel.lstvChannelZones).toString(), downtown >= 0);
+		channel.lstvChannelZones.performItemClick(null, downtown, downtown);
+		waitUntil(() -> shownMessages().contains("Booked in at DOWNTOWN."));
+		assertEquals("DOWNTOWN", serverZoneOf("101"));
+		waitUntil(() -> rows(channel.lstvChannelZones).contains("Downtown (DOWNTOWN) - jobs: 0, vehicles: 2"));
+	}
+
+	@Test
+	public void zonesMapDrawsTheRegionsAroundTheDriver() throws Exception
+	{
+		runService(signIn("102", "2345"));
+		fix(40.6413, -73.7781);
+		waitUntil(() -> General.session.RegionsData != null && General.session.RegionsData.size() == 4 && General.session.currentLocation != null);
+		ZonesActivity zones = show(ZonesActivity.class);
+		assertEquals(android.view.View.VISIBLE, zones.btnGlobe.getVisibility());
+		zones.btnGlobe.performClick();
+		Map map = show(Map.class, waitForScreen(Map.class));
+		Object googleMap = field(Map.class, map, "mMap");
+		java.util.List<String> titles = new java.util.ArrayList<>();
+		for (Object marker : (java.util.List<?>) field(googleMap.getClass(), googleMap, "markers"))
+		{
+			titles.add(((com.google.android.gms.maps.model.Marker) marker).getTitle());
+		}
+		assertEquals("[Harbor City Airport, Downtown, Harbor Point, North Park]", titles.toString());
+		int red = 0;
+		for (Object polygon : (java.util.List<?>) field(googleMap.getClass(), googleMap, "polygons"))
+		{
+			red += (Integer) field(polygon.getClass(), polygon, "strokeColor") == 0xffff0000 ? 1 : 0;
+		}
+		assertEquals("the booked-in zone's region is outlined in red", 1, red);
+		com.google.android.gms.maps.model.LatLng camera = (com.google.android.gms.maps.model.LatLng) field(googleMap.getClass(), googleMap, "cameraTarget");
+		assertEquals(40.6413, camera.latitude, 1e-6);
+		assertEquals(-73.7781, camera.longitude, 1e-6);
+	}
+
+	@Test
+	public void serviceReportsTheFixesItGets() throws Exception
+	{
+		runService(signIn("101", "1234"));
+		fix(40.7128, -74.0060);
+		waitUntil(() -> "40.7128".equals(serverDriver("101").getAttribute("Latitude")));
+		assertEquals("-74.006", serverDriver("101").getAttribute("Longitude"));
+	}
+
+	@Test
+	public void serviceReportsWithSubmitGPSUpdateWhenTheProviderSaysVersion1() throws Exception
+	{
+		providerSetting("SubmitGPSUpdateVersion", "1");
+		runService(signIn("101", "1234"));
+		fix(40.7831, -73.9712);
+		waitUntil(() -> "40.7831".equals(serverDriver("101").getAttribute("Latitude")));
+		assertEquals("-73.9712", serverDriver("101").getAttribute("Longitude"));
+	}
+
+	@Test
+	public void serviceBooksInWhenAFixFallsInsideAZone() throws Exception
+	{
+		providerSetting("BookInMethod", "3");
+		providerSetting("autoBookOnZoneChangeDelaySeconds", "0");
+		serverDriver("101").setAttribute("ready", "true");
+		runService(signIn("101", "1234"));
+		waitUntil(() -> General.session.RegionsData != null && General.session.RegionsData.size() == 4 && General.session.ZonesData != null);
+		fix(40.7033, -74.0170);
+		waitUntil(() -> "HARBOR".equals(serverZoneOf("101")));
+		waitUntil(() -> "HARBOR".equals(General.session.currentBookInZone));
+	}
+
+	@Test
+	public void serviceReportsTheWaypointRegionsItEnters() throws Exception
+	{
+		providerSetting("waypointRegionFeatureOption", "1");
+		runService(signIn("101", "1234"));
+		waitUntil(() -> General.session.WaypointRegionsData != null && General.session.WaypointRegionsData.size() == 2);
+		fix(40.650, -73.790);
+		waitUntil(() -> "1".equals(serverDriver("101").getAttribute("currentWaypointIds")));
+	}
+
+	@Test
+	public void servicePollsForOffersAndOpensTheOfferScreen() throws Exception
+	{
+		runService(signIn("102", "2345"));
+		waitForScreen(NewJobOfferActivity.class);
+		assertEquals("5010", General.session.NewJobOfferResNo);
 	}
 }
