@@ -556,7 +556,7 @@ public class UpdateRidePricingActivity extends PopupActivity {
 			txeParking.setText(General.round(ridePricingDetail.ParkingBilled));
 			txeStopCharges.setText(General.round(ridePricingDetail.StopChgTotal));
 			txeWTMins.setText(String.valueOf(ridePricingDetail.WaitTimeAtPUMinutesActual));
-			txeAirportFee.setText(String.valueOf(ridePricingDetail.AirportFee));
+			txeAirportFee.setText(General.round(ridePricingDetail.AirportFee));
 			txeOtherCharges.setText(General.round(ridePricingDetail.OtherCharges));
 			txeOffHoursSurcharge.setText(General.round(ridePricingDetail.OffHourSurcharge));
 			txeHolidaySurchargee.setText(General.round(ridePricingDetail.HolidaySurcharge));

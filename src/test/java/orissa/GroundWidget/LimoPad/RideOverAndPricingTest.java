@@ -267,4 +267,107 @@ public class RideOverAndPricingTest extends AppTestBase
 		waitUntil(ack::isFinishing);
 		assertTrue(serverJob("5001").JobDetail.SignatureSubmitted);
 	}
+
+	@Test
+	public void editedDropoffFromPlacesIsSentWithUpdateJobLocation() throws Exception
+	{
+		signIn("101", "1234");
+		JobDetailActivity detail = openJob("5001");
+		detail.findViewById(R.id.btnEditDropoff).performClick();
+		ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+		JobDetailsEditDropoffLocationActivity edit = startedForResult(detail, JobDetailsEditDropoffLocationActivity.class, request);
+		assertEquals("Airport Road", ((EditText) edit.findViewById(R.id.txeStreet)).getText().toString());
+
+		android.widget.AutoCompleteTextView places = (android.widget.AutoCompleteTextView) edit.findViewById(R.id.etPlacesAddress);
+		places.setText("Grand");
+		waitUntil(() -> places.getAdapter().getCount() == 1);
+		assertEquals("Grand Hotel, 250 Grand Avenue, Harbor City, HC 10002, US", places.getAdapter().getItem(0));
+		// the driver taps the suggestion in the drop-down list
+		android.widget.ListView dropDown = new android.widget.ListView(edit);
+		dropDown.setAdapter(places.getAdapter());
+		places.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
+		waitUntil(() -> ((EditText) edit.findViewById(R.id.txeStreet)).getText().toString().equals("Grand Avenue"));
+		assertEquals("250", ((EditText) edit.findViewById(R.id.txeBuilding)).getText().toString());
+		assertEquals("10002", ((EditText) edit.findViewById(R.id.txeZipCode)).getText().toString());
+
+		edit.findViewById(R.id.btnSave).performClick();
+		waitUntil(edit::isFinishing);
+		returnResult(detail, request[0], edit);
+		waitUntil(() -> ((TextView) detail.findViewById(R.id.txvDropoff)).getText().toString().contains("Grand Avenue"));
+		GetRidePricingDetailResult job = serverJob("5001");
+		assertEquals("Grand Avenue", job.JobDetail.Dropoff.StreetName);
+		assertEquals("10002", job.JobDetail.Dropoff.ZipCode);
+	}
+
+	/** Types the digits one by one into a money field, as the keyboard does. */
+	static void typeDigits(EditText field, String digits)
+	{
+		field.setText("");
+		for (char digit : digits.toCharArray())
+		{
+			field.getText().append(digit);
+		}
+	}
+
+	/** Ride over with the pricing asked for; returns the pricing screen that the job detail opens. */
+	static UpdateRidePricingActivity rideOverToPricing(JobDetailActivity detail, ShadowActivity.IntentForResult[] pricingRequest)
+	{
+		moveTo(detail, 180);
+		ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+		JobDetailRideOverActivity rideOver = startedForResult(detail, JobDetailRideOverActivity.class, request);
+		rideOver.findViewById(R.id.chkPricing).performClick();
+		rideOver.findViewById(R.id.btnSubmit).performClick();
+		waitUntil(rideOver::isFinishing);
+		assertTrue(shadowOf(rideOver).getResultIntent().getBooleanExtra("JobDetailUpdateRidePriceAfterSubmit", false));
+		returnResult(detail, request[0], rideOver);
+		return startedForResult(detail, UpdateRidePricingActivity.class, pricingRequest);
+	}
+
+	@Test
+	public void ridePricingEditedWithMoneyFieldsIsReviewedAndSigned() throws Exception
+	{
+		// money fields read each typed digit as cents
+		serveData(s -> s.replace("<moneyFieldInputTypingOption>0<", "<moneyFieldInputTypingOption>1<"));
+		JobDetailActivity detail = jobOnBoard();
+		ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+		UpdateRidePricingActivity pricing = rideOverToPricing(detail, request);
+		EditText baseCharge = (EditText) pricing.findViewById(R.id.txeBaseCharge);
+		waitUntil(() -> baseCharge.getText().toString().equals("85.00"));
+		typeDigits((EditText) pricing.findViewById(R.id.txeTolls), "1250");
+		typeDigits((EditText) pricing.findViewById(R.id.txeParking), "500");
+		assertEquals("12.50", ((EditText) pricing.findViewById(R.id.txeTolls)).getText().toString());
+		pricing.findViewById(R.id.btnSubmit).performClick();
+		waitUntil(pricing::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(pricing).getResultCode());
+		assertEquals(109.0, serverJob("5001").ridePricingDetail.InvoiceTotal, 0.001);
+
+		returnResult(detail, request[0], pricing);
+		Intent review = waitForStarted(detail, ReviewRidePricingActivity.class);
+		ReviewRidePricingActivity reviewed = Robolectric.buildActivity(ReviewRidePricingActivity.class, review).setup().get();
+		assertEquals(reviewed.getString(R.string.text_review_total, "$109.00"), ((TextView) reviewed.findViewById(R.id.txvReviewTotal)).getText().toString());
+		reviewed.findViewById(R.id.btnNext).performClick();
+		waitForStarted(reviewed, ServiceAckAndSignatureActivity.class);
+	}
+
+	@Test
+	public void customPricingFieldsOfFlowSevenAreSubmitted() throws Exception
+	{
+		serveData(s -> s.replace("<PricingFlowMethod>0<", "<PricingFlowMethod>7<")
+				.replaceFirst("<ResNo>5001</ResNo>\\s*<VoucherNo />", "<ResNo>5001</ResNo><CustomPricingFields>140,360e,230</CustomPricingFields><VoucherNo />"));
+		JobDetailActivity detail = jobOnBoard();
+		ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+		UpdateRidePricingActivity pricing = rideOverToPricing(detail, request);
+		android.widget.ListView fields = (android.widget.ListView) pricing.findViewById(R.id.lstvCustomPricing);
+		assertEquals(View.VISIBLE, fields.getVisibility());
+		assertEquals(3, fields.getAdapter().getCount());
+		shadowOf(fields).populateItems();
+		View tolls = fields.getChildAt(1);
+		assertEquals(View.GONE, fields.getChildAt(0).findViewById(R.id.txeValue).getVisibility());
+		((EditText) tolls.findViewById(R.id.txeValue)).setText("20.00");
+		pricing.findViewById(R.id.btnSubmit).performClick();
+		waitUntil(pricing::isFinishing);
+		GetRidePricingDetailResult job = serverJob("5001");
+		assertEquals(20.0, job.ridePricingDetail.TollsBilled, 0.001);
+		assertEquals(111.5, job.ridePricingDetail.InvoiceTotal, 0.001);
+	}
 }
