@@ -356,6 +356,7 @@ class DriverNetService
 		c.add(s, "NumOfStops", Xml.kids(Xml.kid(j, "Stops"), null).size());
 		c.add(s, "HasSpecialInstructions", !Xml.text(j, "SpecialInstructions").isEmpty());
 		c.add(s, "ResHasChanged", !job.getAttribute("changed").isEmpty());
+		c.add(s, "HasNameSignOverride", Xml.kid(j, "NameSignOverride") != null && !Xml.leaf(Xml.kid(j, "NameSignOverride")));
 		return s;
 	}
 

@@ -370,4 +370,83 @@ public class RideOverAndPricingTest extends AppTestBase
 		assertEquals(20.0, job.ridePricingDetail.TollsBilled, 0.001);
 		assertEquals(111.5, job.ridePricingDetail.InvoiceTotal, 0.001);
 	}
+
+	/** The payment screen of job 5001 on board, its payment methods loaded. */
+	static RideOverPaymentOptions openPayment(JobDetailActivity detail)
+	{
+		detail.findViewById(R.id.btnPayment).performClick();
+		RideOverPaymentOptions payment = Robolectric.buildActivity(RideOverPaymentOptions.class,
+				waitForStarted(detail, RideOverPaymentOptions.class)).setup().get();
+		android.widget.ListView methods = (android.widget.ListView) payment.findViewById(R.id.lstvPaymentMethods);
+		waitUntil(() -> methods.getAdapter() != null && methods.getAdapter().getCount() == 2);
+		shadowOf(methods).populateItems();
+		return payment;
+	}
+
+	/** Taps the payment method of that code. */
+	static void pickPaymentMethod(RideOverPaymentOptions payment, String code)
+	{
+		android.widget.ListView methods = (android.widget.ListView) payment.findViewById(R.id.lstvPaymentMethods);
+		for (int i = 0; i < methods.getAdapter().getCount(); i++)
+		{
+			if (((orissa.GroundWidget.LimoPad.DriverNet.EnterNewRidePaymentMethod) methods.getAdapter().getItem(i)).BackofficePaymentMethodCode.equals(code))
+			{
+				methods.performItemClick(methods.getChildAt(i), i, i);
+			}
+		}
+	}
+
+	/** Picks month and year in the expiry date dialog and confirms. */
+	static void pickExpiry(RideOverPaymentOptions payment, int month, int year)
+	{
+		payment.findViewById(R.id.llExpDate).performClick();
+		android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		((android.widget.NumberPicker) dialog.findViewById(R.id.npYear)).setValue(year);
+		((android.widget.NumberPicker) dialog.findViewById(R.id.npMonth)).setValue(month);
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void cardTypedInIsSubmittedForPayment() throws Exception
+	{
+		JobDetailActivity detail = jobOnBoard();
+		RideOverPaymentOptions payment = openPayment(detail);
+		assertEquals("Amount $99.50", ((TextView) payment.findViewById(R.id.tvAmount)).getText().toString());
+		pickPaymentMethod(payment, "CC");
+		assertEquals(View.VISIBLE, payment.findViewById(R.id.llNewRideCreditCardInfo).getVisibility());
+		assertEquals("Dana Whitfield", ((EditText) payment.findViewById(R.id.etHolderName)).getText().toString());
+		((EditText) payment.findViewById(R.id.etCardData)).setText("4111111111111111");
+		((EditText) payment.findViewById(R.id.etCardSecurityCodeData)).setText("123");
+		int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 2;
+		pickExpiry(payment, 8, year);
+		assertEquals("Aug " + year, ((TextView) payment.findViewById(R.id.tvExpDateData)).getText().toString());
+
+		payment.findViewById(R.id.btnSave).performClick();
+		waitForStarted(payment, ServiceAckAndSignatureActivity.class);
+		GetRidePricingDetailResult job = serverJob("5001");
+		assertTrue(job.JobDetail.CreditCardSwiped);
+		assertEquals("1111", job.JobDetail.CreditCardNumberEnding);
+	}
+
+	@Test
+	public void nameSignShowsThePickedPassengerWithTheCompany() throws Exception
+	{
+		serveData(s -> s.replace("<NameSignLogoMethod>0<", "<NameSignLogoMethod>2<")
+				.replaceFirst("<NameSignOverride>false</NameSignOverride>",
+						"<NameSignOverride><CompanyId>2</CompanyId><CompanyName>Acme Industries</CompanyName></NameSignOverride>"));
+		signIn("101", "1234");
+		assertEquals(2, General.nameSignCompany.size());
+		NameSignActivity nameSign = Robolectric.buildActivity(NameSignActivity.class).setup().get();
+		nameSign.findViewById(R.id.btnSelectPassenger).performClick();
+		ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+		NameSignPassengerNameListActivity passengers = startedForResult(nameSign, NameSignPassengerNameListActivity.class, request);
+		android.widget.ListView rows = (android.widget.ListView) passengers.findViewById(R.id.lstvPassengers);
+		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		rows.performItemClick(null, 0, 0);
+		waitUntil(passengers::isFinishing);
+		returnResult(nameSign, request[0], passengers);
+		assertEquals("Dana Whitfield", ((TextView) nameSign.findViewById(R.id.txvNameSign)).getText().toString());
+		assertEquals("Acme Industries", ((TextView) nameSign.findViewById(R.id.txvNameSignCompany)).getText().toString());
+	}
 }
