@@ -76,6 +76,17 @@ public class RideOverAndPricingTest extends AppTestBase
 		return next[0];
 	}
 
+	/** Whether an activity of that type has been started (the started ones are passed over). */
+	static boolean startedSoFar(Activity activity, Class<? extends Activity> type)
+	{
+		boolean found = false;
+		for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null;)
+		{
+			found |= next.getComponent() != null && next.getComponent().getClassName().equals(type.getName());
+		}
+		return found;
+	}
+
 	/** The job's detail fetched and its screen opened, as the jobs list does on a tap. */
 	static JobDetailActivity openJob(String resNo) throws Exception
 	{
@@ -448,5 +459,130 @@ public class RideOverAndPricingTest extends AppTestBase
 		returnResult(nameSign, request[0], passengers);
 		assertEquals("Dana Whitfield", ((TextView) nameSign.findViewById(R.id.txvNameSign)).getText().toString());
 		assertEquals("Acme Industries", ((TextView) nameSign.findViewById(R.id.txvNameSignCompany)).getText().toString());
+	}
+
+	// ----- rules and error paths -----
+
+	@Test
+	public void rideOverAsksForAnOdometerReadingAndANewZip() throws Exception
+	{
+		serveData(s -> s.replaceFirst("(?s)(<dispatchStatus>180</dispatchStatus>.*?<promptForOdometer>)false", "$1true"));
+		JobDetailActivity detail = jobOnBoard();
+		moveTo(detail, 180);
+		Dialog odometer = ShadowDialog.getLatestDialog();
+		((EditText) odometer.findViewById(R.id.edittext_dialog_text)).setText("");
+		odometer.findViewById(R.id.button_dialog_ok).performClick();
+		assertEquals(detail.getString(R.string.dialog_odometer_message), waitForMessage());
+		assertTrue(!startedSoFar(detail, JobDetailRideOverActivity.class));
+
+		((EditText) odometer.findViewById(R.id.edittext_dialog_text)).setText("1200");
+		odometer.findViewById(R.id.button_dialog_ok).performClick();
+		ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+		JobDetailRideOverActivity rideOver = startedForResult(detail, JobDetailRideOverActivity.class, request);
+		rideOver.findViewById(R.id.chkChangeDropoffZipCode).performClick();
+		rideOver.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("Please enter Zip Code.", waitForMessage());
+		assertEquals(130, serverJob("5001").JobDetail.DispatchStatus);
+	}
+
+	@Test
+	public void pricingAboveTheMaximumIsRefusedAndAboveTheWarningAsked() throws Exception
+	{
+		JobDetailActivity detail = jobOnBoard();
+		ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+		UpdateRidePricingActivity pricing = rideOverToPricing(detail, request);
+		EditText tolls = (EditText) pricing.findViewById(R.id.txeTolls);
+		waitUntil(() -> tolls.getText().toString().equals("8.00"));
+		tolls.setText("2500.00");
+		pricing.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("Cannot enter a value greater than $2000. Please adjust the pricing and try again.", waitForMessage());
+
+		tolls.setText("600.00");
+		pricing.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("Tolls charges are greater than $500. Are you sure you want to submit?", waitForMessage());
+		assertEquals(8.0, serverJob("5001").ridePricingDetail.TollsBilled, 0.001);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
+		waitUntil(pricing::isFinishing);
+		assertEquals(600.0, serverJob("5001").ridePricingDetail.TollsBilled, 0.001);
+	}
+
+	@Test
+	public void cardDetailsAreCheckedBeforeTheyAreSent() throws Exception
+	{
+		JobDetailActivity detail = jobOnBoard();
+		RideOverPaymentOptions payment = openPayment(detail);
+		pickPaymentMethod(payment, "CC");
+		payment.findViewById(R.id.btnSave).performClick();
+		assertEquals("Please enter Credit Card Number.", waitForMessage());
+		ShadowDialog.getLatestDialog().dismiss();
+		((EditText) payment.findViewById(R.id.etCardData)).setText("4111111111111112");
+		payment.findViewById(R.id.btnSave).performClick();
+		assertEquals("Credit Card Number is not valid.", waitForMessage());
+		ShadowDialog.getLatestDialog().dismiss();
+		((EditText) payment.findViewById(R.id.etCardData)).setText("4111111111111111");
+		((EditText) payment.findViewById(R.id.etHolderName)).setText(" ");
+		payment.findViewById(R.id.btnSave).performClick();
+		assertEquals("Please enter Name on Card.", waitForMessage());
+
+		java.util.Calendar now = java.util.Calendar.getInstance();
+		if (now.get(java.util.Calendar.MONTH) > 0)
+		{
+			// a month already gone this year is no expiry date
+			String shown = ((TextView) payment.findViewById(R.id.tvExpDateData)).getText().toString();
+			pickExpiry(payment, now.get(java.util.Calendar.MONTH), now.get(java.util.Calendar.YEAR));
+			assertEquals(payment.getString(R.string.invalid_date), waitForMessage());
+			assertEquals(shown, ((TextView) payment.findViewById(R.id.tvExpDateData)).getText().toString());
+		}
+		assertTrue(!serverJob("5001").JobDetail.CreditCardSwiped);
+	}
+
+	@Test
+	public void accountPaymentNeedsNoCardAndSubmitOptionTwoClosesTheScreen() throws Exception
+	{
+		serveData(s -> s.replace("<CreditCardSubmitOption>0<", "<CreditCardSubmitOption>2<"));
+		JobDetailActivity detail = jobOnBoard();
+		RideOverPaymentOptions payment = openPayment(detail);
+		pickPaymentMethod(payment, "ACCT");
+		assertEquals(View.GONE, payment.findViewById(R.id.llNewRideCreditCardInfo).getVisibility());
+		payment.findViewById(R.id.btnSave).performClick();
+		waitUntil(payment::isFinishing);
+		assertTrue(!startedSoFar(payment, ServiceAckAndSignatureActivity.class));
+		assertTrue(General.session.SelectedJobDetail.JobDetail.CreditCardSwiped);
+	}
+
+	@Test
+	public void signatureIsRequiredBeforeSubmit() throws Exception
+	{
+		signIn("101", "1234");
+		General.session.SelectedJobDetail = serverJob("5001");
+		ServiceAckAndSignatureActivity ack = Robolectric.buildActivity(ServiceAckAndSignatureActivity.class).setup().get();
+		View pad = ((android.view.ViewGroup) ack.findViewById(R.id.flSignature)).getChildAt(0);
+		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
+		ack.findViewById(R.id.btnClear).performClick();
+		ack.findViewById(R.id.btnSubmit).performClick();
+		assertEquals(ack.getString(R.string.alert_signature_required), waitForMessage());
+		assertTrue(!ack.isFinishing());
+		assertTrue(!serverJob("5001").JobDetail.SignatureSubmitted);
+	}
+
+	@Test
+	public void editedDropoffNeedsCityAndState() throws Exception
+	{
+		signIn("101", "1234");
+		JobDetailActivity detail = openJob("5001");
+		detail.findViewById(R.id.btnEditDropoff).performClick();
+		ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+		JobDetailsEditDropoffLocationActivity edit = startedForResult(detail, JobDetailsEditDropoffLocationActivity.class, request);
+		((EditText) edit.findViewById(R.id.txeCity)).setText("");
+		edit.findViewById(R.id.btnSave).performClick();
+		assertEquals("Please enter City.", waitForMessage());
+		ShadowDialog.getLatestDialog().dismiss();
+		((EditText) edit.findViewById(R.id.txeCity)).setText("Harbor City");
+		((EditText) edit.findViewById(R.id.txeState)).setText("");
+		edit.findViewById(R.id.btnSave).performClick();
+		assertEquals("Please enter State.", waitForMessage());
+		assertTrue(!edit.isFinishing());
+		assertEquals("HC", serverJob("5001").JobDetail.Dropoff.State);
 	}
 }
