@@ -585,4 +585,21 @@ public class RideOverAndPricingTest extends AppTestBase
 		assertTrue(!edit.isFinishing());
 		assertEquals("HC", serverJob("5001").JobDetail.Dropoff.State);
 	}
+
+	@Test
+	public void cardReaderInTheHeadsetJackWaitsForASwipe() throws Exception
+	{
+		JobDetailActivity detail = jobOnBoard();
+		// the reader sits in the headset jack, and the app may record from it
+		android.media.AudioManager audio = (android.media.AudioManager) detail.getSystemService(android.content.Context.AUDIO_SERVICE);
+		audio.setWiredHeadsetOn(true);
+		shadowOf(detail.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+		RideOverPaymentOptions payment = openPayment(detail);
+		TextView status = (TextView) payment.findViewById(R.id.tvReaderStatus);
+		waitUntil(() -> status.getText().toString().equals("Swipe Ready"));
+
+		audio.setWiredHeadsetOn(false);
+		payment.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+		waitUntil(() -> status.getText().toString().equals("Detached"));
+	}
 }
