@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Calendar;
 import java.util.function.UnaryOperator;
 
 import org.junit.After;
@@ -16,15 +17,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import orissa.GroundWidget.LimoPad.DriverNet.Airport;
 import orissa.GroundWidget.LimoPad.DriverNet.DispatchStatusConfig;
+import orissa.GroundWidget.LimoPad.DriverNet.EnterNewRidePaymentMethod;
 import orissa.GroundWidget.LimoPad.DriverNet.GetRidePricingDetailResult;
 import standin.StandInServers;
 
@@ -32,7 +47,7 @@ import standin.StandInServers;
 public class RideOverAndPricingTest extends AppTestBase
 {
 	@After
-	public void seedData()
+	public void backToSeedData()
 	{
 		System.clearProperty("standin.data");
 	}
@@ -58,13 +73,11 @@ public class RideOverAndPricingTest extends AppTestBase
 		((EditText) login.findViewById(R.id.txeDriverId)).setText(driverId);
 		((EditText) login.findViewById(R.id.txePassword)).setText(pin);
 		// the driver has allowed the app the device's location
-		shadowOf(login.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-				android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		shadowOf(login.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
 		login.findViewById(R.id.btnLogin).performClick();
-		waitUntil(() -> {
-			Intent next = shadowOf(login).getNextStartedActivity();
-			return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(MessageActivity.class.getName());
-		});
+		// signed in once it opens the messages
+		waitForStarted(login, MessageActivity.class);
 	}
 
 	/** Waits for the activity to start one of that type (passing over others started before) and returns its intent. */
@@ -158,7 +171,7 @@ public class RideOverAndPricingTest extends AppTestBase
 
 		ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
 		JobDetailRideOverActivity rideOver = startedForResult(detail, JobDetailRideOverActivity.class, request);
-		((Button) rideOver.findViewById(R.id.chkChangeDropoffZipCode)).performClick();
+		rideOver.findViewById(R.id.chkChangeDropoffZipCode).performClick();
 		((EditText) rideOver.findViewById(R.id.txeNewDropOffZipCode)).setText("10044");
 		rideOver.findViewById(R.id.btnSubmit).performClick();
 		waitUntil(rideOver::isFinishing);
@@ -177,10 +190,10 @@ public class RideOverAndPricingTest extends AppTestBase
 	{
 		ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
 		AirportListActivity list = startedForResult(from, AirportListActivity.class, request);
-		android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.lstvAirports);
+		ListView rows = (ListView) list.findViewById(R.id.lstvAirports);
 		for (int i = 0; i < rows.getAdapter().getCount(); i++)
 		{
-			if (((orissa.GroundWidget.LimoPad.DriverNet.Airport) rows.getAdapter().getItem(i)).airportCodeIATA.equals(code))
+			if (((Airport) rows.getAdapter().getItem(i)).airportCodeIATA.equals(code))
 			{
 				rows.performItemClick(null, i, i);
 			}
@@ -202,7 +215,7 @@ public class RideOverAndPricingTest extends AppTestBase
 		rideOver.findViewById(R.id.chkChangeDropoffLocation).performClick();
 		ShadowActivity.IntentForResult[] locationRequest = new ShadowActivity.IntentForResult[1];
 		JobDetailsRideOverNewDropoffLocationActivity location = startedForResult(rideOver, JobDetailsRideOverNewDropoffLocationActivity.class, locationRequest);
-		((android.widget.TabHost) location.findViewById(R.id.tabHost)).setCurrentTab(1);
+		((TabHost) location.findViewById(R.id.tabHost)).setCurrentTab(1);
 		location.findViewById(R.id.llAirportRow).performClick();
 		pickAirport(location, "BVX");
 		assertEquals("BVX - Bayview Regional", ((TextView) location.findViewById(R.id.tvAirport)).getText().toString());
@@ -229,7 +242,7 @@ public class RideOverAndPricingTest extends AppTestBase
 		JobDetailActivity detail = jobOnBoard();
 		assertEquals(detail.getString(R.string.title_new_ride_as_directed), ((TextView) detail.findViewById(R.id.txvDropoff)).getText().toString());
 		// the device's last fix, as the location service keeps it
-		android.location.Location fix = new android.location.Location("fused");
+		Location fix = new Location("fused");
 		fix.setLatitude(40.7128);
 		fix.setLongitude(-74.006);
 		General.session.currentLocation = fix;
@@ -270,10 +283,10 @@ public class RideOverAndPricingTest extends AppTestBase
 		assertEquals("Dana Whitfield", ((EditText) ack.findViewById(R.id.txeSignerName)).getText().toString());
 		assertTrue(((TextView) ack.findViewById(R.id.txvServiceAckTotal)).getText().toString().contains("$99.50"));
 		// the passenger signs with a finger stroke
-		View pad = ((android.view.ViewGroup) ack.findViewById(R.id.flSignature)).getChildAt(0);
-		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
-		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 60, 40, 0));
+		View pad = ((ViewGroup) ack.findViewById(R.id.flSignature)).getChildAt(0);
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 40, 0));
 		ack.findViewById(R.id.btnSubmit).performClick();
 		waitUntil(ack::isFinishing);
 		assertTrue(serverJob("5001").JobDetail.SignatureSubmitted);
@@ -289,12 +302,12 @@ public class RideOverAndPricingTest extends AppTestBase
 		JobDetailsEditDropoffLocationActivity edit = startedForResult(detail, JobDetailsEditDropoffLocationActivity.class, request);
 		assertEquals("Airport Road", ((EditText) edit.findViewById(R.id.txeStreet)).getText().toString());
 
-		android.widget.AutoCompleteTextView places = (android.widget.AutoCompleteTextView) edit.findViewById(R.id.etPlacesAddress);
+		AutoCompleteTextView places = (AutoCompleteTextView) edit.findViewById(R.id.etPlacesAddress);
 		places.setText("Grand");
 		waitUntil(() -> places.getAdapter().getCount() == 1);
 		assertEquals("Grand Hotel, 250 Grand Avenue, Harbor City, HC 10002, US", places.getAdapter().getItem(0));
 		// the driver taps the suggestion in the drop-down list
-		android.widget.ListView dropDown = new android.widget.ListView(edit);
+		ListView dropDown = new ListView(edit);
 		dropDown.setAdapter(places.getAdapter());
 		places.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
 		waitUntil(() -> ((EditText) edit.findViewById(R.id.txeStreet)).getText().toString().equals("Grand Avenue"));
@@ -368,7 +381,7 @@ public class RideOverAndPricingTest extends AppTestBase
 		JobDetailActivity detail = jobOnBoard();
 		ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
 		UpdateRidePricingActivity pricing = rideOverToPricing(detail, request);
-		android.widget.ListView fields = (android.widget.ListView) pricing.findViewById(R.id.lstvCustomPricing);
+		ListView fields = (ListView) pricing.findViewById(R.id.lstvCustomPricing);
 		assertEquals(View.VISIBLE, fields.getVisibility());
 		assertEquals(3, fields.getAdapter().getCount());
 		shadowOf(fields).populateItems();
@@ -388,7 +401,7 @@ public class RideOverAndPricingTest extends AppTestBase
 		detail.findViewById(R.id.btnPayment).performClick();
 		RideOverPaymentOptions payment = Robolectric.buildActivity(RideOverPaymentOptions.class,
 				waitForStarted(detail, RideOverPaymentOptions.class)).setup().get();
-		android.widget.ListView methods = (android.widget.ListView) payment.findViewById(R.id.lstvPaymentMethods);
+		ListView methods = (ListView) payment.findViewById(R.id.lstvPaymentMethods);
 		waitUntil(() -> methods.getAdapter() != null && methods.getAdapter().getCount() == 2);
 		shadowOf(methods).populateItems();
 		return payment;
@@ -397,10 +410,10 @@ public class RideOverAndPricingTest extends AppTestBase
 	/** Taps the payment method of that code. */
 	static void pickPaymentMethod(RideOverPaymentOptions payment, String code)
 	{
-		android.widget.ListView methods = (android.widget.ListView) payment.findViewById(R.id.lstvPaymentMethods);
+		ListView methods = (ListView) payment.findViewById(R.id.lstvPaymentMethods);
 		for (int i = 0; i < methods.getAdapter().getCount(); i++)
 		{
-			if (((orissa.GroundWidget.LimoPad.DriverNet.EnterNewRidePaymentMethod) methods.getAdapter().getItem(i)).BackofficePaymentMethodCode.equals(code))
+			if (((EnterNewRidePaymentMethod) methods.getAdapter().getItem(i)).BackofficePaymentMethodCode.equals(code))
 			{
 				methods.performItemClick(methods.getChildAt(i), i, i);
 			}
@@ -411,11 +424,11 @@ public class RideOverAndPricingTest extends AppTestBase
 	static void pickExpiry(RideOverPaymentOptions payment, int month, int year)
 	{
 		payment.findViewById(R.id.llExpDate).performClick();
-		android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-		((android.widget.NumberPicker) dialog.findViewById(R.id.npYear)).setValue(year);
-		((android.widget.NumberPicker) dialog.findViewById(R.id.npMonth)).setValue(month);
-		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((NumberPicker) dialog.findViewById(R.id.npYear)).setValue(year);
+		((NumberPicker) dialog.findViewById(R.id.npMonth)).setValue(month);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -429,7 +442,7 @@ public class RideOverAndPricingTest extends AppTestBase
 		assertEquals("Dana Whitfield", ((EditText) payment.findViewById(R.id.etHolderName)).getText().toString());
 		((EditText) payment.findViewById(R.id.etCardData)).setText("4111111111111111");
 		((EditText) payment.findViewById(R.id.etCardSecurityCodeData)).setText("123");
-		int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 2;
+		int year = Calendar.getInstance().get(Calendar.YEAR) + 2;
 		pickExpiry(payment, 8, year);
 		assertEquals("Aug " + year, ((TextView) payment.findViewById(R.id.tvExpDateData)).getText().toString());
 
@@ -452,7 +465,7 @@ public class RideOverAndPricingTest extends AppTestBase
 		nameSign.findViewById(R.id.btnSelectPassenger).performClick();
 		ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
 		NameSignPassengerNameListActivity passengers = startedForResult(nameSign, NameSignPassengerNameListActivity.class, request);
-		android.widget.ListView rows = (android.widget.ListView) passengers.findViewById(R.id.lstvPassengers);
+		ListView rows = (ListView) passengers.findViewById(R.id.lstvPassengers);
 		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
 		rows.performItemClick(null, 0, 0);
 		waitUntil(passengers::isFinishing);
@@ -524,12 +537,12 @@ public class RideOverAndPricingTest extends AppTestBase
 		payment.findViewById(R.id.btnSave).performClick();
 		assertEquals("Please enter Name on Card.", waitForMessage());
 
-		java.util.Calendar now = java.util.Calendar.getInstance();
-		if (now.get(java.util.Calendar.MONTH) > 0)
+		Calendar now = Calendar.getInstance();
+		if (now.get(Calendar.MONTH) > 0)
 		{
 			// a month already gone this year is no expiry date
 			String shown = ((TextView) payment.findViewById(R.id.tvExpDateData)).getText().toString();
-			pickExpiry(payment, now.get(java.util.Calendar.MONTH), now.get(java.util.Calendar.YEAR));
+			pickExpiry(payment, now.get(Calendar.MONTH), now.get(Calendar.YEAR));
 			assertEquals(payment.getString(R.string.invalid_date), waitForMessage());
 			assertEquals(shown, ((TextView) payment.findViewById(R.id.tvExpDateData)).getText().toString());
 		}
@@ -556,9 +569,9 @@ public class RideOverAndPricingTest extends AppTestBase
 		signIn("101", "1234");
 		General.session.SelectedJobDetail = serverJob("5001");
 		ServiceAckAndSignatureActivity ack = Robolectric.buildActivity(ServiceAckAndSignatureActivity.class).setup().get();
-		View pad = ((android.view.ViewGroup) ack.findViewById(R.id.flSignature)).getChildAt(0);
-		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
+		View pad = ((ViewGroup) ack.findViewById(R.id.flSignature)).getChildAt(0);
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
 		ack.findViewById(R.id.btnClear).performClick();
 		ack.findViewById(R.id.btnSubmit).performClick();
 		assertEquals(ack.getString(R.string.alert_signature_required), waitForMessage());
@@ -591,9 +604,9 @@ public class RideOverAndPricingTest extends AppTestBase
 	{
 		JobDetailActivity detail = jobOnBoard();
 		// the reader sits in the headset jack, and the app may record from it
-		android.media.AudioManager audio = (android.media.AudioManager) detail.getSystemService(android.content.Context.AUDIO_SERVICE);
+		AudioManager audio = (AudioManager) detail.getSystemService(Context.AUDIO_SERVICE);
 		audio.setWiredHeadsetOn(true);
-		shadowOf(detail.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+		shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		RideOverPaymentOptions payment = openPayment(detail);
 		TextView status = (TextView) payment.findViewById(R.id.tvReaderStatus);
 		waitUntil(() -> status.getText().toString().equals("Swipe Ready"));
