@@ -111,4 +111,55 @@ public class StandbyAndPacketsTest extends AppTestBase
 		assertEquals(40.6413, end.latitude, 1e-4);
 		assertEquals(-73.7781, end.longitude, 1e-4);
 	}
+
+	/** Books the signed-in driver into the zone through the app's book-in task, once the zones are loaded. */
+	static void bookIn(String zoneCode)
+	{
+		String[] error = new String[1];
+		waitUntil(() -> General.session.ZonesData != null);
+		new AsyncBookInOut((sError, condition, zone) -> error[0] = sError).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, zoneCode, "2", "", "1", "0");
+		waitUntil(() -> error[0] != null);
+		assertEquals("", error[0]);
+	}
+
+	org.robolectric.android.controller.ServiceController<ServiceAutoBookin> service;
+
+	@org.junit.After
+	public void stopService()
+	{
+		if (service != null)
+			service.destroy();
+	}
+
+	/** Driver 101 signs in, the app's background service runs, the driver books into NORTH and is offered packet P-7001. */
+	PacketDetailActivity packetOffer()
+	{
+		signIn("101", "1234");
+		JobsActivity jobs = Robolectric.setupActivity(JobsActivity.class);
+		service = Robolectric.buildService(ServiceAutoBookin.class).create();
+		bookIn("NORTH");
+		Intent offer = waitForStarted(jobs);
+		assertEquals(PacketDetailActivity.class.getName(), offer.getComponent().getClassName());
+		PacketDetailActivity packet = Robolectric.buildActivity(PacketDetailActivity.class, offer).setup().get();
+		waitUntil(() -> "P-7001".equals(((TextView) packet.findViewById(R.id.tvPacketIdValue)).getText().toString()));
+		return packet;
+	}
+
+	@Test
+	public void packetOfferAcceptedThenStatusMoves()
+	{
+		PacketDetailActivity offer = packetOffer();
+		offer.findViewById(R.id.btnAcceptPacket).performClick();
+		Intent detail = waitForStarted(offer);
+		assertEquals(false, detail.getBooleanExtra("isNewPacketOffer", true));
+		PacketDetailActivity packet = Robolectric.buildActivity(PacketDetailActivity.class, detail).setup().get();
+		ListView trips = (ListView) packet.findViewById(R.id.lstvTrips);
+		waitUntil(() -> trips.getAdapter() != null && trips.getAdapter().getCount() == 2);
+		TextView status = (TextView) packet.findViewById(R.id.tvPacketStatus);
+		Button accepted = (Button) packet.findViewById(R.id.btnUpdateButton1);
+		assertEquals("Job Assigned", status.getText().toString());
+		assertEquals("Job Accepted", accepted.getText().toString());
+		accepted.performClick();
+		waitUntil(() -> "Job Accepted".equals(status.getText().toString()));
+	}
 }
