@@ -1,6 +1,7 @@
 package orissa.GroundWidget.LimoPad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -145,8 +146,8 @@ public class StandbyAndPacketsTest extends AppTestBase
 		return packet;
 	}
 
-	@Test
-	public void packetOfferAcceptedThenStatusMoves()
+	/** The packet screen the app reopens once the offer is accepted. */
+	PacketDetailActivity acceptedPacket()
 	{
 		PacketDetailActivity offer = packetOffer();
 		offer.findViewById(R.id.btnAcceptPacket).performClick();
@@ -155,11 +156,39 @@ public class StandbyAndPacketsTest extends AppTestBase
 		PacketDetailActivity packet = Robolectric.buildActivity(PacketDetailActivity.class, detail).setup().get();
 		ListView trips = (ListView) packet.findViewById(R.id.lstvTrips);
 		waitUntil(() -> trips.getAdapter() != null && trips.getAdapter().getCount() == 2);
+		return packet;
+	}
+
+	@Test
+	public void packetOfferAcceptedThenStatusMoves()
+	{
+		PacketDetailActivity packet = acceptedPacket();
 		TextView status = (TextView) packet.findViewById(R.id.tvPacketStatus);
 		Button accepted = (Button) packet.findViewById(R.id.btnUpdateButton1);
 		assertEquals("Job Assigned", status.getText().toString());
 		assertEquals("Job Accepted", accepted.getText().toString());
 		accepted.performClick();
 		waitUntil(() -> "Job Accepted".equals(status.getText().toString()));
+	}
+
+	@Test
+	public void packetOnMapShowsItsLocationsAndMovesTheCamera() throws Exception
+	{
+		PacketDetailActivity packet = acceptedPacket();
+		packet.findViewById(R.id.btnMap).performClick();
+		PacketOnMapActivity map = Robolectric.buildActivity(PacketOnMapActivity.class, waitForStarted(packet)).setup().get();
+		waitUntil(() -> map.listMarkers.size() >= 4);
+		List<String> titles = new java.util.ArrayList<>();
+		for (Marker m : map.listMarkers)
+			titles.add(m.getTitle());
+		assertTrue(titles.containsAll(List.of("Start", "End", "Res# 5012: Pickup", "Res# 5013: Pickup")));
+		ListView rows = (ListView) map.findViewById(R.id.lstvLocations);
+		assertEquals(5, rows.getAdapter().getCount());
+		Object googleMap = field(map, "googleMap");
+		shadowOf(rows).performItemClick(4);
+		assertEquals(40.6413, ((LatLng) field(googleMap, "cameraTarget")).latitude, 1e-6);
+		shadowOf(rows).performItemClick(1);
+		assertEquals(40.7831, ((LatLng) field(googleMap, "cameraTarget")).latitude, 1e-6);
+		assertEquals(-73.9712, ((LatLng) field(googleMap, "cameraTarget")).longitude, 1e-6);
 	}
 }
