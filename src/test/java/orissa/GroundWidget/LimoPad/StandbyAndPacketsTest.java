@@ -1,6 +1,7 @@
 package orissa.GroundWidget.LimoPad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -110,5 +111,84 @@ public class StandbyAndPacketsTest extends AppTestBase
 		assertEquals(-74.0060, start.longitude, 1e-4);
 		assertEquals(40.6413, end.latitude, 1e-4);
 		assertEquals(-73.7781, end.longitude, 1e-4);
+	}
+
+	/** Books the signed-in driver into the zone through the app's book-in task, once the zones are loaded. */
+	static void bookIn(String zoneCode)
+	{
+		String[] error = new String[1];
+		waitUntil(() -> General.session.ZonesData != null);
+		new AsyncBookInOut((sError, condition, zone) -> error[0] = sError).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, zoneCode, "2", "", "1", "0");
+		waitUntil(() -> error[0] != null);
+		assertEquals("", error[0]);
+	}
+
+	org.robolectric.android.controller.ServiceController<ServiceAutoBookin> service;
+
+	@org.junit.After
+	public void stopService()
+	{
+		if (service != null)
+			service.destroy();
+	}
+
+	/** Driver 101 signs in, the app's background service runs, the driver books into NORTH and is offered packet P-7001. */
+	PacketDetailActivity packetOffer()
+	{
+		signIn("101", "1234");
+		JobsActivity jobs = Robolectric.setupActivity(JobsActivity.class);
+		service = Robolectric.buildService(ServiceAutoBookin.class).create();
+		bookIn("NORTH");
+		Intent offer = waitForStarted(jobs);
+		assertEquals(PacketDetailActivity.class.getName(), offer.getComponent().getClassName());
+		PacketDetailActivity packet = Robolectric.buildActivity(PacketDetailActivity.class, offer).setup().get();
+		waitUntil(() -> "P-7001".equals(((TextView) packet.findViewById(R.id.tvPacketIdValue)).getText().toString()));
+		return packet;
+	}
+
+	/** The packet screen the app reopens once the offer is accepted. */
+	PacketDetailActivity acceptedPacket()
+	{
+		PacketDetailActivity offer = packetOffer();
+		offer.findViewById(R.id.btnAcceptPacket).performClick();
+		Intent detail = waitForStarted(offer);
+		assertEquals(false, detail.getBooleanExtra("isNewPacketOffer", true));
+		PacketDetailActivity packet = Robolectric.buildActivity(PacketDetailActivity.class, detail).setup().get();
+		ListView trips = (ListView) packet.findViewById(R.id.lstvTrips);
+		waitUntil(() -> trips.getAdapter() != null && trips.getAdapter().getCount() == 2);
+		return packet;
+	}
+
+	@Test
+	public void packetOfferAcceptedThenStatusMoves()
+	{
+		PacketDetailActivity packet = acceptedPacket();
+		TextView status = (TextView) packet.findViewById(R.id.tvPacketStatus);
+		Button accepted = (Button) packet.findViewById(R.id.btnUpdateButton1);
+		assertEquals("Job Assigned", status.getText().toString());
+		assertEquals("Job Accepted", accepted.getText().toString());
+		accepted.performClick();
+		waitUntil(() -> "Job Accepted".equals(status.getText().toString()));
+	}
+
+	@Test
+	public void packetOnMapShowsItsLocationsAndMovesTheCamera() throws Exception
+	{
+		PacketDetailActivity packet = acceptedPacket();
+		packet.findViewById(R.id.btnMap).performClick();
+		PacketOnMapActivity map = Robolectric.buildActivity(PacketOnMapActivity.class, waitForStarted(packet)).setup().get();
+		waitUntil(() -> map.listMarkers.size() >= 4);
+		List<String> titles = new java.util.ArrayList<>();
+		for (Marker m : map.listMarkers)
+			titles.add(m.getTitle());
+		assertTrue(titles.containsAll(List.of("Start", "End", "Res# 5012: Pickup", "Res# 5013: Pickup")));
+		ListView rows = (ListView) map.findViewById(R.id.lstvLocations);
+		assertEquals(5, rows.getAdapter().getCount());
+		Object googleMap = field(map, "googleMap");
+		shadowOf(rows).performItemClick(4);
+		assertEquals(40.6413, ((LatLng) field(googleMap, "cameraTarget")).latitude, 1e-6);
+		shadowOf(rows).performItemClick(1);
+		assertEquals(40.7831, ((LatLng) field(googleMap, "cameraTarget")).latitude, 1e-6);
+		assertEquals(-73.9712, ((LatLng) field(googleMap, "cameraTarget")).longitude, 1e-6);
 	}
 }
