@@ -13,13 +13,16 @@ import orissa.GroundWidget.LimoPad.DriverNet.DriverMessage;
  * Pops a newly arrived message (delivery type 1) up over the current screen. The extras are
  * MessageId (an int), MessageDateTime, MessageFrom and MessageDetail. OK marks the message read:
  * its id is added to ReadMessageIds, the unread count drops, and the server is told, as
- * MessageActivity does when a message is opened.
+ * MessageActivity does when a message is opened. It sounds the new-message sound chosen in the
+ * settings for the message's type (0 normal, 1 personal, 2 fleet manual, 3 fleet automated).
  */
 public class PopupMessageActivity extends PopupActivity
 {
 	TextView txvHeading, txvMessageDateTime, txvMessageFrom, txvMessageDetail;
 	Button btnOk;
 	int iMessageId = 0;
+	static final String[] NEW_MESSAGE_SOUND_KEYS = { "SettingsNewMessagesNormal", "SettingsNewMessagesPersonal",
+			"SettingsNewMessagesFleetManual", "SettingsNewMessagesFleetAutomated" };
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -45,6 +48,10 @@ public class PopupMessageActivity extends PopupActivity
 			txvMessageFrom.setText(b.getString("MessageFrom", ""));
 			txvMessageDetail.setText(b.getString("MessageDetail", ""));
 
+			DriverMessage message = FindMessage();
+			int iMessageType = message == null ? 0 : message.MessageType;
+			General.PlaySound(NEW_MESSAGE_SOUND_KEYS[iMessageType >= 0 && iMessageType < NEW_MESSAGE_SOUND_KEYS.length ? iMessageType : 0]);
+
 			btnOk.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -68,14 +75,10 @@ public class PopupMessageActivity extends PopupActivity
 				}
 
 				int iMessageType = 0;
-				if (General.session.myMessages != null) {
-					for (DriverMessage dm : General.session.myMessages) {
-						if (dm.MessageId == iMessageId) {
-							dm.isRead = true;
-							iMessageType = dm.MessageType;
-							break;
-						}
-					}
+				DriverMessage dm = FindMessage();
+				if (dm != null) {
+					dm.isRead = true;
+					iMessageType = dm.MessageType;
 				}
 				// Types 2 and 3 are not reported to the server, as in MessageActivity.
 				if (iMessageType != 2 && iMessageType != 3) {
@@ -85,6 +88,18 @@ public class PopupMessageActivity extends PopupActivity
 		} catch (Exception ex) {
 			General.SendError(ex);
 		}
+	}
+
+	private DriverMessage FindMessage()
+	{
+		if (General.session.myMessages != null) {
+			for (DriverMessage dm : General.session.myMessages) {
+				if (dm.MessageId == iMessageId) {
+					return dm;
+				}
+			}
+		}
+		return null;
 	}
 
 	@Override

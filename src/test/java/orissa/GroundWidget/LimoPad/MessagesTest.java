@@ -13,9 +13,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -26,6 +28,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -38,6 +44,7 @@ import standin.StandInServers;
 public class MessagesTest extends AppTestBase
 {
 	ServiceController<ServiceAutoBookin> service;
+	ActivityController<MessageActivity> messagesScreen;
 
 	@After
 	public void stopService()
@@ -75,7 +82,8 @@ public class MessagesTest extends AppTestBase
 		service = Robolectric.buildService(ServiceAutoBookin.class, started).create().startCommand(0, 1);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ServiceAutoBookin.class),
 			new ComponentName(app, ServiceAutoBookin.class), service.get().onBind(started));
-		MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, next).setup().get();
+		messagesScreen = Robolectric.buildActivity(MessageActivity.class, next).setup();
+		MessageActivity messages = messagesScreen.get();
 		waitUntil(() -> list(messages).getAdapter() != null && list(messages).getAdapter().getCount() > 0);
 		return messages;
 	}
@@ -184,5 +192,80 @@ public class MessagesTest extends AppTestBase
 		assertEquals("3 messages have been deleted.", ShadowToast.getTextOfLatestToast());
 		assertEquals("", unreadBadge(messages));
 		assertEquals(View.VISIBLE, messages.findViewById(R.id.txvEmpty).getVisibility());
+	}
+	/** Opens the send dialog and presses the button of the canned message's row. */
+	static void pressCannedMessage(MessageActivity messages, int position)
+	{
+		messages.findViewById(R.id.btnSendMessage).performClick();
+		ListView codes = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lstview);
+		View row = codes.getAdapter().getView(position, null, codes);
+		row.findViewById(R.id.btnSendCompose).performClick();
+	}
+
+	/** Opens the extra input screen that the canned message's Compose button asks for. */
+	static MessageSendExtraInputActivity composeCannedMessage(MessageActivity messages, int position)
+	{
+		pressCannedMessage(messages, position);
+		Intent compose = shadowOf(messages).getNextStartedActivity();
+		assertEquals(MessageSendExtraInputActivity.class.getName(), compose.getComponent().getClassName());
+		return Robolectric.buildActivity(MessageSendExtraInputActivity.class, compose).setup().get();
+	}
+
+	@Test
+	public void cannedMessageGoesWithItsExtraInput() throws Exception
+	{
+		MessageActivity messages = signIn("101", "1234");
+		MessageSendExtraInputActivity compose = composeCannedMessage(messages, 0);
+		assertEquals("Running late", textOf(compose, R.id.txvExtraInputPrompt));
+		((EditText) compose.findViewById(R.id.txeExtraInput)).setText("Ten minutes out");
+		compose.findViewById(R.id.btnSend).performClick();
+		assertTrue(compose.isFinishing());
+		shadowOf(messages).receiveResult(shadowOf(messages).getNextStartedActivityForResult().intent, shadowOf(compose).getResultCode(),
+			shadowOf(compose).getResultIntent());
+		waitUntil(() -> "Message sent.".equals(ShadowToast.getTextOfLatestToast()));
+		Element sent = serverElements("sentMessage", "101").get(0);
+		assertEquals("10", sent.getAttribute("code"));
+		assertEquals("Ten minutes out", sent.getTextContent());
+	}
+	@Test
+	public void newMessagePopsUpWithItsSound() throws Exception
+	{
+		// the service polls for messages at the provider's refresh rate
+		serverData().getElementsByTagName("messagesListRefreshRateSeconds").item(0).setTextContent("1");
+		MessageActivity messages = signIn("101", "1234");
+		// the driver's sound for new personal messages: the app's own message sound
+		Application app = RuntimeEnvironment.getApplication();
+		Uri sound = Uri.parse("android.resource://" + app.getPackageName() + "/2131492864");
+		General.SaveToDevice("SettingsNewMessagesPersonal", sound.toString());
+		// the device's ringer volume is up
+		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), new ShadowMediaPlayer.MediaInfo(500, 0));
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		// a new personal message for the driver, to pop up
+		Element message = (Element) serverElements("DriverMessage", "101").get(2).cloneNode(true);
+		message.getElementsByTagName("MessageId").item(0).setTextContent("4");
+		message.getElementsByTagName("DeliveryType").item(0).setTextContent("1");
+		message.getElementsByTagName("MessageDetail").item(0).setTextContent("Come to the office, please.");
+		serverData().appendChild(message);
+		// the driver goes on to the jobs screen, where the service's poll finds it
+		messages.findViewById(R.id.btnBottomJobs).performClick();
+		Intent jobsIntent = shadowOf(messages).getNextStartedActivity();
+		messagesScreen.pause().stop().destroy();
+		ActivityController<JobsActivity> jobsScreen = Robolectric.buildActivity(JobsActivity.class, jobsIntent).setup();
+		JobsActivity jobs = jobsScreen.get();
+		Intent popup = waitForStarted(jobs);
+		jobsScreen.pause();
+		PopupMessageActivity popupScreen = Robolectric.buildActivity(PopupMessageActivity.class, popup).setup().get();
+		assertEquals("Come to the office, please.", textOf(popupScreen, R.id.txvMessageDetail));
+		assertEquals("Sam (22)", textOf(popupScreen, R.id.txvMessageFrom));
+		assertEquals("4", textOf(jobs, R.id.txvNoOfUnreadMessages));
+		assertTrue(players.stream().anyMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED && sound.equals(shadowOf(p).getSourceUri())));
+		// OK marks it read
+		popupScreen.findViewById(R.id.btnOk).performClick();
+		assertTrue(popupScreen.isFinishing());
+		jobsScreen.resume();
+		assertEquals("3", textOf(jobs, R.id.txvNoOfUnreadMessages));
+		waitUntil(() -> "true".equals(text(message, "isRead")));
 	}
 }
