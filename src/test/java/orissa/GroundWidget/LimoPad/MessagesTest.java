@@ -29,11 +29,13 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -153,6 +155,10 @@ public class MessagesTest extends AppTestBase
 		// nothing has been read on this device yet
 		assertEquals("3", unreadBadge(messages));
 		assertEquals(View.GONE, messages.findViewById(R.id.txvEmpty).getVisibility());
+		// a personal message's row takes the provider's colour for personal messages
+		ListView list = list(messages);
+		View row = list.getAdapter().getView(2, null, list).findViewById(R.id.llMain);
+		assertEquals(0xFFE3F2FD, ((ColorDrawable) row.getBackground()).getColor());
 	}
 
 	@Test
@@ -267,5 +273,74 @@ public class MessagesTest extends AppTestBase
 		jobsScreen.resume();
 		assertEquals("3", textOf(jobs, R.id.txvNoOfUnreadMessages));
 		waitUntil(() -> "true".equals(text(message, "isRead")));
+	}
+	@Test
+	public void requiredExtraInputLeftEmptyIsRefused() throws Exception
+	{
+		MessageActivity messages = signIn("101", "1234");
+		MessageSendExtraInputActivity compose = composeCannedMessage(messages, 2);
+		assertEquals("Vehicle problem", textOf(compose, R.id.txvExtraInputPrompt));
+		((EditText) compose.findViewById(R.id.txeExtraInput)).setText("   ");
+		compose.findViewById(R.id.btnSend).performClick();
+		assertEquals("Please enter the text of the message.", waitForMessage());
+		assertFalse(compose.isFinishing());
+	}
+
+	@Test
+	public void codeWithoutExtraInputIsSentAtOnceWithTheLocationOnVersion2() throws Exception
+	{
+		serverData().getElementsByTagName("submitCannedMessageVersion").item(0).setTextContent("2");
+		MessageActivity messages = signIn("101", "1234");
+		assertEquals(2, General.session.getProviderSettings().messagesTabSettings.submitCannedMessageVersion);
+		pressCannedMessage(messages, 1);
+		waitUntil(() -> "Message sent.".equals(ShadowToast.getTextOfLatestToast()));
+		Element sent = serverElements("sentMessage", "101").get(0);
+		assertEquals("20", sent.getAttribute("code"));
+		assertEquals("", sent.getTextContent());
+	}
+
+	@Test
+	public void tappingRowTogglesReadWhichOutlastsRefreshButFleetMessagesStayOffServer() throws Exception
+	{
+		MessageActivity messages = signIn("101", "1234");
+		ListView list = list(messages);
+		List<Element> onServer = serverElements("DriverMessage", "101");
+		// the personal message: read, told to the server, and still read after a refresh
+		list.performItemClick(null, 2, 2);
+		assertEquals("2", unreadBadge(messages));
+		waitUntil(() -> "true".equals(text(onServer.get(2), "isRead")));
+		messages.findViewById(R.id.btnRefresh).performClick();
+		waitUntil(() -> !messages.isStartedBinding);
+		assertEquals("2", unreadBadge(messages));
+		assertTrue(General.session.myMessages.get(2).isRead);
+		// tapped again it is unread once more
+		list.performItemClick(null, 2, 2);
+		assertEquals("3", unreadBadge(messages));
+		// the fleet message is read on the device only
+		list.performItemClick(null, 1, 1);
+		assertEquals("2", unreadBadge(messages));
+		messages.findViewById(R.id.btnRefresh).performClick();
+		waitUntil(() -> !messages.isStartedBinding);
+		assertEquals("false", text(onServer.get(1), "isRead"));
+	}
+
+	@Test
+	public void tickedMessagesAreDeletedAndOneGoneFromServerIsReported() throws Exception
+	{
+		MessageActivity messages = signIn("101", "1234");
+		ListView list = list(messages);
+		for (int position : new int[] { 0, 2 })
+		{
+			((CheckBox) list.getAdapter().getView(position, null, list).findViewById(R.id.chkDelete)).setChecked(true);
+		}
+		assertEquals(View.VISIBLE, messages.findViewById(R.id.btnDelete).getVisibility());
+		// the third message is deleted elsewhere meanwhile
+		serverData().removeChild(serverElements("DriverMessage", "101").get(2));
+		messages.findViewById(R.id.btnDelete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
+		assertEquals("Error deleting message", waitForMessage());
+		List<Element> left = serverElements("DriverMessage", "101");
+		assertEquals(1, left.size());
+		assertEquals("2", text(left.get(0), "MessageId"));
 	}
 }
