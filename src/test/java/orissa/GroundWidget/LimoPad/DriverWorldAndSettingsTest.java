@@ -15,11 +15,15 @@ import orissa.GroundWidget.LimoPad.DriverNet.DriverPaySummary;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 /** Issue 13: driver world (clock, working hours, pay), flight search, settings and the more menu. */
@@ -70,11 +74,23 @@ public class DriverWorldAndSettingsTest extends AppTestBase
 		}
 	}
 
-	/** Clicks a view of the activity and starts the screen it opens. */
+	/** Clicks a view that the driver sees on the activity and starts the screen it opens. */
 	static <T extends Activity> T click(Activity activity, int id)
 	{
+		assertTrue(activity.findViewById(id).isShown());
 		activity.findViewById(id).performClick();
 		return open(waitForStarted(activity));
+	}
+
+	/** Opens a tab that did not fit in the phone's bottom bar through the more menu. */
+	static <T extends Activity> T openFromMore(Activity activity, String label)
+	{
+		MoreBottomMenuOptionsActivity more = click(activity, R.id.btnBottomMore);
+		ListView list = more.findViewById(R.id.lstvMoreOptions);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i).equals(label))
+				list.performItemClick(null, i, i);
+		return open(waitForStarted(more));
 	}
 
 	static String text(Activity activity, int id)
@@ -85,8 +101,7 @@ public class DriverWorldAndSettingsTest extends AppTestBase
 	@Test
 	public void driverClocksInTakesLunchAndBreakAndClocksOut()
 	{
-		Activity messages = signIn("101", "1234");
-		DriverWorldActivity world = click(messages, R.id.btnBottomDriverWorld);
+		DriverWorldActivity world = openFromMore(signIn("101", "1234"), "Driver World");
 		waitUntil(() -> world.findViewById(R.id.rlClockInOut).getVisibility() == View.VISIBLE);
 		assertEquals("Clocked Out", text(world, R.id.tvClockedStatus));
 
@@ -113,7 +128,7 @@ public class DriverWorldAndSettingsTest extends AppTestBase
 	@Test
 	public void reviewHoursShowsTheWorkingSchedule()
 	{
-		DriverWorldActivity world = click(signIn("101", "1234"), R.id.btnBottomDriverWorld);
+		DriverWorldActivity world = openFromMore(signIn("101", "1234"), "Driver World");
 		waitUntil(() -> world.listDriverWorkingSchedule.size() == 2);
 		DriverWorkingScheduleActivity hours = click(world, R.id.rlReviewHours);
 		ListView list = hours.findViewById(R.id.lstvSchedule);
@@ -125,7 +140,7 @@ public class DriverWorldAndSettingsTest extends AppTestBase
 	@Test
 	public void driverPayListsJobsAndShowsCostBreakdown()
 	{
-		DriverWorldActivity world = click(signIn("101", "1234"), R.id.btnBottomDriverWorld);
+		DriverWorldActivity world = openFromMore(signIn("101", "1234"), "Driver World");
 		DriverPayJobsActivity pay = click(world, R.id.rlDriverPay);
 		ListView list = pay.findViewById(R.id.lstvJobs);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -135,5 +150,58 @@ public class DriverWorldAndSettingsTest extends AppTestBase
 		assertEquals("Driver Pay - Res# 5003", ((TextView) dialog.findViewById(R.id.txvHeading)).getText().toString());
 		assertEquals("Commission (70%)", ((TextView) dialog.findViewById(R.id.tvCommissionLabel)).getText().toString());
 		assertEquals("$88.50", ((TextView) dialog.findViewById(R.id.tvTotalCharge)).getText().toString());
+	}
+
+	/** Gives the device a position fix, as the GPS would. */
+	static void fix(double latitude, double longitude)
+	{
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setAccuracy(10);
+		location.setTime(System.currentTimeMillis());
+		LocationManager manager = (LocationManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).simulateLocation(location);
+	}
+
+	/** Opens a picker from a row of the activity, picks the row showing text and hands the result back. */
+	static void pick(Activity activity, int rowId, int listId, String text)
+	{
+		activity.findViewById(rowId).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		Activity picker = open(started.intent);
+		ListView list = picker.findViewById(listId);
+		waitUntil(() -> list.getAdapter().getCount() > 0);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+		{
+			View row = list.getAdapter().getView(i, null, list);
+			if (((TextView) row.findViewById(listId == R.id.lstvAirlines ? R.id.txvAirlineCode : R.id.txvAirportCode)).getText().toString().equals(text))
+				list.performItemClick(row, i, i);
+		}
+		assertTrue(picker.isFinishing());
+		shadowOf(activity).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	@Test
+	public void flightSearchShowsArrivalTimesAndGate()
+	{
+		Activity messages = signIn("101", "1234");
+		fix(40.6413, -73.7781);
+		waitUntil(() -> General.session.Airports != null && General.session.Airports.size() == 2);
+		FlightSearchActivity flight = openFromMore(messages, "Flight View");
+		pick(flight, R.id.rlAirlineRow, R.id.lstvAirlines, "HC");
+		pick(flight, R.id.rlAirportRow, R.id.lstvAirports, "HCA");
+		assertEquals("HC - Harbor Air", text(flight, R.id.txvAirline));
+		TabHost tabs = flight.findViewById(R.id.tabHost);
+		// the arrival tab, as its indicator's click does (Robolectric's tab host draws no indicators)
+		tabs.setCurrentTab(0);
+		((EditText) flight.findViewById(R.id.txeFlightNo)).setText("100");
+		flight.findViewById(R.id.btnSearch).performClick();
+		waitUntil(() -> flight.findViewById(R.id.rlFlightResultData).getVisibility() == View.VISIBLE);
+		assertEquals("Harbor Air 100", text(flight, R.id.txvFlightNameHeading));
+		assertEquals("BVX", text(flight, R.id.txvDepartureAirportCode));
+		assertEquals("HCA", text(flight, R.id.txvArrivalAirportCode));
+		assertEquals("B12", text(flight, R.id.txvArrivalGateValue));
+		assertTrue(text(flight, R.id.txvArrivalTimeActualValue).contains("7:10 AM"));
 	}
 }
