@@ -1,8 +1,15 @@
 package orissa.GroundWidget.LimoPad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Test;
@@ -11,18 +18,24 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import orissa.GroundWidget.LimoPad.DriverNet.DriverPaySummary;
+import orissa.GroundWidget.LimoPad.DriverNet.ProviderSettings;
+import standin.StandInServers;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
 import android.content.Intent;
 import android.location.Location;
+import android.media.AudioManager;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -203,5 +216,134 @@ public class DriverWorldAndSettingsTest extends AppTestBase
 		assertEquals("HCA", text(flight, R.id.txvArrivalAirportCode));
 		assertEquals("B12", text(flight, R.id.txvArrivalGateValue));
 		assertTrue(text(flight, R.id.txvArrivalTimeActualValue).contains("7:10 AM"));
+	}
+
+	@Test
+	public void settingsKeepMappingAppAndTextSize()
+	{
+		Activity messages = signIn("101", "1234");
+		SettingsActivity settings = openFromMore(messages, "Settings");
+		ListView panes = settings.findViewById(R.id.lstvSettings);
+		panes.performItemClick(null, 2, 2);
+		ListView maps = settings.findViewById(R.id.lstvNavigationOptions);
+		maps.performItemClick(null, 1, 1);
+		panes.performItemClick(null, 3, 3);
+		((SeekBar) settings.findViewById(R.id.sbMessageZoomSeekBar)).setProgress(50);
+
+		SettingsActivity again = openFromMore(messages, "Settings");
+		assertEquals("1.50", text(again, R.id.tvMessageZoomValue));
+		ListView mapsAgain = again.findViewById(R.id.lstvNavigationOptions);
+		View waze = mapsAgain.getAdapter().getView(1, null, mapsAgain);
+		assertTrue(((RadioButton) waze.findViewById(R.id.rbtnOption)).isChecked());
+		assertEquals("1", General.GetFromDevice("MapNavigationLaunchOption"));
+	}
+
+	@Test
+	public void cardReaderTestAsksForSwipeWhenReaderIsPlugged()
+	{
+		AudioManager audio = (AudioManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		audio.setWiredHeadsetOn(true);
+		SettingsActivity settings = openFromMore(signIn("101", "1234"), "Settings");
+		((ListView) settings.findViewById(R.id.lstvSettings)).performItemClick(null, 1, 1);
+		ListView readers = settings.findViewById(R.id.lstvCreditCardReaderOptions);
+		assertTrue(readers.isShown());
+		readers.performItemClick(null, 0, 0);
+		TestCardReaderActivity test = open(waitForStarted(settings));
+		waitUntil(() -> text(test, R.id.txvReaderStatus).equals(test.getString(R.string.text_card_reader_swipe)));
+	}
+
+	@Test
+	public void bottomBarShowsFourTabsAndTheMoreMenuTheRest()
+	{
+		Activity messages = signIn("101", "1234");
+		assertTrue(messages.findViewById(R.id.btnBottomZones).isShown());
+		assertFalse(messages.findViewById(R.id.btnBottomSettings).isShown());
+		MoreBottomMenuOptionsActivity more = click(messages, R.id.btnBottomMore);
+		ListView list = more.findViewById(R.id.lstvMoreOptions);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("Flight View", list.getAdapter().getItem(0));
+		assertEquals("Driver World", list.getAdapter().getItem(1));
+		assertEquals("Settings", list.getAdapter().getItem(2));
+
+		int[] tabs = { R.id.btnBottomZones, R.id.btnBottomJobs, R.id.btnBottomNameSign };
+		Class<?>[] screens = { ZonesActivity.class, JobsActivity.class, NameSignActivity.class };
+		for (int i = 0; i < tabs.length; i++)
+		{
+			assertTrue(messages.findViewById(tabs[i]).isShown());
+			messages.findViewById(tabs[i]).performClick();
+			assertEquals(screens[i].getName(), waitForStarted(messages).getComponent().getClassName());
+		}
+		Activity world = openFromMore(messages, "Driver World");
+		world.findViewById(R.id.btnBottomMessage).performClick();
+		assertEquals(MessageActivity.class.getName(), waitForStarted(world).getComponent().getClassName());
+		assertTrue(world.isFinishing());
+	}
+
+	@Test
+	public void clockInRefusedByServerLeavesDriverClockedOut()
+	{
+		Activity messages = signIn("101", "1234");
+		DriverWorldActivity first = openFromMore(messages, "Driver World");
+		DriverWorldActivity stale = openFromMore(messages, "Driver World");
+		waitUntil(() -> text(stale, R.id.tvClockedStatus).equals("Clocked Out"));
+		first.findViewById(R.id.btnClockIn).performClick();
+		waitUntil(() -> text(first, R.id.tvClockedStatus).equals("Clocked In"));
+
+		stale.findViewById(R.id.btnClockIn).performClick();
+		assertEquals("You are already clocked in.", waitForMessage());
+		assertEquals("Clocked Out", text(stale, R.id.tvClockedStatus));
+	}
+
+	@Test
+	public void flightSearchRefusesAnEmptyFlightNumber()
+	{
+		FlightSearchActivity flight = openFromMore(signIn("101", "1234"), "Flight View");
+		FlightInfo before = General.flightInfo;
+		String status = text(flight, R.id.txvStatus);
+		flight.findViewById(R.id.btnSearch).performClick();
+		assertTrue(flight.findViewById(R.id.rlFlightNoRow).getBackground() instanceof AnimationDrawable);
+		assertSame(before, General.flightInfo);
+		assertEquals(status, text(flight, R.id.txvStatus));
+	}
+
+	@Test
+	public void cardReaderTestReportsAMissingReader()
+	{
+		SettingsActivity settings = openFromMore(signIn("101", "1234"), "Settings");
+		((ListView) settings.findViewById(R.id.lstvSettings)).performItemClick(null, 1, 1);
+		((ListView) settings.findViewById(R.id.lstvCreditCardReaderOptions)).performItemClick(null, 0, 0);
+		TestCardReaderActivity test = open(waitForStarted(settings));
+		assertEquals(test.getString(R.string.text_card_reader_not_attached), text(test, R.id.txvReaderStatus));
+	}
+
+	/** Issue 4: provider settings of the sign-in reply with a bad value in one section and another section missing. */
+	@Test
+	public void providerSettingsWithABadValueAndAMissingSection() throws Exception
+	{
+		String data = new String(Files.readAllBytes(Paths.get("stubs/standin-data.xml")), StandardCharsets.UTF_8)
+			.replace("<clockInOutOption>1</clockInOutOption>", "<clockInOutOption>one</clockInOutOption>")
+			.replaceAll("(?s)<FlightInfoWebServiceInfo>.*?</FlightInfoWebServiceInfo>", "");
+		Path file = Files.createTempFile("standin-data", ".xml");
+		Files.write(file, data.getBytes(StandardCharsets.UTF_8));
+		System.setProperty("standin.data", file.toString());
+		try
+		{
+			StandInServers.start();
+			DriverWorldActivity world = openFromMore(signIn("101", "1234"), "Driver World");
+			ProviderSettings settings = General.session.providerSettings;
+			assertEquals(0, settings.driverWorldSettings.clockInOutOption);
+			assertEquals(1, settings.driverWorldSettings.driverPayOption);
+			assertEquals(1, settings.driverWorldSettings.schedulingOption);
+			assertEquals("", settings.flightInfoWebServiceInfo.FlightInfoWebServiceUsername);
+			assertFalse(settings.flightInfoWebServiceInfo.ProviderSpecifiedAirlines);
+			assertEquals(60, settings.JobOfferAcceptRejectTimeoutPeriodInSeconds);
+			assertEquals(View.GONE, world.findViewById(R.id.rlClockInOut).getVisibility());
+			assertTrue(world.findViewById(R.id.rlDriverPay).isShown());
+		}
+		finally
+		{
+			System.clearProperty("standin.data");
+			Files.delete(file);
+		}
 	}
 }
