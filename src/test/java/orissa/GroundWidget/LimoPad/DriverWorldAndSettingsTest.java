@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import orissa.GroundWidget.LimoPad.DriverNet.DriverPaySummary;
 import orissa.GroundWidget.LimoPad.DriverNet.ProviderSettings;
@@ -24,7 +26,12 @@ import standin.StandInServers;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.graphics.drawable.AnimationDrawable;
 import android.content.Intent;
 import android.location.Location;
@@ -345,5 +352,92 @@ public class DriverWorldAndSettingsTest extends AppTestBase
 			System.clearProperty("standin.data");
 			Files.delete(file);
 		}
+	}
+
+	/** The device's notification sounds, as the media store lists them. */
+	public static class DeviceSounds extends ContentProvider
+	{
+		static final String[] TITLES = { "Bell", "Chime" };
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
+		{
+			MatrixCursor cursor = new MatrixCursor(projection);
+			if (!uri.getPath().startsWith("/internal/audio/media"))
+				return cursor;
+			for (int id = 1; id <= TITLES.length; id++)
+			{
+				if (!uri.getLastPathSegment().equals("media") && !uri.getLastPathSegment().equals(String.valueOf(id)))
+					continue;
+				Object[] row = new Object[projection.length];
+				for (int c = 0; c < projection.length; c++)
+					row[c] = projection[c].equals("_id") ? (Object) id : projection[c].startsWith("title") ? TITLES[id - 1]
+						: projection[c].startsWith("\"") ? projection[c].replace("\"", "") : null;
+				cursor.addRow(row);
+			}
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate()
+		{
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri)
+		{
+			return "audio/ogg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values)
+		{
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs)
+		{
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
+		{
+			return 0;
+		}
+	}
+
+	@Test
+	public void soundPickedForAnEventIsKept()
+	{
+		Robolectric.setupContentProvider(DeviceSounds.class, "media");
+		for (String sound : new String[] { "content://settings/system/notification_sound", "content://media/internal/audio/media/1",
+			"content://media/internal/audio/media/2" })
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo());
+		Activity messages = signIn("101", "1234");
+		SettingsActivity settings = openFromMore(messages, "Settings");
+		waitUntil(() -> settings.notificationSound != null);
+		((ListView) settings.findViewById(R.id.lstvSettings)).performItemClick(null, 0, 0);
+		ListView events = settings.findViewById(R.id.lstvSettingsSounds);
+		int row = soundRow(events, settings.getString(R.string.settings_new_message_normal));
+		events.performItemClick(events.getAdapter().getView(row, null, events), row, row);
+		ListView sounds = ShadowDialog.getLatestDialog().findViewById(R.id.lstview);
+		sounds.performItemClick(sounds.getAdapter().getView(2, null, sounds), 2, 2);
+		assertEquals("content://media/internal/audio/media/2", General.GetFromDevice("SettingsNewMessagesNormal"));
+
+		SettingsActivity again = openFromMore(messages, "Settings");
+		ListView eventsAgain = again.findViewById(R.id.lstvSettingsSounds);
+		View shown = eventsAgain.getAdapter().getView(soundRow(eventsAgain, again.getString(R.string.settings_new_message_normal)), null, eventsAgain);
+		assertEquals("Chime", ((TextView) shown.findViewById(R.id.txvItem2)).getText().toString());
+	}
+
+	static int soundRow(ListView events, String label)
+	{
+		for (int i = 0; i < events.getAdapter().getCount(); i++)
+			if (((TextView) events.getAdapter().getView(i, null, events).findViewById(R.id.txvItem1)).getText().toString().equals(label))
+				return i;
+		throw new AssertionError("no row " + label);
 	}
 }
