@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.function.UnaryOperator;
 
 import org.junit.After;
 import org.junit.Test;
@@ -327,15 +328,10 @@ public class DriverWorldAndSettingsTest extends AppTestBase
 	@Test
 	public void providerSettingsWithABadValueAndAMissingSection() throws Exception
 	{
-		String data = new String(Files.readAllBytes(Paths.get("stubs/standin-data.xml")), StandardCharsets.UTF_8)
-			.replace("<clockInOutOption>1</clockInOutOption>", "<clockInOutOption>one</clockInOutOption>")
-			.replaceAll("(?s)<FlightInfoWebServiceInfo>.*?</FlightInfoWebServiceInfo>", "");
-		Path file = Files.createTempFile("standin-data", ".xml");
-		Files.write(file, data.getBytes(StandardCharsets.UTF_8));
-		System.setProperty("standin.data", file.toString());
+		Path file = startServersWith(data -> data.replace("<clockInOutOption>1</clockInOutOption>", "<clockInOutOption>one</clockInOutOption>")
+			.replaceAll("(?s)<FlightInfoWebServiceInfo>.*?</FlightInfoWebServiceInfo>", ""));
 		try
 		{
-			StandInServers.start();
 			DriverWorldActivity world = openFromMore(signIn("101", "1234"), "Driver World");
 			ProviderSettings settings = General.session.providerSettings;
 			assertEquals(0, settings.driverWorldSettings.clockInOutOption);
@@ -349,7 +345,44 @@ public class DriverWorldAndSettingsTest extends AppTestBase
 		}
 		finally
 		{
+			Files.delete(file);
+		}
+	}
+
+	/** Restarts the stand-in servers on a copy of their data file changed by edit; returns the copy. */
+	static Path startServersWith(UnaryOperator<String> edit) throws Exception
+	{
+		String data = new String(Files.readAllBytes(Paths.get("stubs/standin-data.xml")), StandardCharsets.UTF_8);
+		Path file = Files.createTempFile("standin-data", ".xml");
+		Files.write(file, edit.apply(data).getBytes(StandardCharsets.UTF_8));
+		System.setProperty("standin.data", file.toString());
+		try
+		{
+			StandInServers.start();
+		}
+		finally
+		{
 			System.clearProperty("standin.data");
+		}
+		return file;
+	}
+
+	@Test
+	public void settingsHelpOpensTheProvidersHelpPage() throws Exception
+	{
+		Path file = startServersWith(data -> data.replace("<LoginHelpOption>0</LoginHelpOption>", "<LoginHelpOption>1</LoginHelpOption>")
+			.replace("<LoginHelpUrl />", "<LoginHelpUrl>help.harborcitycars.example</LoginHelpUrl>"));
+		try
+		{
+			SettingsActivity settings = openFromMore(signIn("101", "1234"), "Settings");
+			assertTrue(settings.findViewById(R.id.btnHelp).isShown());
+			settings.findViewById(R.id.btnHelp).performClick();
+			Intent page = waitForStarted(settings);
+			assertEquals(Intent.ACTION_VIEW, page.getAction());
+			assertEquals("http://help.harborcitycars.example", page.getDataString());
+		}
+		finally
+		{
 			Files.delete(file);
 		}
 	}
