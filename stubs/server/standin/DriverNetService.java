@@ -496,12 +496,15 @@ class DriverNetService
 		return (System.currentTimeMillis() - bookedAt.getOrDefault(driverId, System.currentTimeMillis())) / 1000;
 	}
 
-	/** Where the driver stands on the queue; refused when on none. */
+	/** Where the driver stands on the queue; on none, a plain answer that says so (no zone or position). */
 	void position(Call c, Element d)
 	{
 		String zone = zoneOf(id(d));
 		if (zone == null)
-			throw new Refusal(-4, "You are not booked into a zone.");
+		{
+			c.put("ResultCode", 999).put("ResultDescription", "You are not booked into a zone.");
+			return;
+		}
 		c.ok().put("ZoneCode", zone).put("ZoneUniqueId", Xml.text(zone(zone), "zoneUniqueId"))
 			.put("CurrentListPosition", queues.get(zone).indexOf(id(d)) + 1).put("NumberOfVehicles", queues.get(zone).size())
 			.put("SecondsSinceBookInToList", seconds(id(d))).put("GoingHomeZoneCode", home(d, "ZoneCode"))

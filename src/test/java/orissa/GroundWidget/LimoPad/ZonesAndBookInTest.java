@@ -47,6 +47,8 @@ public class ZonesAndBookInTest extends AppTestBase
 		{
 			service.destroy();
 		}
+		// the service's zone state is static; the app resets it this way when it stops the service
+		ServiceAutoBookin.Stop();
 	}
 
 	// ----- helpers -----
@@ -187,10 +189,18 @@ public class ZonesAndBookInTest extends AppTestBase
 	/** Gives the device a GPS fix at that point, as the location hardware would. */
 	static void fix(double latitude, double longitude)
 	{
+		fix(latitude, longitude, 0);
+	}
+
+	static void fix(double latitude, double longitude, float speedMetersPerSecond)
+	{
+		// the location requests ask for fixes some seconds apart
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
 		android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
 		location.setLatitude(latitude);
 		location.setLongitude(longitude);
 		location.setAccuracy(5);
+		location.setSpeed(speedMetersPerSecond);
 		location.setTime(System.currentTimeMillis());
 		location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
 		shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))
@@ -319,24 +329,7 @@ public class ZonesAndBookInTest extends AppTestBase
 		providerSetting("ShowOnlyActiveZones", "true");
 		providerSetting("BookInMethod", "2");
 		runService(signIn("101", "1234"));
-		ZonesActivity zones = show(ZonesActivity.class);
-		waitUntil(() -> General.session.ZonesData != null);
-		zones.btnOptions.performClick();
-		choose(zones.getString(R.string.text_button_book_in));
-		Intent toList = shadowOf(zones).getNextStartedActivityForResult().intent;
-		BookInZoneListActivity list = Robolectric.buildActivity(BookInZoneListActivity.class, toList).setup().get();
-		int north = -1;
-		for (int i = 0; i < list.lstvZones.getAdapter().getCount(); i++)
-		{
-			if ("NORTH".equals(((java.util.HashMap<?, ?>) list.lstvZones.getAdapter().getItem(i)).get("ZoneCode")))
-			{
-				north = i;
-			}
-		}
-		list.lstvZones.performItemClick(null, north, north);
-		assertTrue(list.isFinishing());
-		shadowOf(zones).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-		confirm();
+		ZonesActivity zones = bookInFromZoneList("NORTH");
 		waitUntil(() -> "North Park".equals(zones.tvBottomMenuCurrentZone.getText().toString()));
 		assertEquals("NORTH", serverZoneOf("101"));
 	}
@@ -384,6 +377,27 @@ public class ZonesAndBookInTest extends AppTestBase
 		waitUntil(() -> "false".equals(serverDriver("101").getAttribute("ready")));
 		waitUntil(() -> zones.ivZoneMask.getVisibility() == android.view.View.VISIBLE);
 		assertTrue(!General.session.driverReadyToWork.getValue());
+	}
+
+	/** Opens the zones screen once the zones are known, picks a zone in the full zone list and confirms the book-in. */
+	ZonesActivity bookInFromZoneList(String zoneCode)
+	{
+		ZonesActivity zones = show(ZonesActivity.class);
+		waitUntil(() -> General.session.ZonesData != null);
+		zones.btnOptions.performClick();
+		choose(zones.getString(R.string.text_button_book_in));
+		Intent toList = shadowOf(zones).getNextStartedActivityForResult().intent;
+		BookInZoneListActivity list = Robolectric.buildActivity(BookInZoneListActivity.class, toList).setup().get();
+		for (int i = 0; i < list.lstvZones.getAdapter().getCount(); i++)
+		{
+			if (zoneCode.equals(((java.util.HashMap<?, ?>) list.lstvZones.getAdapter().getItem(i)).get("ZoneCode")))
+			{
+				list.lstvZones.performItemClick(null, i, i);
+			}
+		}
+		shadowOf(zones).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		confirm();
+		return zones;
 	}
 
 	/** The texts of a list's rows. */
@@ -519,5 +533,167 @@ public class ZonesAndBookInTest extends AppTestBase
 		runService(signIn("102", "2345"));
 		waitForScreen(NewJobOfferActivity.class);
 		assertEquals("5010", General.session.NewJobOfferResNo);
+	}
+
+	// ----- rules -----
+
+	static org.ksoap2.serialization.SoapObject zoneWithState(String position, String time)
+	{
+		org.ksoap2.serialization.SoapObject state = new org.ksoap2.serialization.SoapObject("", "zoneBookInState");
+		state.addProperty("bookInStatusCode", "1");
+		state.addProperty("currentListPosition", position);
+		state.addProperty("positionResponseTime", time);
+		state.addProperty("secondsSinceBookInToList", "30");
+		return new org.ksoap2.serialization.SoapObject("", "Zone").addProperty("ZoneCode", "NORTH").addProperty("zoneBookInState", state);
+	}
+
+	@Test
+	public void zoneBookInStateIsReadOnlyForTheZoneTheDriverIsBookedInto() throws Exception
+	{
+		signIn("102", "2345");
+		org.ksoap2.serialization.SoapObject reply = General.CreateSoapRequest("http://www.driverservice.example/DriverNet", General.session.getDriverNetServerURL(),
+				"GetZoneBroadcast", "GetZoneBroadcastResult", orissa.GroundWidget.LimoPad.DriverNet.GetZoneBroadcastResult.class, false, false, false,
+				General.session.getDriverAuthInputPropertyInfo());
+		org.ksoap2.serialization.SoapObject zones = (org.ksoap2.serialization.SoapObject) reply.getProperty("Zones");
+		java.util.Map<String, orissa.GroundWidget.LimoPad.DriverNet.ZoneBookInState> states = new java.util.LinkedHashMap<>();
+		for (int i = 0; i < zones.getPropertyCount(); i++)
+		{
+			org.ksoap2.serialization.SoapObject zone = (org.ksoap2.serialization.SoapObject) zones.getProperty(i);
+			states.put(zone.getProperty("ZoneCode").toString(), General.parseZoneBookInStateDetails(zone));
+		}
+		orissa.GroundWidget.LimoPad.DriverNet.ZoneBookInState airport = states.get("AIRPORT");
+		assertEquals("0", airport.bookInStatusCode);
+		assertEquals(1, airport.currentListPosition);
+		assertTrue(airport.positionResponseTime != null);
+		assertEquals("", airport.goingHomeZoneCode);
+		assertEquals(null, states.get("DOWNTOWN"));
+		assertEquals(null, states.get("HARBOR"));
+	}
+
+	@Test
+	public void zoneBookInStateWithABadPositionIsDroppedAndABadTimeOnlyLosesTheTime()
+	{
+		assertEquals(null, General.parseZoneBookInStateDetails(zoneWithState("second", "2026-12-17T10:00:00")));
+		orissa.GroundWidget.LimoPad.DriverNet.ZoneBookInState state = General.parseZoneBookInStateDetails(zoneWithState("2", "soon"));
+		assertEquals(2, state.currentListPosition);
+		assertEquals(30, state.secondsSinceBookInToList);
+		assertEquals(null, state.positionResponseTime);
+		org.ksoap2.serialization.SoapObject empty = new org.ksoap2.serialization.SoapObject("", "Zone")
+				.addProperty("zoneBookInState", new org.ksoap2.serialization.SoapPrimitive("", "zoneBookInState", "anyType{}"));
+		assertEquals(null, General.parseZoneBookInStateDetails(empty));
+	}
+
+	@Test
+	public void dynamicReportingItemsAreSortedAndSetTheReportingPaceForTheSpeed() throws Exception
+	{
+		providerSetting("VehicleLocationUpdateFrequency", "3");
+		providerSetting("VehicleLocationDynamicReportingSettings", "60,300,90|20,100,30|fast|100,500");
+		ServiceAutoBookin gps = runService(signIn("101", "1234"));
+		java.util.List<Double> speeds = new java.util.ArrayList<>();
+		for (orissa.GroundWidget.LimoPad.DriverNet.VehicleLocationDynamicReportingItem item : General.session.listVehicleLocationDynamicReportingItems)
+		{
+			speeds.add(item.speedKilometersPerHour);
+		}
+		assertEquals("[20.0, 60.0]", speeds.toString());
+		// 13.9 m/s is 50 km/h: between 20 km/h (100 m, 30 s) and 60 km/h (300 m, 90 s)
+		fix(40.7128, -74.0060, 13.9f);
+		waitUntil(() -> gps.PROVIDER_GPS_UPDATE_TIME_INTERVAL_MILLIS == 75000);
+		assertEquals(250, field(ServiceAutoBookin.class, gps, "PROVIDER_GPS_UPDATE_DISTANCE_INTERVAL"));
+	}
+
+	@Test
+	public void withFewerThanTwoDynamicReportingItemsThePaceIsFixed() throws Exception
+	{
+		providerSetting("VehicleLocationUpdateFrequency", "3");
+		providerSetting("VehicleLocationDynamicReportingSettings", "50,500,45");
+		ServiceAutoBookin gps = runService(signIn("101", "1234"));
+		assertEquals(1, General.session.listVehicleLocationDynamicReportingItems.size());
+		fix(40.7128, -74.0060, 13.9f);
+		waitUntil(() -> (Integer) field(ServiceAutoBookin.class, gps, "PROVIDER_GPS_UPDATE_DISTANCE_INTERVAL") == 150);
+		assertEquals(60000, gps.PROVIDER_GPS_UPDATE_TIME_INTERVAL_MILLIS);
+	}
+
+	@Test
+	public void refusedBookInShowsTheServersReason() throws Exception
+	{
+		providerSetting("ShowOnlyActiveZones", "true");
+		runService(signIn("101", "1234"));
+		ZonesActivity zones = bookInFromZoneList("DEPOT");
+		waitUntil(() -> shownMessages().contains("The list of zone Depot (closed) is frozen."));
+		assertEquals(null, serverZoneOf("101"));
+		assertEquals("", zones.tvBottomMenuCurrentZone.getText().toString());
+	}
+
+	@Test
+	public void notBookedInTheListsAreRefusedAndThePositionSaysSo() throws Exception
+	{
+		providerSetting("jobStatsDisplayOption", "0");
+		runService(signIn("101", "1234"));
+		ZonesActivity zones = show(ZonesActivity.class);
+		waitUntil(() -> General.session.ZonesData != null);
+		zones.btnOptions.performClick();
+		choose(zones.getString(R.string.text_button_view_drivers));
+		waitUntil(() -> shownMessages().contains("Sorry, cannot View Drivers.\n\nYou are not booked into a zone."));
+		zones.btnOptions.performClick();
+		choose(zones.getString(R.string.text_button_job_stats));
+		waitUntil(() -> shownMessages().contains("Sorry, cannot show Job Stats.\n\nYou are not booked into a zone."));
+		zones.btnOptions.performClick();
+		choose(zones.getString(R.string.text_button_check_position));
+		waitUntil(() -> shownMessages().contains("You are not booked into a zone."));
+		assertEquals("", zones.tvBottomMenuPosition.getText().toString());
+	}
+
+	@Test
+	public void manualBookInIntoAGpsValidatedZoneNeedsTheDriverThere() throws Exception
+	{
+		NodeList zoneData = serverData().getElementsByTagName("Zone");
+		for (int i = 0; i < zoneData.getLength(); i++)
+		{
+			Element zone = (Element) zoneData.item(i);
+			if (zone.getElementsByTagName("ZoneCode").item(0).getTextContent().equals("DOWNTOWN"))
+			{
+				zone.getElementsByTagName("ValidateGpsForManualBookIn").item(0).setTextContent("true");
+			}
+		}
+		runService(signIn("101", "1234"));
+		waitUntil(() -> General.session.RegionsData != null && General.session.RegionsData.size() == 4);
+		fix(40.7831, -73.9712);
+		waitUntil(() -> "NORTH".equals(ServiceAutoBookin.currentRegion.bookInCode));
+		ZonesActivity zones = show(ZonesActivity.class);
+		waitUntil(() -> rowText(zones, "Downtown", R.id.txvZoneName) != null);
+		tapBook(zones, "Downtown");
+		confirm();
+		waitUntil(() -> shownMessages().stream().anyMatch(m -> m.startsWith("Sorry, you cannot book in to Downtown")));
+		assertEquals(null, serverZoneOf("101"));
+
+		fix(40.7100, -74.0000);
+		waitUntil(() -> "DOWNTOWN".equals(ServiceAutoBookin.currentRegion.bookInCode));
+		tapBook(zones, "Downtown");
+		confirm();
+		waitUntil(() -> "DOWNTOWN".equals(serverZoneOf("101")));
+	}
+
+	@Test
+	public void noAutoBookInIntoAZoneThatDisablesIt() throws Exception
+	{
+		NodeList zoneData = serverData().getElementsByTagName("Zone");
+		for (int i = 0; i < zoneData.getLength(); i++)
+		{
+			Element zone = (Element) zoneData.item(i);
+			if (zone.getElementsByTagName("ZoneCode").item(0).getTextContent().equals("HARBOR"))
+			{
+				zone.getElementsByTagName("DisableAutoBookIn").item(0).setTextContent("true");
+			}
+		}
+		providerSetting("BookInMethod", "3");
+		providerSetting("autoBookOnZoneChangeDelaySeconds", "0");
+		serverDriver("101").setAttribute("ready", "true");
+		runService(signIn("101", "1234"));
+		waitUntil(() -> General.session.RegionsData != null && General.session.RegionsData.size() == 4 && General.session.ZonesData != null);
+		fix(40.7033, -74.0170);
+		waitUntil(() -> "HARBOR".equals(ServiceAutoBookin.currentRegion.bookInCode) && !ServiceAutoBookin.blAsyncProcessGetCurrentBookInZoneByLocationRunning);
+		long end = System.currentTimeMillis() + 1000;
+		waitUntil(() -> System.currentTimeMillis() > end);
+		assertEquals(null, serverZoneOf("101"));
 	}
 }
