@@ -283,6 +283,19 @@ public class ZonesAndBookInTest extends AppTestBase
 		assertEquals("0", rowText(zones, "North Park", R.id.txvVehicles));
 		waitUntil(() -> "1/1".equals(zones.tvBottomMenuPosition.getText().toString()));
 		assertEquals("Harbor City Airport", zones.tvBottomMenuCurrentZone.getText().toString());
+
+		// another driver joins the airport queue; a refresh shows it
+		Object driverNet = field(StandInServers.class, null, "driverNet");
+		java.lang.reflect.Method bookIn = driverNet.getClass().getDeclaredMethod("bookIn", String.class, String.class, String.class);
+		bookIn.setAccessible(true);
+		synchronized (driverNet)
+		{
+			bookIn.invoke(driverNet, "103", "AIRPORT", "0");
+		}
+		zones.btnRefresh.performClick();
+		waitUntil(() -> "2".equals(rowText(zones, "Harbor City Airport", R.id.txvVehicles)));
+		assertEquals("0", rowText(zones, "Downtown", R.id.txvVehicles));
+		waitUntil(() -> "1/2".equals(zones.tvBottomMenuPosition.getText().toString()));
 	}
 
 	@Test
