@@ -37,7 +37,7 @@ class DriverNetService
 	final Map<String, List<String>> queues = new LinkedHashMap<>();
 	final Map<String, Long> bookedAt = new HashMap<>();
 	final Map<String, String> bookInStatus = new HashMap<>();
-	long tick = System.currentTimeMillis();
+	long tick = 1000;
 
 	DriverNetService(Document data, int httpsPort)
 	{
@@ -807,7 +807,7 @@ class DriverNetService
 						present |= driverId.equals(j.getAttribute("driver")) && LISTS[type].equals(j.getAttribute("list"))
 							&& Xml.text(Xml.kid(j, "Job"), "SegmentRowId").equals(rowId);
 					if (!rowId.isEmpty() && !present)
-						c.add(deleted, "string", rowId);
+						deleted.setTextContent((deleted.getTextContent() + "," + rowId).replaceFirst("^,", ""));
 				}
 				c.list("packetIdsDeleted");
 				c.put("useChangedDeletedPackets", false).put("lastRefreshUTCTick", tick);

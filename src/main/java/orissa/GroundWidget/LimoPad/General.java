@@ -721,6 +721,10 @@ public class General {
 	 * Returns null when the service refuses.
 	 */
 	public static ArrayList<JobSummary> GetJobs(int iJobType) throws Exception {
+		// Once the current jobs are loaded, only their changes since that load are asked for.
+		if (iJobType == 1 && session.Global_LastRefreshUTCTick != 0 && myCurrentJobs != null) {
+			return GetJobListChanges();
+		}
 		String sMethodName;
 		switch (iJobType) {
 			case 2:
@@ -753,7 +757,77 @@ public class General {
 				}
 			}
 			myJobsChanged = iChanged;
+			session.Global_LastRefreshUTCTick = result.LastRefreshUTCTick;
 		}
+		return jobs;
+	}
+
+	/**
+	 * The current jobs brought up to date from the changes since the last load: a changed job
+	 * replaces its old summary or joins the list, a deleted one leaves it. Returns null when the
+	 * service refuses.
+	 */
+	private static ArrayList<JobSummary> GetJobListChanges() throws Exception {
+		GetJobListChangesInput input = new GetJobListChangesInput();
+		input.listType = 1;
+		input.lastRefreshUTCTick = session.Global_LastRefreshUTCTick;
+		StringBuilder sbRowIds = new StringBuilder();
+		for (JobSummary job : myCurrentJobs) {
+			sbRowIds.append(sbRowIds.length() == 0 ? "" : ",").append(job.SegmentRowId);
+		}
+		input.jobSegmentRowIds = sbRowIds.toString();
+		SoapObject soResult = CreateSoapRequest(Server.NAMESPACE, session.getDriverNetServerURL(), Server.Methods.GetJobListChanges,
+				GetJobListChangesResult.class.getSimpleName(), GetJobListChangesResult.class, false, true, false,
+				CreateProperty("getJobListChangesInput", input, GetJobListChangesInput.class));
+		GetJobListChangesResult result = FillFromSoap(new GetJobListChangesResult(), soResult);
+		if (result.ResultCode != 999) {
+			return null;
+		}
+		List<String> deleted = java.util.Arrays.asList(result.jobSegmentRowIdsDeleted.split(","));
+		ArrayList<JobSummary> jobs = new ArrayList<JobSummary>();
+		for (JobSummary job : myCurrentJobs) {
+			if (!deleted.contains(job.SegmentRowId)) {
+				jobs.add(job);
+			} else if (myWorkSummaries != null) {
+				for (int i = myWorkSummaries.size() - 1; i >= 0; i--) {
+					if (myWorkSummaries.get(i).workSummaryType == 0 && myWorkSummaries.get(i).workSummaryId.equals(job.ResNo)) {
+						myWorkSummaries.remove(i);
+					}
+				}
+			}
+		}
+		if (result.jobSummariesChanged != null) {
+			for (JobSummary changed : result.jobSummariesChanged) {
+				int iIndex = -1;
+				for (int i = 0; i < jobs.size(); i++) {
+					if (jobs.get(i).ResNo.equals(changed.ResNo)) {
+						iIndex = i;
+					}
+				}
+				if (iIndex >= 0) {
+					jobs.set(iIndex, changed);
+				} else {
+					jobs.add(changed);
+					if (myWorkSummaries != null) {
+						WorkSummaryIdentifier work = new WorkSummaryIdentifier();
+						work.workSummaryId = changed.ResNo;
+						myWorkSummaries.add(work);
+					}
+				}
+			}
+		}
+		if (result.StandbyJobSummaries != null) {
+			myStandbyJobs = result.StandbyJobSummaries;
+		}
+		session.iNoOfCurrentJobs = jobs.size();
+		int iChanged = 0;
+		for (JobSummary job : jobs) {
+			if (job.ResHasChanged) {
+				iChanged++;
+			}
+		}
+		myJobsChanged = iChanged;
+		session.Global_LastRefreshUTCTick = result.lastRefreshUTCTick;
 		return jobs;
 	}
 

@@ -1,0 +1,219 @@
+package orissa.GroundWidget.LimoPad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.android.gms.maps.model.Marker;
+
+import orissa.GroundWidget.LimoPad.DriverNet.GeoCoordinate;
+
+import android.Manifest;
+import android.content.pm.PackageInfo;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+/** Issue 9: jobs list, job offers and ETA, job detail and its statuses, job on the map, feedback, new ride. */
+public class JobsTest extends AppTestBase
+{
+	@Before
+	public void clearJobLists()
+	{
+		General.myCurrentJobs = null;
+		General.myCompletedJobs = null;
+		General.myArchivedJobs = null;
+		General.myFutureJobs = null;
+		General.myJobsChanged = 0;
+	}
+
+	/** Signs in through the provider-code and sign-in screens; returns the screen the sign-in opens. */
+	static Intent signIn(String driverId, String pin)
+	{
+		// the driver allows location when the sign-in asks
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		ProviderCodeActivity provider = Robolectric.setupActivity(ProviderCodeActivity.class);
+		((EditText) provider.findViewById(R.id.txeProviderCode)).setText("HARBOR");
+		provider.findViewById(R.id.btnCheckProviderCode).performClick();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, waitForStarted(provider)).setup().get();
+		((EditText) login.findViewById(R.id.txeDriverId)).setText(driverId);
+		((EditText) login.findViewById(R.id.txePassword)).setText(pin);
+		login.findViewById(R.id.btnLogin).performClick();
+		return waitForStarted(login);
+	}
+
+	private ServiceController<ServiceAutoBookin> service;
+
+	/** Runs the background service that the sign-in starts (offer polling and the like). */
+	void startService()
+	{
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(ServiceAutoBookin.class.getName(), intent.getComponent().getClassName());
+		service = Robolectric.buildService(ServiceAutoBookin.class, intent).create();
+	}
+
+	@After
+	public void stopService()
+	{
+		if (service != null)
+			service.destroy();
+	}
+
+	/** Waits until the app starts a screen of that class (passing over others) and returns its intent. */
+	static Intent waitForActivity(Class<?> screen)
+	{
+		Intent[] started = new Intent[1];
+		waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+			&& started[0].getComponent().getClassName().equals(screen.getName()));
+		return started[0];
+	}
+
+	static JobsActivity openJobs()
+	{
+		return Robolectric.buildActivity(JobsActivity.class, new Intent(General.session, JobsActivity.class)).setup().get();
+	}
+
+	/** The texts of every row of a list, as the list shows them. */
+	static String rows(ListView list)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			texts(list.getAdapter().getView(i, null, list), sb);
+		return sb.toString();
+	}
+
+	static String texts(View view, StringBuilder sb)
+	{
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE)
+			sb.append(((TextView) view).getText()).append('\n');
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			texts(((ViewGroup) view).getChildAt(i), sb);
+		return sb.toString();
+	}
+
+	@Test
+	public void jobsListShowsCurrentThenFutureJobs()
+	{
+		signIn("101", "1234");
+		JobsActivity jobs = openJobs();
+		ListView list = jobs.findViewById(R.id.lstvJobs);
+		waitUntil(() -> rows(list).contains("5001"));
+		// a refresh asks only for the changes since the load
+		ListAdapter loaded = list.getAdapter();
+		jobs.findViewById(R.id.btnRefresh).performClick();
+		waitUntil(() -> list.getAdapter() != loaded);
+		assertTrue(rows(list).contains("5001"));
+		((TabHost) jobs.findViewById(R.id.tabHost)).setCurrentTab(3);
+		waitUntil(() -> rows(list).contains("5002"));
+		assertFalse(rows(list).contains("5001"));
+	}
+
+	@Test
+	public void acceptedOfferWithEtaBecomesDriversJob()
+	{
+		signIn("102", "2345");
+		startService();
+		NewJobOfferActivity offer = Robolectric.buildActivity(NewJobOfferActivity.class, waitForActivity(NewJobOfferActivity.class)).setup().get();
+		assertEquals("5010", ((TextView) offer.findViewById(R.id.txvResNo)).getText().toString());
+		offer.findViewById(R.id.btnAccept).performClick();
+		SubmitJobETAActivity eta = Robolectric.buildActivity(SubmitJobETAActivity.class, waitForActivity(SubmitJobETAActivity.class)).setup().get();
+		((SeekBar) eta.findViewById(R.id.skbETA)).setProgress(15);
+		eta.findViewById(R.id.btnSubmitNContinue).performClick();
+		waitForActivity(JobDetailActivity.class);
+		assertEquals("5010", General.session.SelectedJobDetail.JobDetail.ResNo);
+		assertFalse(General.session.SelectedJobDetail.JobDetail.DriverEta.isEmpty());
+	}
+
+	/** Taps the row of the jobs list that shows the text and returns the job detail screen it opens. */
+	static JobDetailActivity openDetail(ListView list, String text)
+	{
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		waitUntil(() -> rows(list).contains(text));
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (texts(list.getAdapter().getView(i, null, list), new StringBuilder()).contains(text))
+				list.performItemClick(null, i, i);
+		return Robolectric.buildActivity(JobDetailActivity.class, waitForActivity(JobDetailActivity.class)).setup().get();
+	}
+
+	@Test
+	public void jobDetailMovesJobThroughStatusesUntilRideOver()
+	{
+		signIn("101", "1234");
+		JobDetailActivity detail = openDetail(openJobs().findViewById(R.id.lstvJobs), "5001");
+		TextView status = detail.findViewById(R.id.txvJobStatus);
+		assertEquals("Job Accepted", status.getText().toString());
+		for (String next : new String[] { "En Route", "On Location", "Passenger On Board", "Ride Over" })
+		{
+			Button button = detail.findViewById(R.id.btnStatus1);
+			assertEquals(next, button.getText().toString());
+			button.performClick();
+			waitUntil(() -> status.getText().toString().equals(next));
+		}
+		assertEquals(View.GONE, detail.findViewById(R.id.btnStatus1).getVisibility());
+	}
+
+	@Test
+	public void jobOnMapMarksPickupAndDropoffAndHandsNavigationToChosenApp()
+	{
+		signIn("101", "1234");
+		JobDetailActivity detail = openDetail(openJobs().findViewById(R.id.lstvJobs), "5001");
+		detail.findViewById(R.id.btnMap).performClick();
+		JobOnMapActivity map = Robolectric.buildActivity(JobOnMapActivity.class, waitForActivity(JobOnMapActivity.class)).setup().get();
+		waitUntil(() -> map.listMarkers.size() >= 2);
+		Marker pickup = marker(map, "Pickup"), dropoff = marker(map, "Dropoff");
+		assertEquals(40.7075, pickup.getPosition().latitude, 1e-6);
+		assertEquals(-73.7781, dropoff.getPosition().longitude, 1e-6);
+		// the driver chose Waze in the settings; tapping the dropoff's info window navigates there
+		PackageInfo waze = new PackageInfo();
+		waze.packageName = "com.waze";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(waze);
+		General.SaveToDevice("MapNavigationLaunchOption", "1");
+		General.LaunchNavigationInSelectedMappingApp(map, new GeoCoordinate(dropoff.getPosition().latitude, dropoff.getPosition().longitude),
+			"http://maps.google.com/maps?daddr=", dropoff.getSnippet() + "&dirflg=d");
+		assertEquals("waze://?ll=40.6413,-73.7781&navigate=yes", shadowOf(map).getNextStartedActivity().getDataString());
+	}
+
+	static Marker marker(JobOnMapActivity map, String title)
+	{
+		for (Marker m : map.listMarkers)
+			if (title.equals(m.getTitle()))
+				return m;
+		throw new AssertionError("no marker " + title);
+	}
+
+	/** Opens the feedback screen from the detail of job 5001. */
+	static ViewMileageActivity openFeedback()
+	{
+		signIn("101", "1234");
+		JobDetailActivity detail = openDetail(openJobs().findViewById(R.id.lstvJobs), "5001");
+		detail.findViewById(R.id.btnFeedback).performClick();
+		return Robolectric.buildActivity(ViewMileageActivity.class, waitForActivity(ViewMileageActivity.class)).setup().get();
+	}
+
+	@Test
+	public void feedbackIsSent()
+	{
+		ViewMileageActivity feedback = openFeedback();
+		assertEquals("Res# 5001 - Feedback", ((TextView) feedback.findViewById(R.id.txvResNoFeedback)).getText().toString());
+		((EditText) feedback.findViewById(R.id.etFeedback)).setText("Gate code 4412 did not work.");
+		feedback.findViewById(R.id.btnSave).performClick();
+		waitUntil(feedback::isFinishing);
+		assertEquals("Feedback sent successfully.", ShadowToast.getTextOfLatestToast());
+	}
+}
