@@ -520,7 +520,7 @@ public class JobsActivity extends BottomMenuActivity {
 							// while IsInNewRideScreen is set.
 							General.session.IsInNewRideScreen = false;
 							final String sResNoNew = bundleResult.getString("ResNo");
-							final boolean blAutoShowJob = bundleResult.getBoolean("blAutoShowJob", false);
+							final boolean blAutoShowJob = bundleResult.getBoolean("blAutoOpenJob", false);
 							// An empty Res# means no ride was saved. In that case no dialog is
 							// shown and no refresh runs.
 							if(sResNoNew.length() > 0) {

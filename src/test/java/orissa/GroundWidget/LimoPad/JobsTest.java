@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.maps.model.Marker;
@@ -18,6 +19,7 @@ import com.google.android.gms.maps.model.Marker;
 import orissa.GroundWidget.LimoPad.DriverNet.GeoCoordinate;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.Intent;
 import android.widget.Button;
@@ -215,5 +217,51 @@ public class JobsTest extends AppTestBase
 		feedback.findViewById(R.id.btnSave).performClick();
 		waitUntil(feedback::isFinishing);
 		assertEquals("Feedback sent successfully.", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Hands the result of a finished screen back to the screen that started it for a result. */
+	static void returnResult(Activity caller, Intent request, Activity finished)
+	{
+		waitUntil(finished::isFinishing);
+		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
+	static String text(Activity activity, int id)
+	{
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void newRideReturnsItsReservationNumberToJobs()
+	{
+		signIn("101", "1234");
+		JobsActivity jobs = openJobs();
+		jobs.findViewById(R.id.btnNewRide).performClick();
+		Intent newRideIntent = waitForActivity(JobNewRideActivity.class);
+		JobNewRideActivity newRide = Robolectric.buildActivity(JobNewRideActivity.class, newRideIntent).setup().get();
+		// the default account and its defaults (pickup address, payment method) fill the form
+		waitUntil(() -> text(newRide, R.id.txvAccountNo).contains("Acme Industries") && text(newRide, R.id.txvPickUp).contains("Harbor Street"));
+		((EditText) newRide.findViewById(R.id.txePassengerFName)).setText("Lee");
+		((EditText) newRide.findViewById(R.id.txePassengerLName)).setText("Chan");
+		newRide.findViewById(R.id.rlDropoff).performClick();
+		Intent dropoffIntent = waitForActivity(JobNewRidePickupDropoffListActivity.class);
+		JobNewRidePickupDropoffListActivity dropoff = Robolectric.buildActivity(JobNewRidePickupDropoffListActivity.class, dropoffIntent).setup().get();
+		dropoff.findViewById(R.id.btnLandmark).performClick();
+		ListView places = dropoff.findViewById(R.id.lstvPlaces);
+		places.performItemClick(null, 1, 1);
+		returnResult(newRide, dropoffIntent, dropoff);
+		assertEquals("Convention Center", text(newRide, R.id.txvDropoff));
+		assertEquals("Bill to account (ACCT)", text(newRide, R.id.txvPaymentMethod));
+		newRide.findViewById(R.id.btnSave).performClick();
+		returnResult(jobs, newRideIntent, newRide);
+		String saved = waitForMessage();
+		assertTrue(saved, saved.matches("Ride saved with Res# \\d+"));
+		String resNo = saved.substring(saved.indexOf('#') + 2);
+		// the jobs list picks the new ride up with its changes, and OK opens the ride
+		ListView list = jobs.findViewById(R.id.lstvJobs);
+		waitUntil(() -> rows(list).contains(resNo));
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
+		waitForActivity(JobDetailActivity.class);
+		assertEquals(resNo, General.session.SelectedJobDetail.JobDetail.ResNo);
 	}
 }
