@@ -2,21 +2,29 @@ package orissa.GroundWidget.LimoPad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.maps.model.Marker;
 
 import orissa.GroundWidget.LimoPad.DriverNet.GeoCoordinate;
+import orissa.GroundWidget.LimoPad.DriverNet.GetRidePricingDetailResult;
+import orissa.GroundWidget.LimoPad.DriverNet.Job;
 
 import android.Manifest;
 import android.app.Activity;
@@ -110,7 +118,7 @@ public class JobsTest extends AppTestBase
 	}
 
 	@Test
-	public void jobsListShowsCurrentThenFutureJobs()
+	public void jobsListShowsCurrentCompletedArchivedAndFutureJobs()
 	{
 		signIn("101", "1234");
 		JobsActivity jobs = openJobs();
@@ -121,17 +129,30 @@ public class JobsTest extends AppTestBase
 		jobs.findViewById(R.id.btnRefresh).performClick();
 		waitUntil(() -> list.getAdapter() != loaded);
 		assertTrue(rows(list).contains("5001"));
-		((TabHost) jobs.findViewById(R.id.tabHost)).setCurrentTab(3);
-		waitUntil(() -> rows(list).contains("5002"));
-		assertFalse(rows(list).contains("5001"));
+		// completed, archived and future jobs each on their own tab
+		TabHost tabs = jobs.findViewById(R.id.tabHost);
+		String[] tabJobs = { "5001", "5003", "5004", "5002" };
+		for (int tab = 1; tab < 4; tab++)
+		{
+			tabs.setCurrentTab(tab);
+			String job = tabJobs[tab];
+			waitUntil(() -> rows(list).contains(job));
+			assertFalse(rows(list).contains("5001"));
+		}
+	}
+
+	/** Signs in driver 102, who is first on the queue of the zone of open job 5010, and opens the offer screen that the polling starts. */
+	NewJobOfferActivity openOffer()
+	{
+		signIn("102", "2345");
+		startService();
+		return Robolectric.buildActivity(NewJobOfferActivity.class, waitForActivity(NewJobOfferActivity.class)).setup().get();
 	}
 
 	@Test
 	public void acceptedOfferWithEtaBecomesDriversJob()
 	{
-		signIn("102", "2345");
-		startService();
-		NewJobOfferActivity offer = Robolectric.buildActivity(NewJobOfferActivity.class, waitForActivity(NewJobOfferActivity.class)).setup().get();
+		NewJobOfferActivity offer = openOffer();
 		assertEquals("5010", ((TextView) offer.findViewById(R.id.txvResNo)).getText().toString());
 		offer.findViewById(R.id.btnAccept).performClick();
 		SubmitJobETAActivity eta = Robolectric.buildActivity(SubmitJobETAActivity.class, waitForActivity(SubmitJobETAActivity.class)).setup().get();
@@ -150,14 +171,19 @@ public class JobsTest extends AppTestBase
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			if (texts(list.getAdapter().getView(i, null, list), new StringBuilder()).contains(text))
 				list.performItemClick(null, i, i);
-		return Robolectric.buildActivity(JobDetailActivity.class, waitForActivity(JobDetailActivity.class)).setup().get();
+		detailScreen = Robolectric.buildActivity(JobDetailActivity.class, waitForActivity(JobDetailActivity.class)).setup();
+		return detailScreen.get();
 	}
+
+	private static ActivityController<JobDetailActivity> detailScreen;
 
 	@Test
 	public void jobDetailMovesJobThroughStatusesUntilRideOver()
 	{
 		signIn("101", "1234");
-		JobDetailActivity detail = openDetail(openJobs().findViewById(R.id.lstvJobs), "5001");
+		JobsActivity jobs = openJobs();
+		ListView list = jobs.findViewById(R.id.lstvJobs);
+		JobDetailActivity detail = openDetail(list, "5001");
 		TextView status = detail.findViewById(R.id.txvJobStatus);
 		assertEquals("Job Accepted", status.getText().toString());
 		for (String next : new String[] { "En Route", "On Location", "Passenger On Board", "Ride Over" })
@@ -168,6 +194,11 @@ public class JobsTest extends AppTestBase
 			waitUntil(() -> status.getText().toString().equals(next));
 		}
 		assertEquals(View.GONE, detail.findViewById(R.id.btnStatus1).getVisibility());
+		// the ride is over: closed, the job leaves the current jobs at the next refresh
+		detail.findViewById(R.id.btnClose).performClick();
+		detailScreen.pause().stop().destroy();
+		jobs.findViewById(R.id.btnRefresh).performClick();
+		waitUntil(() -> !rows(list).contains("5001"));
 	}
 
 	@Test
@@ -263,5 +294,105 @@ public class JobsTest extends AppTestBase
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
 		waitForActivity(JobDetailActivity.class);
 		assertEquals(resNo, General.session.SelectedJobDetail.JobDetail.ResNo);
+	}
+
+	// ----- rules and error paths -----
+
+	@Test
+	public void jobDetailIsParsedFromTheReplyAndOnlyForTheDriversOwnJobs() throws Exception
+	{
+		signIn("101", "1234");
+		GetRidePricingDetailResult result = General.GetJobDetail("5001", 1, 0);
+		assertEquals(999, result.ResultCode);
+		Job job = result.JobDetail;
+		assertEquals("5001", job.ResNo);
+		assertEquals("Dana", job.PassengerFirstName);
+		assertEquals(110, job.DispatchStatus);
+		assertEquals(2, job.NumOfPassengers);
+		assertNotNull(job.PickupDateTimeScheduled);
+		assertNull(job.JobStartDateTime);
+		assertEquals("", job.DriverEta);
+		assertEquals(Boolean.FALSE, job.PricingIsMandatory);
+		assertEquals("Harbor Street", job.Pickup.StreetName);
+		assertEquals(40.7075, job.Pickup.Coordinate.Latitude, 1e-6);
+		assertEquals("AIRPORT", job.Dropoff.DispatchZoneCode);
+		assertEquals(0, job.Stops.size());
+		assertEquals("PO-5001", job.JobCustomFields.get(0).FieldValue);
+		assertEquals(99.5f, result.ridePricingDetail.InvoiceTotal, 0.001f);
+		// a job of another driver is refused with the service's reason
+		GetRidePricingDetailResult other = General.GetJobDetail("5010", 1, 0);
+		assertEquals(-3, other.ResultCode);
+		assertEquals("Res# 5010 is not one of your jobs.", other.ResultDescription);
+		assertNull(other.JobDetail);
+	}
+
+	@Test
+	public void offerNotAnsweredInTimeIsReportedAsTimedOut() throws Exception
+	{
+		NewJobOfferActivity offer = openOffer();
+		// the provider gives 60 seconds to answer
+		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+		waitUntil(offer::isFinishing);
+		assertEquals("New job offer timeout.", ShadowToast.getTextOfLatestToast());
+		assertEquals(105, General.AcceptNewJobOffer("5010").ResultCode);
+	}
+
+	@Test
+	public void rejectedOfferClosesAndCannotBeAcceptedAfterwards() throws Exception
+	{
+		NewJobOfferActivity offer = openOffer();
+		offer.findViewById(R.id.btnReject).performClick();
+		waitUntil(offer::isFinishing);
+		GetRidePricingDetailResult late = General.AcceptNewJobOffer("5010");
+		assertEquals(105, late.ResultCode);
+		assertEquals("JobOffer-Accept failed (105).", late.ResultDescription);
+	}
+
+	@Test
+	public void etaStatusOpensTheEtaScreenWhichUpdatesTheEta()
+	{
+		signIn("101", "1234");
+		JobDetailActivity detail = openDetail(openJobs().findViewById(R.id.lstvJobs), "5001");
+		// status 110 offers its primary (115) and alternate (112) next statuses
+		assertEquals("En Route", text(detail, R.id.btnStatus1));
+		Button eta = detail.findViewById(R.id.btnStatus2);
+		assertEquals("ETA Submitted", eta.getText().toString());
+		eta.performClick();
+		SubmitJobETAExtraActivityPopup popup = Robolectric.buildActivity(SubmitJobETAExtraActivityPopup.class,
+			waitForActivity(SubmitJobETAExtraActivityPopup.class)).setup().get();
+		assertEquals("5001", text(popup, R.id.txvResNo));
+		((SeekBar) popup.findViewById(R.id.skbETA)).setProgress(20);
+		popup.findViewById(R.id.btnSubmit).performClick();
+		waitUntil(popup::isFinishing);
+		assertEquals("Job ETA Updated.", ShadowToast.getTextOfLatestToast());
+		assertFalse(General.session.SelectedJobDetail.JobDetail.DriverEta.isEmpty());
+	}
+
+	@Test
+	public void feedbackMustHoldOneTo500Characters()
+	{
+		ViewMileageActivity feedback = openFeedback();
+		String warning = feedback.getString(R.string.error_addfeedback_charactercount_warning);
+		feedback.findViewById(R.id.btnSave).performClick();
+		assertEquals(warning, waitForMessage());
+		ShadowDialog.getLatestDialog().dismiss();
+		((EditText) feedback.findViewById(R.id.etFeedback)).setText(new String(new char[501]).replace('\0', 'x'));
+		assertEquals("-1", text(feedback, R.id.txvCounter));
+		feedback.findViewById(R.id.btnSave).performClick();
+		assertEquals(warning, waitForMessage());
+		assertFalse(feedback.isFinishing());
+	}
+
+	@Test
+	public void newRideWithoutPassengerNameIsRefused()
+	{
+		signIn("101", "1234");
+		JobsActivity jobs = openJobs();
+		jobs.findViewById(R.id.btnNewRide).performClick();
+		JobNewRideActivity newRide = Robolectric.buildActivity(JobNewRideActivity.class, waitForActivity(JobNewRideActivity.class)).setup().get();
+		waitUntil(() -> text(newRide, R.id.txvAccountNo).contains("Acme Industries"));
+		newRide.findViewById(R.id.btnSave).performClick();
+		assertEquals("Please enter Passenger First Name.", waitForMessage());
+		assertFalse(newRide.isFinishing());
 	}
 }
