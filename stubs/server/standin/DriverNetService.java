@@ -38,7 +38,7 @@ class DriverNetService
 	final Map<String, Long> bookedAt = new HashMap<>();
 	final Map<String, String> bookInStatus = new HashMap<>();
 	final Map<String, Element> goingHome = new HashMap<>();
-	long tick = System.currentTimeMillis();
+	long tick = 1000;
 
 	DriverNetService(Document data, int httpsPort)
 	{
@@ -856,7 +856,7 @@ class DriverNetService
 						present |= driverId.equals(j.getAttribute("driver")) && LISTS[type].equals(j.getAttribute("list"))
 							&& Xml.text(Xml.kid(j, "Job"), "SegmentRowId").equals(rowId);
 					if (!rowId.isEmpty() && !present)
-						c.add(deleted, "string", rowId);
+						deleted.setTextContent((deleted.getTextContent() + "," + rowId).replaceFirst("^,", ""));
 				}
 				c.list("packetIdsDeleted");
 				c.put("useChangedDeletedPackets", false).put("lastRefreshUTCTick", tick);

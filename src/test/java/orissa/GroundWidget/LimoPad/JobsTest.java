@@ -1,0 +1,398 @@
+package orissa.GroundWidget.LimoPad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.android.gms.maps.model.Marker;
+
+import orissa.GroundWidget.LimoPad.DriverNet.GeoCoordinate;
+import orissa.GroundWidget.LimoPad.DriverNet.GetRidePricingDetailResult;
+import orissa.GroundWidget.LimoPad.DriverNet.Job;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+/** Issue 9: jobs list, job offers and ETA, job detail and its statuses, job on the map, feedback, new ride. */
+public class JobsTest extends AppTestBase
+{
+	@Before
+	public void clearJobLists()
+	{
+		General.myCurrentJobs = null;
+		General.myCompletedJobs = null;
+		General.myArchivedJobs = null;
+		General.myFutureJobs = null;
+		General.myJobsChanged = 0;
+	}
+
+	/** Signs in through the provider-code and sign-in screens; returns the screen the sign-in opens. */
+	static Intent signIn(String driverId, String pin)
+	{
+		// the driver allows location when the sign-in asks
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		ProviderCodeActivity provider = Robolectric.setupActivity(ProviderCodeActivity.class);
+		((EditText) provider.findViewById(R.id.txeProviderCode)).setText("HARBOR");
+		provider.findViewById(R.id.btnCheckProviderCode).performClick();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, waitForStarted(provider)).setup().get();
+		((EditText) login.findViewById(R.id.txeDriverId)).setText(driverId);
+		((EditText) login.findViewById(R.id.txePassword)).setText(pin);
+		login.findViewById(R.id.btnLogin).performClick();
+		return waitForStarted(login);
+	}
+
+	private ServiceController<ServiceAutoBookin> service;
+
+	/** Runs the background service that the sign-in starts (offer polling and the like). */
+	void startService()
+	{
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(ServiceAutoBookin.class.getName(), intent.getComponent().getClassName());
+		service = Robolectric.buildService(ServiceAutoBookin.class, intent).create();
+	}
+
+	@After
+	public void stopService()
+	{
+		if (service != null)
+			service.destroy();
+	}
+
+	/** Waits until the app starts a screen of that class (passing over others) and returns its intent. */
+	static Intent waitForActivity(Class<?> screen)
+	{
+		Intent[] started = new Intent[1];
+		waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+			&& started[0].getComponent().getClassName().equals(screen.getName()));
+		return started[0];
+	}
+
+	static JobsActivity openJobs()
+	{
+		return Robolectric.buildActivity(JobsActivity.class, new Intent(General.session, JobsActivity.class)).setup().get();
+	}
+
+	/** The texts of every row of a list, as the list shows them. */
+	static String rows(ListView list)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			texts(list.getAdapter().getView(i, null, list), sb);
+		return sb.toString();
+	}
+
+	static String texts(View view, StringBuilder sb)
+	{
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE)
+			sb.append(((TextView) view).getText()).append('\n');
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			texts(((ViewGroup) view).getChildAt(i), sb);
+		return sb.toString();
+	}
+
+	@Test
+	public void jobsListShowsCurrentCompletedArchivedAndFutureJobs()
+	{
+		signIn("101", "1234");
+		JobsActivity jobs = openJobs();
+		ListView list = jobs.findViewById(R.id.lstvJobs);
+		waitUntil(() -> rows(list).contains("5001"));
+		// a refresh asks only for the changes since the load
+		ListAdapter loaded = list.getAdapter();
+		jobs.findViewById(R.id.btnRefresh).performClick();
+		waitUntil(() -> list.getAdapter() != loaded);
+		assertTrue(rows(list).contains("5001"));
+		// completed, archived and future jobs each on their own tab
+		TabHost tabs = jobs.findViewById(R.id.tabHost);
+		String[] tabJobs = { "5001", "5003", "5004", "5002" };
+		for (int tab = 1; tab < 4; tab++)
+		{
+			tabs.setCurrentTab(tab);
+			String job = tabJobs[tab];
+			waitUntil(() -> rows(list).contains(job));
+			assertFalse(rows(list).contains("5001"));
+		}
+	}
+
+	/** Signs in driver 102, who is first on the queue of the zone of open job 5010, and opens the offer screen that the polling starts. */
+	NewJobOfferActivity openOffer()
+	{
+		signIn("102", "2345");
+		startService();
+		return Robolectric.buildActivity(NewJobOfferActivity.class, waitForActivity(NewJobOfferActivity.class)).setup().get();
+	}
+
+	@Test
+	public void acceptedOfferWithEtaBecomesDriversJob()
+	{
+		NewJobOfferActivity offer = openOffer();
+		assertEquals("5010", ((TextView) offer.findViewById(R.id.txvResNo)).getText().toString());
+		offer.findViewById(R.id.btnAccept).performClick();
+		SubmitJobETAActivity eta = Robolectric.buildActivity(SubmitJobETAActivity.class, waitForActivity(SubmitJobETAActivity.class)).setup().get();
+		((SeekBar) eta.findViewById(R.id.skbETA)).setProgress(15);
+		eta.findViewById(R.id.btnSubmitNContinue).performClick();
+		waitForActivity(JobDetailActivity.class);
+		assertEquals("5010", General.session.SelectedJobDetail.JobDetail.ResNo);
+		assertFalse(General.session.SelectedJobDetail.JobDetail.DriverEta.isEmpty());
+	}
+
+	/** Taps the row of the jobs list that shows the text and returns the job detail screen it opens. */
+	static JobDetailActivity openDetail(ListView list, String text)
+	{
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		waitUntil(() -> rows(list).contains(text));
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (texts(list.getAdapter().getView(i, null, list), new StringBuilder()).contains(text))
+				list.performItemClick(null, i, i);
+		detailScreen = Robolectric.buildActivity(JobDetailActivity.class, waitForActivity(JobDetailActivity.class)).setup();
+		return detailScreen.get();
+	}
+
+	private static ActivityController<JobDetailActivity> detailScreen;
+
+	@Test
+	public void jobDetailMovesJobThroughStatusesUntilRideOver()
+	{
+		signIn("101", "1234");
+		JobsActivity jobs = openJobs();
+		ListView list = jobs.findViewById(R.id.lstvJobs);
+		JobDetailActivity detail = openDetail(list, "5001");
+		TextView status = detail.findViewById(R.id.txvJobStatus);
+		assertEquals("Job Accepted", status.getText().toString());
+		for (String next : new String[] { "En Route", "On Location", "Passenger On Board", "Ride Over" })
+		{
+			Button button = detail.findViewById(R.id.btnStatus1);
+			assertEquals(next, button.getText().toString());
+			button.performClick();
+			waitUntil(() -> status.getText().toString().equals(next));
+		}
+		assertEquals(View.GONE, detail.findViewById(R.id.btnStatus1).getVisibility());
+		// the ride is over: closed, the job leaves the current jobs at the next refresh
+		detail.findViewById(R.id.btnClose).performClick();
+		detailScreen.pause().stop().destroy();
+		jobs.findViewById(R.id.btnRefresh).performClick();
+		waitUntil(() -> !rows(list).contains("5001"));
+	}
+
+	@Test
+	public void jobOnMapMarksPickupAndDropoffAndHandsNavigationToChosenApp()
+	{
+		signIn("101", "1234");
+		JobDetailActivity detail = openDetail(openJobs().findViewById(R.id.lstvJobs), "5001");
+		detail.findViewById(R.id.btnMap).performClick();
+		JobOnMapActivity map = Robolectric.buildActivity(JobOnMapActivity.class, waitForActivity(JobOnMapActivity.class)).setup().get();
+		waitUntil(() -> map.listMarkers.size() >= 2);
+		Marker pickup = marker(map, "Pickup"), dropoff = marker(map, "Dropoff");
+		assertEquals(40.7075, pickup.getPosition().latitude, 1e-6);
+		assertEquals(-73.7781, dropoff.getPosition().longitude, 1e-6);
+		// the driver chose Waze in the settings; tapping the dropoff's info window navigates there
+		PackageInfo waze = new PackageInfo();
+		waze.packageName = "com.waze";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(waze);
+		General.SaveToDevice("MapNavigationLaunchOption", "1");
+		General.LaunchNavigationInSelectedMappingApp(map, new GeoCoordinate(dropoff.getPosition().latitude, dropoff.getPosition().longitude),
+			"http://maps.google.com/maps?daddr=", dropoff.getSnippet() + "&dirflg=d");
+		assertEquals("waze://?ll=40.6413,-73.7781&navigate=yes", shadowOf(map).getNextStartedActivity().getDataString());
+	}
+
+	static Marker marker(JobOnMapActivity map, String title)
+	{
+		for (Marker m : map.listMarkers)
+			if (title.equals(m.getTitle()))
+				return m;
+		throw new AssertionError("no marker " + title);
+	}
+
+	/** Opens the feedback screen from the detail of job 5001. */
+	static ViewMileageActivity openFeedback()
+	{
+		signIn("101", "1234");
+		JobDetailActivity detail = openDetail(openJobs().findViewById(R.id.lstvJobs), "5001");
+		detail.findViewById(R.id.btnFeedback).performClick();
+		return Robolectric.buildActivity(ViewMileageActivity.class, waitForActivity(ViewMileageActivity.class)).setup().get();
+	}
+
+	@Test
+	public void feedbackIsSent()
+	{
+		ViewMileageActivity feedback = openFeedback();
+		assertEquals("Res# 5001 - Feedback", ((TextView) feedback.findViewById(R.id.txvResNoFeedback)).getText().toString());
+		((EditText) feedback.findViewById(R.id.etFeedback)).setText("Gate code 4412 did not work.");
+		feedback.findViewById(R.id.btnSave).performClick();
+		waitUntil(feedback::isFinishing);
+		assertEquals("Feedback sent successfully.", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Hands the result of a finished screen back to the screen that started it for a result. */
+	static void returnResult(Activity caller, Intent request, Activity finished)
+	{
+		waitUntil(finished::isFinishing);
+		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
+	static String text(Activity activity, int id)
+	{
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void newRideReturnsItsReservationNumberToJobs()
+	{
+		signIn("101", "1234");
+		JobsActivity jobs = openJobs();
+		jobs.findViewById(R.id.btnNewRide).performClick();
+		Intent newRideIntent = waitForActivity(JobNewRideActivity.class);
+		JobNewRideActivity newRide = Robolectric.buildActivity(JobNewRideActivity.class, newRideIntent).setup().get();
+		// the default account and its defaults (pickup address, payment method) fill the form
+		waitUntil(() -> text(newRide, R.id.txvAccountNo).contains("Acme Industries") && text(newRide, R.id.txvPickUp).contains("Harbor Street"));
+		((EditText) newRide.findViewById(R.id.txePassengerFName)).setText("Lee");
+		((EditText) newRide.findViewById(R.id.txePassengerLName)).setText("Chan");
+		newRide.findViewById(R.id.rlDropoff).performClick();
+		Intent dropoffIntent = waitForActivity(JobNewRidePickupDropoffListActivity.class);
+		JobNewRidePickupDropoffListActivity dropoff = Robolectric.buildActivity(JobNewRidePickupDropoffListActivity.class, dropoffIntent).setup().get();
+		dropoff.findViewById(R.id.btnLandmark).performClick();
+		ListView places = dropoff.findViewById(R.id.lstvPlaces);
+		places.performItemClick(null, 1, 1);
+		returnResult(newRide, dropoffIntent, dropoff);
+		assertEquals("Convention Center", text(newRide, R.id.txvDropoff));
+		assertEquals("Bill to account (ACCT)", text(newRide, R.id.txvPaymentMethod));
+		newRide.findViewById(R.id.btnSave).performClick();
+		returnResult(jobs, newRideIntent, newRide);
+		String saved = waitForMessage();
+		assertTrue(saved, saved.matches("Ride saved with Res# \\d+"));
+		String resNo = saved.substring(saved.indexOf('#') + 2);
+		// the jobs list picks the new ride up with its changes, and OK opens the ride
+		ListView list = jobs.findViewById(R.id.lstvJobs);
+		waitUntil(() -> rows(list).contains(resNo));
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
+		waitForActivity(JobDetailActivity.class);
+		assertEquals(resNo, General.session.SelectedJobDetail.JobDetail.ResNo);
+	}
+
+	// ----- rules and error paths -----
+
+	@Test
+	public void jobDetailIsParsedFromTheReplyAndOnlyForTheDriversOwnJobs() throws Exception
+	{
+		signIn("101", "1234");
+		GetRidePricingDetailResult result = General.GetJobDetail("5001", 1, 0);
+		assertEquals(999, result.ResultCode);
+		Job job = result.JobDetail;
+		assertEquals("5001", job.ResNo);
+		assertEquals("Dana", job.PassengerFirstName);
+		assertEquals(110, job.DispatchStatus);
+		assertEquals(2, job.NumOfPassengers);
+		assertNotNull(job.PickupDateTimeScheduled);
+		assertNull(job.JobStartDateTime);
+		assertEquals("", job.DriverEta);
+		assertEquals(Boolean.FALSE, job.PricingIsMandatory);
+		assertEquals("Harbor Street", job.Pickup.StreetName);
+		assertEquals(40.7075, job.Pickup.Coordinate.Latitude, 1e-6);
+		assertEquals("AIRPORT", job.Dropoff.DispatchZoneCode);
+		assertEquals(0, job.Stops.size());
+		assertEquals("PO-5001", job.JobCustomFields.get(0).FieldValue);
+		assertEquals(99.5f, result.ridePricingDetail.InvoiceTotal, 0.001f);
+		// a job of another driver is refused with the service's reason
+		GetRidePricingDetailResult other = General.GetJobDetail("5010", 1, 0);
+		assertEquals(-3, other.ResultCode);
+		assertEquals("Res# 5010 is not one of your jobs.", other.ResultDescription);
+		assertNull(other.JobDetail);
+	}
+
+	@Test
+	public void offerNotAnsweredInTimeIsReportedAsTimedOut() throws Exception
+	{
+		NewJobOfferActivity offer = openOffer();
+		// the provider gives 60 seconds to answer
+		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+		waitUntil(offer::isFinishing);
+		assertEquals("New job offer timeout.", ShadowToast.getTextOfLatestToast());
+		assertEquals(105, General.AcceptNewJobOffer("5010").ResultCode);
+	}
+
+	@Test
+	public void rejectedOfferClosesAndCannotBeAcceptedAfterwards() throws Exception
+	{
+		NewJobOfferActivity offer = openOffer();
+		offer.findViewById(R.id.btnReject).performClick();
+		waitUntil(offer::isFinishing);
+		GetRidePricingDetailResult late = General.AcceptNewJobOffer("5010");
+		assertEquals(105, late.ResultCode);
+		assertEquals("JobOffer-Accept failed (105).", late.ResultDescription);
+	}
+
+	@Test
+	public void etaStatusOpensTheEtaScreenWhichUpdatesTheEta()
+	{
+		signIn("101", "1234");
+		JobDetailActivity detail = openDetail(openJobs().findViewById(R.id.lstvJobs), "5001");
+		// status 110 offers its primary (115) and alternate (112) next statuses
+		assertEquals("En Route", text(detail, R.id.btnStatus1));
+		Button eta = detail.findViewById(R.id.btnStatus2);
+		assertEquals("ETA Submitted", eta.getText().toString());
+		eta.performClick();
+		SubmitJobETAExtraActivityPopup popup = Robolectric.buildActivity(SubmitJobETAExtraActivityPopup.class,
+			waitForActivity(SubmitJobETAExtraActivityPopup.class)).setup().get();
+		assertEquals("5001", text(popup, R.id.txvResNo));
+		((SeekBar) popup.findViewById(R.id.skbETA)).setProgress(20);
+		popup.findViewById(R.id.btnSubmit).performClick();
+		waitUntil(popup::isFinishing);
+		assertEquals("Job ETA Updated.", ShadowToast.getTextOfLatestToast());
+		assertFalse(General.session.SelectedJobDetail.JobDetail.DriverEta.isEmpty());
+	}
+
+	@Test
+	public void feedbackMustHoldOneTo500Characters()
+	{
+		ViewMileageActivity feedback = openFeedback();
+		String warning = feedback.getString(R.string.error_addfeedback_charactercount_warning);
+		feedback.findViewById(R.id.btnSave).performClick();
+		assertEquals(warning, waitForMessage());
+		ShadowDialog.getLatestDialog().dismiss();
+		((EditText) feedback.findViewById(R.id.etFeedback)).setText(new String(new char[501]).replace('\0', 'x'));
+		assertEquals("-1", text(feedback, R.id.txvCounter));
+		feedback.findViewById(R.id.btnSave).performClick();
+		assertEquals(warning, waitForMessage());
+		assertFalse(feedback.isFinishing());
+	}
+
+	@Test
+	public void newRideWithoutPassengerNameIsRefused()
+	{
+		signIn("101", "1234");
+		JobsActivity jobs = openJobs();
+		jobs.findViewById(R.id.btnNewRide).performClick();
+		JobNewRideActivity newRide = Robolectric.buildActivity(JobNewRideActivity.class, waitForActivity(JobNewRideActivity.class)).setup().get();
+		waitUntil(() -> text(newRide, R.id.txvAccountNo).contains("Acme Industries"));
+		newRide.findViewById(R.id.btnSave).performClick();
+		assertEquals("Please enter Passenger First Name.", waitForMessage());
+		assertFalse(newRide.isFinishing());
+	}
+}
