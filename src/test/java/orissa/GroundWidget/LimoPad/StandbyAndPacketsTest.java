@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.Button;
@@ -26,31 +29,65 @@ import orissa.GroundWidget.LimoPad.DriverNet.WorkSummaryIdentifier;
 /** Issue 11: standby jobs and packets, on the map too. */
 public class StandbyAndPacketsTest extends AppTestBase
 {
+	/** Screens opened by a test; destroyed after it so that their timers stop. */
+	static final List<ActivityController<?>> opened = new java.util.ArrayList<>();
+
+	static <T extends Activity> T open(Class<T> screen, Intent intent)
+	{
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		opened.add(controller);
+		return controller.get();
+	}
+
+	@After
+	public void closeScreens()
+	{
+		for (ActivityController<?> controller : opened)
+			try
+			{
+				controller.pause().stop().destroy();
+			}
+			catch (RuntimeException e)
+			{
+				// a screen that closed itself may refuse a step; its own teardown has run or will not matter
+			}
+		opened.clear();
+	}
+
 	/** Signs the driver in through the provider-code and sign-in screens; returns the screen sign-in opens. */
 	static Intent signIn(String driverId, String pin)
 	{
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
 			Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-		ProviderCodeActivity code = Robolectric.setupActivity(ProviderCodeActivity.class);
+		ProviderCodeActivity code = open(ProviderCodeActivity.class, null);
 		((EditText) code.findViewById(R.id.txeProviderCode)).setText("HARBOR");
 		((Button) code.findViewById(R.id.btnCheckProviderCode)).performClick();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, waitForStarted(code)).setup().get();
+		LoginActivity login = open(LoginActivity.class, waitForStarted(code));
 		((EditText) login.findViewById(R.id.txeDriverId)).setText(driverId);
 		((EditText) login.findViewById(R.id.txePassword)).setText(pin);
 		((Button) login.findViewById(R.id.btnLogin)).performClick();
 		return waitForStarted(login);
 	}
 
-	/** Taps the row of the work item with that id on the jobs list and returns the screen it opens. */
+	/** Taps the row of the work item with that id on a new jobs list and returns the screen it opens. */
 	static Intent openFromJobsList(String id)
 	{
-		JobsActivity jobs = Robolectric.setupActivity(JobsActivity.class);
+		return openFromJobsList(open(JobsActivity.class, null), id);
+	}
+
+	/** Taps the row of the work item with that id once the jobs list shows it; returns the screen it opens. */
+	static Intent openFromJobsList(JobsActivity jobs, String id)
+	{
 		ListView list = (ListView) jobs.findViewById(R.id.lstvJobs);
-		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (id.equals(((WorkSummaryIdentifier) list.getAdapter().getItem(i)).workSummaryId))
-				shadowOf(list).performItemClick(i);
+		int[] row = { -1 };
+		waitUntil(() -> {
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+				if (id.equals(((WorkSummaryIdentifier) list.getAdapter().getItem(i)).workSummaryId))
+					row[0] = i;
+			return row[0] >= 0;
+		});
+		shadowOf(list).performItemClick(row[0]);
 		return waitForStarted(jobs);
 	}
 
@@ -60,7 +97,7 @@ public class StandbyAndPacketsTest extends AppTestBase
 		signIn("101", "1234");
 		Intent detail = openFromJobsList("SB-9002");
 		assertEquals(StandbyJobDetailActivity.class.getName(), detail.getComponent().getClassName());
-		StandbyJobDetailActivity standby = Robolectric.buildActivity(StandbyJobDetailActivity.class, detail).setup().get();
+		StandbyJobDetailActivity standby = open(StandbyJobDetailActivity.class, detail);
 		waitUntil(() -> standby.findViewById(R.id.scvJobDetail).getVisibility() == android.view.View.VISIBLE);
 		assertEquals("SB-9002", ((TextView) standby.findViewById(R.id.txvResNo)).getText().toString());
 		TextView status = (TextView) standby.findViewById(R.id.txvPassengerDetail2);
@@ -83,7 +120,7 @@ public class StandbyAndPacketsTest extends AppTestBase
 	static StandbyJobDetailActivity openStandbyJob()
 	{
 		signIn("101", "1234");
-		StandbyJobDetailActivity standby = Robolectric.buildActivity(StandbyJobDetailActivity.class, openFromJobsList("SB-9002")).setup().get();
+		StandbyJobDetailActivity standby = open(StandbyJobDetailActivity.class, openFromJobsList("SB-9002"));
 		waitUntil(() -> standby.findViewById(R.id.scvJobDetail).getVisibility() == android.view.View.VISIBLE);
 		return standby;
 	}
@@ -97,7 +134,7 @@ public class StandbyAndPacketsTest extends AppTestBase
 		here.setLongitude(-74.0060);
 		General.session.setCurrentLocation(here);
 		standby.findViewById(R.id.btnMap).performClick();
-		StandbyJobOnMapActivity map = Robolectric.buildActivity(StandbyJobOnMapActivity.class, waitForStarted(standby)).setup().get();
+		StandbyJobOnMapActivity map = open(StandbyJobOnMapActivity.class, waitForStarted(standby));
 		waitUntil(() -> map.listMarkers.size() == 2);
 		Marker driver = map.listMarkers.get(0), destination = map.listMarkers.get(1);
 		assertEquals("Current Location", driver.getTitle());
@@ -125,7 +162,7 @@ public class StandbyAndPacketsTest extends AppTestBase
 
 	org.robolectric.android.controller.ServiceController<ServiceAutoBookin> service;
 
-	@org.junit.After
+	@After
 	public void stopService()
 	{
 		if (service != null)
@@ -136,12 +173,12 @@ public class StandbyAndPacketsTest extends AppTestBase
 	PacketDetailActivity packetOffer()
 	{
 		signIn("101", "1234");
-		JobsActivity jobs = Robolectric.setupActivity(JobsActivity.class);
+		JobsActivity jobs = open(JobsActivity.class, null);
 		service = Robolectric.buildService(ServiceAutoBookin.class).create();
 		bookIn("NORTH");
 		Intent offer = waitForStarted(jobs);
 		assertEquals(PacketDetailActivity.class.getName(), offer.getComponent().getClassName());
-		PacketDetailActivity packet = Robolectric.buildActivity(PacketDetailActivity.class, offer).setup().get();
+		PacketDetailActivity packet = open(PacketDetailActivity.class, offer);
 		waitUntil(() -> "P-7001".equals(((TextView) packet.findViewById(R.id.tvPacketIdValue)).getText().toString()));
 		return packet;
 	}
@@ -153,7 +190,7 @@ public class StandbyAndPacketsTest extends AppTestBase
 		offer.findViewById(R.id.btnAcceptPacket).performClick();
 		Intent detail = waitForStarted(offer);
 		assertEquals(false, detail.getBooleanExtra("isNewPacketOffer", true));
-		PacketDetailActivity packet = Robolectric.buildActivity(PacketDetailActivity.class, detail).setup().get();
+		PacketDetailActivity packet = open(PacketDetailActivity.class, detail);
 		ListView trips = (ListView) packet.findViewById(R.id.lstvTrips);
 		waitUntil(() -> trips.getAdapter() != null && trips.getAdapter().getCount() == 2);
 		return packet;
@@ -176,7 +213,7 @@ public class StandbyAndPacketsTest extends AppTestBase
 	{
 		PacketDetailActivity packet = acceptedPacket();
 		packet.findViewById(R.id.btnMap).performClick();
-		PacketOnMapActivity map = Robolectric.buildActivity(PacketOnMapActivity.class, waitForStarted(packet)).setup().get();
+		PacketOnMapActivity map = open(PacketOnMapActivity.class, waitForStarted(packet));
 		waitUntil(() -> map.listMarkers.size() >= 4);
 		List<String> titles = new java.util.ArrayList<>();
 		for (Marker m : map.listMarkers)
@@ -190,5 +227,38 @@ public class StandbyAndPacketsTest extends AppTestBase
 		shadowOf(rows).performItemClick(1);
 		assertEquals(40.7831, ((LatLng) field(googleMap, "cameraTarget")).latitude, 1e-6);
 		assertEquals(-73.9712, ((LatLng) field(googleMap, "cameraTarget")).longitude, 1e-6);
+	}
+
+	@Test
+	public void standbyJobOfferAcknowledged()
+	{
+		signIn("103", "3456");
+		JobsActivity jobs = open(JobsActivity.class, null);
+		service = Robolectric.buildService(ServiceAutoBookin.class).create();
+		Intent offer = waitForStarted(jobs);
+		assertEquals(StandbyJobDetailActivity.class.getName(), offer.getComponent().getClassName());
+		StandbyJobDetailActivity standby = open(StandbyJobDetailActivity.class, offer);
+		TextView status = (TextView) standby.findViewById(R.id.txvPassengerDetail2);
+		Button acknowledge = (Button) standby.findViewById(R.id.btnUpdateButton1);
+		waitUntil(() -> "Job Assigned".equals(status.getText().toString()) && "Job Accepted".equals(acknowledge.getText().toString()));
+		assertEquals("SB-9001", ((TextView) standby.findViewById(R.id.txvResNo)).getText().toString());
+		acknowledge.performClick();
+		waitUntil(() -> "Job Accepted".equals(status.getText().toString()));
+		// the reply is the job now the driver's, with the actions that follow acceptance
+		assertEquals("En Route", acknowledge.getText().toString());
+	}
+
+	@Test
+	public void standbyJobAtAirportShowsItsFlight()
+	{
+		StandbyJobDetailActivity standby = openStandbyJob();
+		Button flight = (Button) standby.findViewById(R.id.btnFlightInfoDropoff);
+		assertEquals(android.view.View.VISIBLE, flight.getVisibility());
+		flight.performClick();
+		JobFlightDisplayActivity display = open(JobFlightDisplayActivity.class, waitForStarted(standby));
+		TextView gate = (TextView) display.findViewById(R.id.txvFlightGate);
+		waitUntil(() -> gate.getText().length() > 0);
+		assertEquals("Flight Harbor Air 205", ((TextView) display.findViewById(R.id.txvHeading)).getText().toString());
+		assertEquals("Terminal B  Gate B3", gate.getText().toString());
 	}
 }
