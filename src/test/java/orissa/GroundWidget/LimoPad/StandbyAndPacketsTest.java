@@ -196,6 +196,12 @@ public class StandbyAndPacketsTest extends AppTestBase
 		return packet;
 	}
 
+	/** A row of a list as its adapter draws it now. */
+	static android.view.View row(ListView list, int position)
+	{
+		return list.getAdapter().getView(position, null, list);
+	}
+
 	@Test
 	public void packetOfferAcceptedThenStatusMoves()
 	{
@@ -260,5 +266,52 @@ public class StandbyAndPacketsTest extends AppTestBase
 		waitUntil(() -> gate.getText().length() > 0);
 		assertEquals("Flight Harbor Air 205", ((TextView) display.findViewById(R.id.txvHeading)).getText().toString());
 		assertEquals("Terminal B  Gate B3", gate.getText().toString());
+	}
+
+	@Test
+	public void packetOfferRejectedIsNotOfferedAgain()
+	{
+		PacketDetailActivity offer = packetOffer();
+		offer.findViewById(R.id.btnRejectPacket).performClick();
+		waitUntil(() -> "Packet offer rejected.".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertTrue(offer.isFinishing());
+		// the service keeps polling; a turned-down packet is not offered to the driver again
+		long end = System.currentTimeMillis() + 3 * General.NewJobOfferCheckingTimeInMiliSecond;
+		waitUntil(() -> System.currentTimeMillis() > end);
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void packetJobMovesThroughItsStatusesToTheEtaScreen()
+	{
+		PacketDetailActivity packet = acceptedPacket();
+		ListView trips = (ListView) packet.findViewById(R.id.lstvTrips);
+		assertEquals("Job Assigned", ((TextView) row(trips, 0).findViewById(R.id.txvResStatus)).getText().toString());
+		Button accept = (Button) row(trips, 0).findViewById(R.id.btnJobSummaryUpdateButton1);
+		assertEquals("Accepted", accept.getText().toString());
+		accept.performClick();
+		waitUntil(() -> "Job Accepted".equals(((TextView) row(trips, 0).findViewById(R.id.txvResStatus)).getText().toString()));
+		Button eta = (Button) row(trips, 0).findViewById(R.id.btnJobSummaryUpdateButton2);
+		assertEquals("ETA", eta.getText().toString());
+		eta.performClick();
+		Intent etaScreen = waitForStarted(packet);
+		assertEquals("5012", etaScreen.getStringExtra("SubmitETAResNo"));
+		SubmitJobETAExtraActivity submit = open(SubmitJobETAExtraActivity.class, etaScreen);
+		((android.widget.SeekBar) submit.findViewById(R.id.skbETA)).setProgress(20);
+		submit.findViewById(R.id.btnSubmit).performClick();
+		waitUntil(() -> "Job ETA Updated.".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertTrue(General.parseDate(General.session.SelectedJobDetail.JobDetail.DriverEta).getTime() > System.currentTimeMillis() + 15 * 60000);
+	}
+
+	@Test
+	public void standbyJobOnMapWithoutAFixShowsTheDestinationOnly() throws Exception
+	{
+		StandbyJobDetailActivity standby = openStandbyJob();
+		General.session.setCurrentLocation(null);
+		standby.findViewById(R.id.btnMap).performClick();
+		StandbyJobOnMapActivity map = open(StandbyJobOnMapActivity.class, waitForStarted(standby));
+		waitUntil(() -> map.listMarkers.size() == 1);
+		assertEquals(40.6413, map.listMarkers.get(0).getPosition().latitude, 1e-6);
+		assertEquals(0, ((List<?>) field(field(map, "googleMap"), "polylines")).size());
 	}
 }
