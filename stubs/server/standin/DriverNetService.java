@@ -1217,7 +1217,7 @@ class DriverNetService
 				break;
 			}
 			case "SubmitNoShow":
-				Xml.set(j, "ResStatus", 9);
+				Xml.set(j, "ResStatus", 60);
 				job.setAttribute("list", "completed");
 				break;
 			case "BailoutRequest":

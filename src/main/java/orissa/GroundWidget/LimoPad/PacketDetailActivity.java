@@ -2377,6 +2377,12 @@ public class PacketDetailActivity extends PopupActivity {
 						UpdateButtonClick(v, tempHolder.iJobPosition);
 					}
 				});
+				holder.btnJobSummaryNoShow.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						new AsyncProcessSubmitNoShow().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Jobs.get(tempHolder.iJobPosition).ResNo);
+					}
+				});
 
 				bindTripItemData(convertView, holder, Jobs, position);
 

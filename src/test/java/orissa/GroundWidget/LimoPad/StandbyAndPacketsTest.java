@@ -304,6 +304,20 @@ public class StandbyAndPacketsTest extends AppTestBase
 	}
 
 	@Test
+	public void packetJobNoShow()
+	{
+		PacketDetailActivity packet = acceptedPacket();
+		ListView trips = (ListView) packet.findViewById(R.id.lstvTrips);
+		Button noShow = (Button) row(trips, 1).findViewById(R.id.btnJobSummaryNoShow);
+		assertEquals(android.view.View.VISIBLE, noShow.getVisibility());
+		noShow.performClick();
+		waitUntil(() -> row(trips, 1).findViewById(R.id.btnJobSummaryNoShow).getVisibility() == android.view.View.GONE);
+		assertEquals(android.view.View.GONE, row(trips, 1).findViewById(R.id.btnJobSummaryUpdateButton1).getVisibility());
+		assertEquals(60, General.session.SelectedPacketDetail.packetDetail.jobSummaries.get(1).ResStatus);
+		assertEquals(android.view.View.VISIBLE, row(trips, 0).findViewById(R.id.btnJobSummaryNoShow).getVisibility());
+	}
+
+	@Test
 	public void standbyJobOnMapWithoutAFixShowsTheDestinationOnly() throws Exception
 	{
 		StandbyJobDetailActivity standby = openStandbyJob();
