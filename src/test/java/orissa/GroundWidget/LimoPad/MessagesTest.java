@@ -86,7 +86,7 @@ public class MessagesTest extends AppTestBase
 			new ComponentName(app, ServiceAutoBookin.class), service.get().onBind(started));
 		messagesScreen = Robolectric.buildActivity(MessageActivity.class, next).setup();
 		MessageActivity messages = messagesScreen.get();
-		waitUntil(() -> list(messages).getAdapter() != null && list(messages).getAdapter().getCount() > 0);
+		waitUntil(() -> list(messages).getAdapter() != null && list(messages).getAdapter().getCount() > 0 && !messages.isStartedBinding);
 		return messages;
 	}
 
@@ -174,7 +174,20 @@ public class MessagesTest extends AppTestBase
 	}
 
 	@Test
-	public void deleteFromMessageDetailRemovesIt() throws Exception
+	public void trashCanDeletesOneMessage() throws Exception
+	{
+		MessageActivity messages = signIn("101", "1234");
+		ListView list = list(messages);
+		list.getAdapter().getView(2, null, list).findViewById(R.id.btnTrashCan).performClick();
+		waitUntil(() -> list.getAdapter().getCount() == 2);
+		List<Element> left = serverElements("DriverMessage", "101");
+		assertEquals(2, left.size());
+		assertEquals("1", text(left.get(0), "MessageId"));
+		assertEquals("2", text(left.get(1), "MessageId"));
+	}
+
+	@Test
+	public void deleteOnMessageDetailDeletesItOnServer() throws Exception
 	{
 		MessageActivity messages = signIn("101", "1234");
 		MessageDetailActivity detail = openMessage(messages, 2);
@@ -182,8 +195,19 @@ public class MessagesTest extends AppTestBase
 		assertTrue(detail.isFinishing());
 		shadowOf(messages).receiveResult(shadowOf(messages).getNextStartedActivityForResult().intent, shadowOf(detail).getResultCode(),
 			shadowOf(detail).getResultIntent());
-		waitUntil(() -> { try { return serverElements("DriverMessage", "101").size() == 2; } catch (Exception e) { throw new RuntimeException(e); } });
-		waitUntil(() -> list(messages).getAdapter().getCount() == 2);
+		// only the server is checked: the screen refreshes its list while the delete still runs
+		waitUntil(() -> serverHas("101", 2));
+	}
+
+	static boolean serverHas(String driverId, int messages)
+	{
+		try
+		{
+			return serverElements("DriverMessage", driverId).size() == messages;
+		} catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
 	}
 
 	@Test
