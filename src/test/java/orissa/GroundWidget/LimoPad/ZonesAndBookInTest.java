@@ -31,7 +31,8 @@ import standin.StandInServers;
 /** Issue 8: zones, book in and out, ready to work, zone lists and map, the location service. */
 public class ZonesAndBookInTest extends AppTestBase
 {
-	private ActivityController<?> open;
+	/** The screens the test opened, closed after it in reverse order. */
+	private final java.util.List<ActivityController<?>> open = new java.util.ArrayList<>();
 	private ServiceController<ServiceAutoBookin> service;
 	/** The screens the sign-in opened, in the order it opened them. */
 	private final java.util.List<Intent> openedBySignIn = new java.util.ArrayList<>();
@@ -39,9 +40,12 @@ public class ZonesAndBookInTest extends AppTestBase
 	@After
 	public void closeScreens()
 	{
-		if (open != null)
+		for (int i = open.size() - 1; i >= 0; i--)
 		{
-			open.pause().stop().destroy();
+			if (!open.get(i).get().isDestroyed())
+			{
+				open.get(i).pause().stop().destroy();
+			}
 		}
 		if (service != null)
 		{
@@ -85,11 +89,11 @@ public class ZonesAndBookInTest extends AppTestBase
 	{
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-		ProviderCodeActivity provider = Robolectric.setupActivity(ProviderCodeActivity.class);
+		ProviderCodeActivity provider = show(ProviderCodeActivity.class);
 		((EditText) provider.findViewById(R.id.txeProviderCode)).setText("HARBOR");
 		((Button) provider.findViewById(R.id.btnCheckProviderCode)).performClick();
 		Intent toLogin = waitForStarted(provider);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		LoginActivity login = show(LoginActivity.class, toLogin);
 		((EditText) login.findViewById(R.id.txeDriverId)).setText(driverId);
 		((EditText) login.findViewById(R.id.txePassword)).setText(pin);
 		((Button) login.findViewById(R.id.btnLogin)).performClick();
@@ -140,7 +144,7 @@ public class ZonesAndBookInTest extends AppTestBase
 	<T extends Activity> T show(Class<T> screen, Intent intent)
 	{
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-		open = controller;
+		open.add(controller);
 		return controller.get();
 	}
 
@@ -400,7 +404,7 @@ public class ZonesAndBookInTest extends AppTestBase
 		zones.btnOptions.performClick();
 		choose(zones.getString(R.string.text_button_book_in));
 		Intent toList = shadowOf(zones).getNextStartedActivityForResult().intent;
-		BookInZoneListActivity list = Robolectric.buildActivity(BookInZoneListActivity.class, toList).setup().get();
+		BookInZoneListActivity list = show(BookInZoneListActivity.class, toList);
 		for (int i = 0; i < list.lstvZones.getAdapter().getCount(); i++)
 		{
 			if (zoneCode.equals(((java.util.HashMap<?, ?>) list.lstvZones.getAdapter().getItem(i)).get("ZoneCode")))
