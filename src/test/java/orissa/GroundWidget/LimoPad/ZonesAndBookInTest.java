@@ -529,9 +529,11 @@ public class ZonesAndBookInTest extends AppTestBase
 		serverDriver("101").setAttribute("ready", "true");
 		runService(signIn("101", "1234"));
 		waitUntil(() -> General.session.RegionsData != null && General.session.RegionsData.size() == 4 && General.session.ZonesData != null);
+		ZonesActivity zones = show(ZonesActivity.class);
 		fix(40.7033, -74.0170);
 		waitUntil(() -> "HARBOR".equals(serverZoneOf("101")));
-		waitUntil(() -> "HARBOR".equals(General.session.currentBookInZone));
+		// the service has the bound zones screen refresh
+		waitUntil(() -> "Harbor Point".equals(zones.tvBottomMenuCurrentZone.getText().toString()));
 	}
 
 	@Test
