@@ -318,6 +318,19 @@ public class StandbyAndPacketsTest extends AppTestBase
 	}
 
 	@Test
+	public void packetRidesCompletedTogetherAtTheirDropoff()
+	{
+		PacketDetailActivity packet = acceptedPacket();
+		ListView trips = (ListView) packet.findViewById(R.id.lstvTrips);
+		packet.findViewById(R.id.btnBulkOver).performClick();
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
+		// the packet screen lists only the segments still to be driven
+		waitUntil(() -> General.session.SelectedPacketDetail != null && General.session.SelectedPacketDetail.packetDetail != null
+			&& trips.getAdapter().getCount() == 0);
+	}
+
+	@Test
 	public void standbyJobOnMapWithoutAFixShowsTheDestinationOnly() throws Exception
 	{
 		StandbyJobDetailActivity standby = openStandbyJob();
