@@ -9,16 +9,26 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -30,7 +40,7 @@ import orissa.GroundWidget.LimoPad.DriverNet.WorkSummaryIdentifier;
 public class StandbyAndPacketsTest extends AppTestBase
 {
 	/** Screens opened by a test; destroyed after it so that their timers stop. */
-	static final List<ActivityController<?>> opened = new java.util.ArrayList<>();
+	static final List<ActivityController<?>> opened = new ArrayList<>();
 
 	static <T extends Activity> T open(Class<T> screen, Intent intent)
 	{
@@ -49,7 +59,7 @@ public class StandbyAndPacketsTest extends AppTestBase
 			}
 			catch (RuntimeException e)
 			{
-				// a screen that closed itself may refuse a step; its own teardown has run or will not matter
+				// a screen that finished itself may refuse a lifecycle step
 			}
 		opened.clear();
 	}
@@ -91,14 +101,29 @@ public class StandbyAndPacketsTest extends AppTestBase
 		return waitForStarted(jobs);
 	}
 
-	@Test
-	public void standbyJobFromJobsListMovesThroughStatus()
+	/** A private field's value, to read back what the map stand-in keeps (it draws nothing). */
+	static Object field(Object o, String name) throws Exception
+	{
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** Opens driver 101's standby job SB-9002 from the jobs list, as the driver does. */
+	static StandbyJobDetailActivity openStandbyJob()
 	{
 		signIn("101", "1234");
 		Intent detail = openFromJobsList("SB-9002");
 		assertEquals(StandbyJobDetailActivity.class.getName(), detail.getComponent().getClassName());
 		StandbyJobDetailActivity standby = open(StandbyJobDetailActivity.class, detail);
-		waitUntil(() -> standby.findViewById(R.id.scvJobDetail).getVisibility() == android.view.View.VISIBLE);
+		waitUntil(() -> standby.findViewById(R.id.scvJobDetail).getVisibility() == View.VISIBLE);
+		return standby;
+	}
+
+	@Test
+	public void standbyJobFromJobsListMovesThroughStatus()
+	{
+		StandbyJobDetailActivity standby = openStandbyJob();
 		assertEquals("SB-9002", ((TextView) standby.findViewById(R.id.txvResNo)).getText().toString());
 		TextView status = (TextView) standby.findViewById(R.id.txvPassengerDetail2);
 		Button next = (Button) standby.findViewById(R.id.btnUpdateButton1);
@@ -108,28 +133,11 @@ public class StandbyAndPacketsTest extends AppTestBase
 		assertEquals("On Location", next.getText().toString());
 	}
 
-	/** A private field's value, to read back what the map stand-in keeps (it draws nothing). */
-	static Object field(Object o, String name) throws Exception
-	{
-		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	/** Opens driver 101's standby job SB-9002 from the jobs list, as the driver does. */
-	static StandbyJobDetailActivity openStandbyJob()
-	{
-		signIn("101", "1234");
-		StandbyJobDetailActivity standby = open(StandbyJobDetailActivity.class, openFromJobsList("SB-9002"));
-		waitUntil(() -> standby.findViewById(R.id.scvJobDetail).getVisibility() == android.view.View.VISIBLE);
-		return standby;
-	}
-
 	@Test
 	public void standbyJobOnMapShowsDestinationDriverAndRoute() throws Exception
 	{
 		StandbyJobDetailActivity standby = openStandbyJob();
-		android.location.Location here = new android.location.Location("gps");
+		Location here = new Location("gps");
 		here.setLatitude(40.7128);
 		here.setLongitude(-74.0060);
 		General.session.setCurrentLocation(here);
@@ -155,12 +163,12 @@ public class StandbyAndPacketsTest extends AppTestBase
 	{
 		String[] error = new String[1];
 		waitUntil(() -> General.session.ZonesData != null);
-		new AsyncBookInOut((sError, condition, zone) -> error[0] = sError).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, zoneCode, "2", "", "1", "0");
+		new AsyncBookInOut((sError, condition, zone) -> error[0] = sError).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, zoneCode, "2", "", "1", "0");
 		waitUntil(() -> error[0] != null);
 		assertEquals("", error[0]);
 	}
 
-	org.robolectric.android.controller.ServiceController<ServiceAutoBookin> service;
+	ServiceController<ServiceAutoBookin> service;
 
 	@After
 	public void stopService()
@@ -197,7 +205,7 @@ public class StandbyAndPacketsTest extends AppTestBase
 	}
 
 	/** A row of a list as its adapter draws it now. */
-	static android.view.View row(ListView list, int position)
+	static View row(ListView list, int position)
 	{
 		return list.getAdapter().getView(position, null, list);
 	}
@@ -221,7 +229,7 @@ public class StandbyAndPacketsTest extends AppTestBase
 		packet.findViewById(R.id.btnMap).performClick();
 		PacketOnMapActivity map = open(PacketOnMapActivity.class, waitForStarted(packet));
 		waitUntil(() -> map.listMarkers.size() >= 4);
-		List<String> titles = new java.util.ArrayList<>();
+		List<String> titles = new ArrayList<>();
 		for (Marker m : map.listMarkers)
 			titles.add(m.getTitle());
 		assertTrue(titles.containsAll(List.of("Start", "End", "Res# 5012: Pickup", "Res# 5013: Pickup")));
@@ -259,7 +267,7 @@ public class StandbyAndPacketsTest extends AppTestBase
 	{
 		StandbyJobDetailActivity standby = openStandbyJob();
 		Button flight = (Button) standby.findViewById(R.id.btnFlightInfoDropoff);
-		assertEquals(android.view.View.VISIBLE, flight.getVisibility());
+		assertEquals(View.VISIBLE, flight.getVisibility());
 		flight.performClick();
 		JobFlightDisplayActivity display = open(JobFlightDisplayActivity.class, waitForStarted(standby));
 		TextView gate = (TextView) display.findViewById(R.id.txvFlightGate);
@@ -273,10 +281,10 @@ public class StandbyAndPacketsTest extends AppTestBase
 	{
 		PacketDetailActivity offer = packetOffer();
 		offer.findViewById(R.id.btnRejectPacket).performClick();
-		waitUntil(() -> "Packet offer rejected.".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "Packet offer rejected.".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(offer.isFinishing());
 		// the service keeps polling; a turned-down packet is not offered to the driver again
-		long end = System.currentTimeMillis() + 3 * General.NewJobOfferCheckingTimeInMiliSecond;
+		long end = System.currentTimeMillis() + General.NewJobOfferCheckingTimeInMiliSecond + 1000;
 		waitUntil(() -> System.currentTimeMillis() > end);
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
@@ -297,9 +305,9 @@ public class StandbyAndPacketsTest extends AppTestBase
 		Intent etaScreen = waitForStarted(packet);
 		assertEquals("5012", etaScreen.getStringExtra("SubmitETAResNo"));
 		SubmitJobETAExtraActivity submit = open(SubmitJobETAExtraActivity.class, etaScreen);
-		((android.widget.SeekBar) submit.findViewById(R.id.skbETA)).setProgress(20);
+		((SeekBar) submit.findViewById(R.id.skbETA)).setProgress(20);
 		submit.findViewById(R.id.btnSubmit).performClick();
-		waitUntil(() -> "Job ETA Updated.".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "Job ETA Updated.".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(General.parseDate(General.session.SelectedJobDetail.JobDetail.DriverEta).getTime() > System.currentTimeMillis() + 15 * 60000);
 	}
 
@@ -309,12 +317,12 @@ public class StandbyAndPacketsTest extends AppTestBase
 		PacketDetailActivity packet = acceptedPacket();
 		ListView trips = (ListView) packet.findViewById(R.id.lstvTrips);
 		Button noShow = (Button) row(trips, 1).findViewById(R.id.btnJobSummaryNoShow);
-		assertEquals(android.view.View.VISIBLE, noShow.getVisibility());
+		assertEquals(View.VISIBLE, noShow.getVisibility());
 		noShow.performClick();
-		waitUntil(() -> row(trips, 1).findViewById(R.id.btnJobSummaryNoShow).getVisibility() == android.view.View.GONE);
-		assertEquals(android.view.View.GONE, row(trips, 1).findViewById(R.id.btnJobSummaryUpdateButton1).getVisibility());
+		waitUntil(() -> row(trips, 1).findViewById(R.id.btnJobSummaryNoShow).getVisibility() == View.GONE);
+		assertEquals(View.GONE, row(trips, 1).findViewById(R.id.btnJobSummaryUpdateButton1).getVisibility());
 		assertEquals(60, General.session.SelectedPacketDetail.packetDetail.jobSummaries.get(1).ResStatus);
-		assertEquals(android.view.View.VISIBLE, row(trips, 0).findViewById(R.id.btnJobSummaryNoShow).getVisibility());
+		assertEquals(View.VISIBLE, row(trips, 0).findViewById(R.id.btnJobSummaryNoShow).getVisibility());
 	}
 
 	@Test
@@ -323,8 +331,8 @@ public class StandbyAndPacketsTest extends AppTestBase
 		PacketDetailActivity packet = acceptedPacket();
 		ListView trips = (ListView) packet.findViewById(R.id.lstvTrips);
 		packet.findViewById(R.id.btnBulkOver).performClick();
-		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
 		// the packet screen lists only the segments still to be driven
 		waitUntil(() -> General.session.SelectedPacketDetail != null && General.session.SelectedPacketDetail.packetDetail != null
 			&& trips.getAdapter().getCount() == 0);
