@@ -61,12 +61,18 @@ public class StartAndSignInTest extends AppTestBase
 	}
 
 	@Test
-	public void launcherHandsOnToProviderCode()
+	public void launcherHandsOnToProviderCode() throws Exception
 	{
-		SplashScreenActivity splash = Robolectric.setupActivity(SplashScreenActivity.class);
+		// as a user starts the app: the launcher activity that the manifest names
+		android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Class<? extends android.app.Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(android.app.Activity.class);
+		android.app.Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
 		ShadowLooper.idleMainLooper(SplashScreenActivity.SPLASH_MILLIS, TimeUnit.MILLISECONDS);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(ProviderCodeActivity.class.getName(), next.getComponent().getClassName());
+		ProviderCodeActivity providerCode = Robolectric.buildActivity(ProviderCodeActivity.class, next).setup().get();
+		assertEquals(android.view.View.VISIBLE, providerCode.findViewById(R.id.txeProviderCode).getVisibility());
 	}
 
 	@Test
