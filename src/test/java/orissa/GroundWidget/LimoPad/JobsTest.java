@@ -319,6 +319,8 @@ public class JobsTest extends AppTestBase
 		assertEquals(0, job.Stops.size());
 		assertEquals("PO-5001", job.JobCustomFields.get(0).FieldValue);
 		assertEquals(99.5f, result.ridePricingDetail.InvoiceTotal, 0.001f);
+		// a future job comes from its own operation
+		assertEquals("5002", General.GetJobDetail("5002", 4, 0).JobDetail.ResNo);
 		// a job of another driver is refused with the service's reason
 		GetRidePricingDetailResult other = General.GetJobDetail("5010", 1, 0);
 		assertEquals(-3, other.ResultCode);
@@ -394,5 +396,23 @@ public class JobsTest extends AppTestBase
 		newRide.findViewById(R.id.btnSave).performClick();
 		assertEquals("Please enter Passenger First Name.", waitForMessage());
 		assertFalse(newRide.isFinishing());
+	}
+
+	@Test
+	public void statusTheJobCannotGoToIsRefusedWithTheServicesReason()
+	{
+		signIn("101", "1234");
+		ListView list = openJobs().findViewById(R.id.lstvJobs);
+		JobDetailActivity detail = openDetail(list, "5001");
+		// a second, stale screen of the same job still offers En Route after the job moved on
+		JobDetailActivity stale = Robolectric.buildActivity(JobDetailActivity.class, detailScreen.getIntent()).setup().get();
+		for (String next : new String[] { "En Route", "On Location" })
+		{
+			detail.findViewById(R.id.btnStatus1).performClick();
+			waitUntil(() -> text(detail, R.id.txvJobStatus).equals(next));
+		}
+		assertEquals("En Route", text(stale, R.id.btnStatus1));
+		stale.findViewById(R.id.btnStatus1).performClick();
+		assertEquals("Res# 5001 cannot go from status 120 to 115.", waitForMessage());
 	}
 }
