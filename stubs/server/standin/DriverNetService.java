@@ -917,7 +917,7 @@ class DriverNetService
 			case "SubmitQRCode":
 				return jobChange(c, d, myJob(c, d));
 			case "GetVoucherImage":
-				c.ok().put("voucherImage", Xml.text(Xml.kid(myJob(c, d), "Job"), "VoucherImage"));
+				c.ok().put("voucherImageJpeg", Xml.text(Xml.kid(myJob(c, d), "Job"), "VoucherImage"));
 				return true;
 			case "GetJobDocumentDetail":
 			{
@@ -1212,7 +1212,8 @@ class DriverNetService
 					j.replaceChild(fromRequest(Xml.find(c.op, "JobCustomFields"), "JobCustomFields"), Xml.kid(j, "JobCustomFields"));
 				break;
 			case "SubmitVoucherImage":
-				Xml.set(j, "VoucherImage", c.p("voucherImage", "imageData", "image"));
+				Xml.set(j, "VoucherImage", c.p("voucherImageJpeg"));
+				Xml.set(j, "VoucherImageOption", 2);
 				break;
 			case "SubmitPackagePOD":
 			case "SubmitQRCode":

@@ -29,9 +29,12 @@ import orissa.GroundWidget.LimoPad.DriverNet.Job;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -163,6 +166,19 @@ public class JobsTest extends AppTestBase
 		assertFalse(General.session.SelectedJobDetail.JobDetail.DriverEta.isEmpty());
 	}
 
+	/** The row of the jobs list that shows the text, as the list draws it. */
+	static View row(ListView list, String text)
+	{
+		waitUntil(() -> rows(list).contains(text));
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+		{
+			View row = list.getAdapter().getView(i, null, list);
+			if (texts(row, new StringBuilder()).contains(text))
+				return row;
+		}
+		throw new AssertionError("no row " + text);
+	}
+
 	/** Taps the row of the jobs list that shows the text and returns the job detail screen it opens. */
 	static JobDetailActivity openDetail(ListView list, String text)
 	{
@@ -248,6 +264,30 @@ public class JobsTest extends AppTestBase
 		feedback.findViewById(R.id.btnSave).performClick();
 		waitUntil(feedback::isFinishing);
 		assertEquals("Feedback sent successfully.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void voucherImageIsPhotographedSentAndThenShown()
+	{
+		signIn("101", "1234");
+		JobsActivity jobs = openJobs();
+		ListView list = jobs.findViewById(R.id.lstvJobs);
+		// job 5001 wants a voucher image: its row's camera button opens the voucher screen
+		row(list, "5001").findViewById(R.id.ivVoucherImageButton).performClick();
+		JobVoucherImageActivity voucher = Robolectric.buildActivity(JobVoucherImageActivity.class, waitForActivity(JobVoucherImageActivity.class)).setup().get();
+		voucher.findViewById(R.id.btnTakePhoto).performClick();
+		Intent camera = shadowOf(voucher).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(voucher).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		waitUntil(() -> voucher.getString(R.string.text_voucher_image_sent).equals(ShadowToast.getTextOfLatestToast()));
+		// once refreshed, the row opens the voucher to view
+		ListAdapter before = list.getAdapter();
+		jobs.findViewById(R.id.btnRefresh).performClick();
+		waitUntil(() -> list.getAdapter() != before);
+		row(list, "5001").findViewById(R.id.ivVoucherImageButton).performClick();
+		JobVoucherImageActivity shown = Robolectric.buildActivity(JobVoucherImageActivity.class, waitForActivity(JobVoucherImageActivity.class)).setup().get();
+		assertEquals(View.GONE, shown.findViewById(R.id.btnTakePhoto).getVisibility());
+		waitUntil(() -> ((ImageView) shown.findViewById(R.id.ivVoucherImage)).getDrawable() != null);
 	}
 
 	/** Hands the result of a finished screen back to the screen that started it for a result. */
