@@ -149,8 +149,11 @@ public class JobsTest extends AppTestBase
 	{
 		signIn("102", "2345");
 		startService();
-		return Robolectric.buildActivity(NewJobOfferActivity.class, waitForActivity(NewJobOfferActivity.class)).setup().get();
+		offerScreen = Robolectric.buildActivity(NewJobOfferActivity.class, waitForActivity(NewJobOfferActivity.class)).setup();
+		return offerScreen.get();
 	}
+
+	private ActivityController<NewJobOfferActivity> offerScreen;
 
 	@Test
 	public void acceptedOfferWithEtaBecomesDriversJob()
@@ -264,6 +267,31 @@ public class JobsTest extends AppTestBase
 		feedback.findViewById(R.id.btnSave).performClick();
 		waitUntil(feedback::isFinishing);
 		assertEquals("Feedback sent successfully.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void changedRideIsNoticedAndOpensFromTheRidesChangedList()
+	{
+		// driver 102 takes job 5010, whose reservation has been changed since
+		NewJobOfferActivity offer = openOffer();
+		offer.findViewById(R.id.btnAccept).performClick();
+		SubmitJobETAActivity eta = Robolectric.buildActivity(SubmitJobETAActivity.class, waitForActivity(SubmitJobETAActivity.class)).setup().get();
+		eta.findViewById(R.id.btnSubmitNContinue).performClick();
+		waitForActivity(JobDetailActivity.class);
+		offerScreen.pause().stop().destroy();
+		JobsActivity jobs = openJobs();
+		Button notice = jobs.findViewById(R.id.btnResChanged);
+		waitUntil(() -> notice.getVisibility() == View.VISIBLE);
+		assertEquals("Rides Changed (1)", notice.getText().toString());
+		notice.performClick();
+		Intent request = waitForActivity(JobsRidesChangedActivity.class);
+		JobsRidesChangedActivity changed = Robolectric.buildActivity(JobsRidesChangedActivity.class, request).setup().get();
+		ListView list = changed.findViewById(R.id.lstvRidesChanged);
+		assertTrue(rows(list).startsWith("Res# 5010"));
+		list.performItemClick(null, 0, 0);
+		returnResult(jobs, request, changed);
+		waitForActivity(JobDetailActivity.class);
+		assertEquals("5010", General.session.SelectedJobDetail.JobDetail.ResNo);
 	}
 
 	@Test
