@@ -28,15 +28,15 @@ import orissa.GroundWidget.LimoPad.DriverNet.Job;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
-import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -169,32 +169,30 @@ public class JobsTest extends AppTestBase
 		assertFalse(General.session.SelectedJobDetail.JobDetail.DriverEta.isEmpty());
 	}
 
-	/** The row of the jobs list that shows the text, as the list draws it. */
-	static View row(ListView list, String text)
+	/** Position of the row of the jobs list that shows the text, once the list shows it. */
+	static int position(ListView list, String text)
 	{
 		waitUntil(() -> rows(list).contains(text));
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-		{
-			View row = list.getAdapter().getView(i, null, list);
-			if (texts(row, new StringBuilder()).contains(text))
-				return row;
-		}
-		throw new AssertionError("no row " + text);
+		for (int i = 0;; i++)
+			if (texts(list.getAdapter().getView(i, null, list), new StringBuilder()).contains(text))
+				return i;
+	}
+
+	static View row(ListView list, String text)
+	{
+		return list.getAdapter().getView(position(list, text), null, list);
 	}
 
 	/** Taps the row of the jobs list that shows the text and returns the job detail screen it opens. */
-	static JobDetailActivity openDetail(ListView list, String text)
+	JobDetailActivity openDetail(ListView list, String text)
 	{
-		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		waitUntil(() -> rows(list).contains(text));
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (texts(list.getAdapter().getView(i, null, list), new StringBuilder()).contains(text))
-				list.performItemClick(null, i, i);
+		int i = position(list, text);
+		list.performItemClick(null, i, i);
 		detailScreen = Robolectric.buildActivity(JobDetailActivity.class, waitForActivity(JobDetailActivity.class)).setup();
 		return detailScreen.get();
 	}
 
-	private static ActivityController<JobDetailActivity> detailScreen;
+	private ActivityController<JobDetailActivity> detailScreen;
 
 	@Test
 	public void jobDetailMovesJobThroughStatusesUntilRideOver()
@@ -231,7 +229,9 @@ public class JobsTest extends AppTestBase
 		Marker pickup = marker(map, "Pickup"), dropoff = marker(map, "Dropoff");
 		assertEquals(40.7075, pickup.getPosition().latitude, 1e-6);
 		assertEquals(-73.7781, dropoff.getPosition().longitude, 1e-6);
-		// the driver chose Waze in the settings; tapping the dropoff's info window navigates there
+		// the driver chose Waze in the settings; tapping a marker's info window hands the marker to
+		// LaunchNavigationInSelectedMappingApp (the map stand-in shows no info window, so the call
+		// is made here as the screen's listener makes it)
 		PackageInfo waze = new PackageInfo();
 		waze.packageName = "com.waze";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(waze);
@@ -250,7 +250,7 @@ public class JobsTest extends AppTestBase
 	}
 
 	/** Opens the feedback screen from the detail of job 5001. */
-	static ViewMileageActivity openFeedback()
+	ViewMileageActivity openFeedback()
 	{
 		signIn("101", "1234");
 		JobDetailActivity detail = openDetail(openJobs().findViewById(R.id.lstvJobs), "5001");
