@@ -28,12 +28,15 @@ import orissa.GroundWidget.LimoPad.DriverNet.Job;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.pm.PackageInfo;
 import android.content.Intent;
-import android.widget.Button;
-import android.widget.EditText;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -146,8 +149,11 @@ public class JobsTest extends AppTestBase
 	{
 		signIn("102", "2345");
 		startService();
-		return Robolectric.buildActivity(NewJobOfferActivity.class, waitForActivity(NewJobOfferActivity.class)).setup().get();
+		offerScreen = Robolectric.buildActivity(NewJobOfferActivity.class, waitForActivity(NewJobOfferActivity.class)).setup();
+		return offerScreen.get();
 	}
+
+	private ActivityController<NewJobOfferActivity> offerScreen;
 
 	@Test
 	public void acceptedOfferWithEtaBecomesDriversJob()
@@ -163,19 +169,30 @@ public class JobsTest extends AppTestBase
 		assertFalse(General.session.SelectedJobDetail.JobDetail.DriverEta.isEmpty());
 	}
 
-	/** Taps the row of the jobs list that shows the text and returns the job detail screen it opens. */
-	static JobDetailActivity openDetail(ListView list, String text)
+	/** Position of the row of the jobs list that shows the text, once the list shows it. */
+	static int position(ListView list, String text)
 	{
-		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		waitUntil(() -> rows(list).contains(text));
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
+		for (int i = 0;; i++)
 			if (texts(list.getAdapter().getView(i, null, list), new StringBuilder()).contains(text))
-				list.performItemClick(null, i, i);
+				return i;
+	}
+
+	static View row(ListView list, String text)
+	{
+		return list.getAdapter().getView(position(list, text), null, list);
+	}
+
+	/** Taps the row of the jobs list that shows the text and returns the job detail screen it opens. */
+	JobDetailActivity openDetail(ListView list, String text)
+	{
+		int i = position(list, text);
+		list.performItemClick(null, i, i);
 		detailScreen = Robolectric.buildActivity(JobDetailActivity.class, waitForActivity(JobDetailActivity.class)).setup();
 		return detailScreen.get();
 	}
 
-	private static ActivityController<JobDetailActivity> detailScreen;
+	private ActivityController<JobDetailActivity> detailScreen;
 
 	@Test
 	public void jobDetailMovesJobThroughStatusesUntilRideOver()
@@ -212,7 +229,9 @@ public class JobsTest extends AppTestBase
 		Marker pickup = marker(map, "Pickup"), dropoff = marker(map, "Dropoff");
 		assertEquals(40.7075, pickup.getPosition().latitude, 1e-6);
 		assertEquals(-73.7781, dropoff.getPosition().longitude, 1e-6);
-		// the driver chose Waze in the settings; tapping the dropoff's info window navigates there
+		// the driver chose Waze in the settings; tapping a marker's info window hands the marker to
+		// LaunchNavigationInSelectedMappingApp (the map stand-in shows no info window, so the call
+		// is made here as the screen's listener makes it)
 		PackageInfo waze = new PackageInfo();
 		waze.packageName = "com.waze";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(waze);
@@ -231,7 +250,7 @@ public class JobsTest extends AppTestBase
 	}
 
 	/** Opens the feedback screen from the detail of job 5001. */
-	static ViewMileageActivity openFeedback()
+	ViewMileageActivity openFeedback()
 	{
 		signIn("101", "1234");
 		JobDetailActivity detail = openDetail(openJobs().findViewById(R.id.lstvJobs), "5001");
@@ -248,6 +267,55 @@ public class JobsTest extends AppTestBase
 		feedback.findViewById(R.id.btnSave).performClick();
 		waitUntil(feedback::isFinishing);
 		assertEquals("Feedback sent successfully.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void changedRideIsNoticedAndOpensFromTheRidesChangedList()
+	{
+		// driver 102 takes job 5010, whose reservation has been changed since
+		NewJobOfferActivity offer = openOffer();
+		offer.findViewById(R.id.btnAccept).performClick();
+		SubmitJobETAActivity eta = Robolectric.buildActivity(SubmitJobETAActivity.class, waitForActivity(SubmitJobETAActivity.class)).setup().get();
+		eta.findViewById(R.id.btnSubmitNContinue).performClick();
+		waitForActivity(JobDetailActivity.class);
+		offerScreen.pause().stop().destroy();
+		JobsActivity jobs = openJobs();
+		Button notice = jobs.findViewById(R.id.btnResChanged);
+		waitUntil(() -> notice.getVisibility() == View.VISIBLE);
+		assertEquals("Rides Changed (1)", notice.getText().toString());
+		notice.performClick();
+		Intent request = waitForActivity(JobsRidesChangedActivity.class);
+		JobsRidesChangedActivity changed = Robolectric.buildActivity(JobsRidesChangedActivity.class, request).setup().get();
+		ListView list = changed.findViewById(R.id.lstvRidesChanged);
+		assertTrue(rows(list).startsWith("Res# 5010"));
+		list.performItemClick(null, 0, 0);
+		returnResult(jobs, request, changed);
+		waitForActivity(JobDetailActivity.class);
+		assertEquals("5010", General.session.SelectedJobDetail.JobDetail.ResNo);
+	}
+
+	@Test
+	public void voucherImageIsPhotographedSentAndThenShown()
+	{
+		signIn("101", "1234");
+		JobsActivity jobs = openJobs();
+		ListView list = jobs.findViewById(R.id.lstvJobs);
+		// job 5001 wants a voucher image: its row's camera button opens the voucher screen
+		row(list, "5001").findViewById(R.id.ivVoucherImageButton).performClick();
+		JobVoucherImageActivity voucher = Robolectric.buildActivity(JobVoucherImageActivity.class, waitForActivity(JobVoucherImageActivity.class)).setup().get();
+		voucher.findViewById(R.id.btnTakePhoto).performClick();
+		Intent camera = shadowOf(voucher).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(voucher).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		waitUntil(() -> voucher.getString(R.string.text_voucher_image_sent).equals(ShadowToast.getTextOfLatestToast()));
+		// once refreshed, the row opens the voucher to view
+		ListAdapter before = list.getAdapter();
+		jobs.findViewById(R.id.btnRefresh).performClick();
+		waitUntil(() -> list.getAdapter() != before);
+		row(list, "5001").findViewById(R.id.ivVoucherImageButton).performClick();
+		JobVoucherImageActivity shown = Robolectric.buildActivity(JobVoucherImageActivity.class, waitForActivity(JobVoucherImageActivity.class)).setup().get();
+		assertEquals(View.GONE, shown.findViewById(R.id.btnTakePhoto).getVisibility());
+		waitUntil(() -> ((ImageView) shown.findViewById(R.id.ivVoucherImage)).getDrawable() != null);
 	}
 
 	/** Hands the result of a finished screen back to the screen that started it for a result. */
@@ -319,6 +387,8 @@ public class JobsTest extends AppTestBase
 		assertEquals(0, job.Stops.size());
 		assertEquals("PO-5001", job.JobCustomFields.get(0).FieldValue);
 		assertEquals(99.5f, result.ridePricingDetail.InvoiceTotal, 0.001f);
+		// a future job comes from its own operation
+		assertEquals("5002", General.GetJobDetail("5002", 4, 0).JobDetail.ResNo);
 		// a job of another driver is refused with the service's reason
 		GetRidePricingDetailResult other = General.GetJobDetail("5010", 1, 0);
 		assertEquals(-3, other.ResultCode);
@@ -394,5 +464,23 @@ public class JobsTest extends AppTestBase
 		newRide.findViewById(R.id.btnSave).performClick();
 		assertEquals("Please enter Passenger First Name.", waitForMessage());
 		assertFalse(newRide.isFinishing());
+	}
+
+	@Test
+	public void statusTheJobCannotGoToIsRefusedWithTheServicesReason()
+	{
+		signIn("101", "1234");
+		ListView list = openJobs().findViewById(R.id.lstvJobs);
+		JobDetailActivity detail = openDetail(list, "5001");
+		// a second, stale screen of the same job still offers En Route after the job moved on
+		JobDetailActivity stale = Robolectric.buildActivity(JobDetailActivity.class, detailScreen.getIntent()).setup().get();
+		for (String next : new String[] { "En Route", "On Location" })
+		{
+			detail.findViewById(R.id.btnStatus1).performClick();
+			waitUntil(() -> text(detail, R.id.txvJobStatus).equals(next));
+		}
+		assertEquals("En Route", text(stale, R.id.btnStatus1));
+		stale.findViewById(R.id.btnStatus1).performClick();
+		assertEquals("Res# 5001 cannot go from status 120 to 115.", waitForMessage());
 	}
 }
