@@ -203,19 +203,18 @@ public class JobsTest extends AppTestBase
 		JobDetailActivity detail = openDetail(list, "5001");
 		TextView status = detail.findViewById(R.id.txvJobStatus);
 		assertEquals("Job Accepted", status.getText().toString());
-		for (String next : new String[] { "En Route", "On Location", "Passenger On Board", "Ride Over" })
+		for (String next : new String[] { "En Route", "On Location", "Passenger On Board" })
 		{
 			Button button = detail.findViewById(R.id.btnStatus1);
 			assertEquals(next, button.getText().toString());
 			button.performClick();
 			waitUntil(() -> status.getText().toString().equals(next));
 		}
-		assertEquals(View.GONE, detail.findViewById(R.id.btnStatus1).getVisibility());
-		// the ride is over: closed, the job leaves the current jobs at the next refresh
-		detail.findViewById(R.id.btnClose).performClick();
-		detailScreen.pause().stop().destroy();
-		jobs.findViewById(R.id.btnRefresh).performClick();
-		waitUntil(() -> !rows(list).contains("5001"));
+		// the ride is over on the ride-over screen, which completes it (RideOverAndPricingTest)
+		Button rideOver = detail.findViewById(R.id.btnStatus1);
+		assertEquals("Ride Over", rideOver.getText().toString());
+		rideOver.performClick();
+		waitForActivity(JobDetailRideOverActivity.class);
 	}
 
 	@Test
