@@ -1240,6 +1240,8 @@ class DriverNetService
 						stop = s;
 				if (stop == null)
 					throw new Refusal(-13, "Res# " + Xml.text(j, "ResNo") + " has no stop to " + (c.name.endsWith("BeginBlackCar") ? "begin." : "end."));
+				// the job is at its stop (140) once it begins, and has completed it (150) once it ends
+				moveJob(job, c.name.endsWith("BeginBlackCar") ? 140 : 150);
 				Xml.set(stop, c.name.endsWith("BeginBlackCar") ? "LocationStartTime" : "LocationEndtime", Xml.now(0));
 				break;
 			}

@@ -1,6 +1,7 @@
 package orissa.GroundWidget.LimoPad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 import android.Manifest;
 import android.app.Activity;
@@ -34,7 +40,9 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import orissa.GroundWidget.LimoPad.DriverNet.Job;
 import orissa.GroundWidget.LimoPad.DriverNet.WorkSummaryIdentifier;
+import standin.StandInServers;
 
 /** Issue 11: standby jobs and packets, on the map too. */
 public class StandbyAndPacketsTest extends AppTestBase
@@ -348,5 +356,90 @@ public class StandbyAndPacketsTest extends AppTestBase
 		waitUntil(() -> map.listMarkers.size() == 1);
 		assertEquals(40.6413, map.listMarkers.get(0).getPosition().latitude, 1e-6);
 		assertEquals(0, ((List<?>) field(field(map, "googleMap"), "polylines")).size());
+	}
+
+	@After
+	public void backToSeedData()
+	{
+		System.clearProperty("standin.data");
+	}
+
+	/** Restarts the stand-in servers on a copy of the seed data changed by edit. */
+	static void serveData(UnaryOperator<String> edit) throws Exception
+	{
+		Path copy = Files.createTempFile("standin-data", ".xml");
+		copy.toFile().deleteOnExit();
+		Files.write(copy, edit.apply(new String(Files.readAllBytes(Paths.get("stubs", "standin-data.xml")), StandardCharsets.UTF_8))
+			.getBytes(StandardCharsets.UTF_8));
+		System.setProperty("standin.data", copy.toString());
+		StandInServers.start();
+	}
+
+	/** Clicks a trip row's button and waits until the row shows the status it leads to. */
+	static void moveTrip(ListView trips, int button, String status)
+	{
+		row(trips, 0).findViewById(button).performClick();
+		waitUntil(() -> status.equals(((TextView) row(trips, 0).findViewById(R.id.txvResStatus)).getText().toString()));
+	}
+
+	/** Black car stops; packet job 5012 accepted and driven to passenger on board, then its detail opened from its row. */
+	JobDetailActivity packetJobOnBoard(boolean withStop) throws Exception
+	{
+		// the stop, where the job has one, is the one job 5011 has
+		serveData(s -> s.replaceFirst("(?s)(<dispatchStatus>140</dispatchStatus>.*?<updateHandlingMethod>)0", "$11")
+			.replaceFirst("(?s)(<dispatchStatus>150</dispatchStatus>.*?<updateHandlingMethod>)0", "$11")
+			.replaceFirst("(?s)(<ResNo>5012</ResNo>.*?)<Stops />", withStop ? "$1" + s.replaceFirst("(?s).*?(<Stops>.*?</Stops>).*", "$1") : "$0"));
+		PacketDetailActivity packet = acceptedPacket();
+		ListView trips = (ListView) packet.findViewById(R.id.lstvTrips);
+		moveTrip(trips, R.id.btnJobSummaryUpdateButton1, "Job Accepted");
+		moveTrip(trips, R.id.btnJobSummaryUpdateButton1, "En Route");
+		moveTrip(trips, R.id.btnJobSummaryUpdateButton1, "On Location");
+		moveTrip(trips, R.id.btnJobSummaryUpdateButton1, "Passenger On Board");
+		// the row's stop button only points on ("Stop..." takes no tap): the tap opens the job's detail
+		Button rowStop = (Button) row(trips, 0).findViewById(R.id.btnJobSummaryUpdateButton2);
+		assertEquals("Stop...", rowStop.getText().toString());
+		assertFalse(rowStop.isClickable());
+		shadowOf(trips).performItemClick(0);
+		return open(JobDetailActivity.class, waitForStarted(packet));
+	}
+
+	/** Clicks the detail's stop button and submits the stop-begin screen it opens; returns that screen, finished. */
+	static JobDetailStopBeginActivity beginStop(JobDetailActivity detail)
+	{
+		Button stop = (Button) detail.findViewById(R.id.btnStatus2);
+		assertEquals("At Stop", stop.getText().toString());
+		stop.performClick();
+		Intent request = waitForStarted(detail);
+		JobDetailStopBeginActivity begin = open(JobDetailStopBeginActivity.class, request);
+		assertEquals("Res# 5012", ((TextView) begin.findViewById(R.id.txvStopBeginResNo)).getText().toString());
+		begin.findViewById(R.id.btnSubmit).performClick();
+		waitUntil(begin::isFinishing);
+		shadowOf(detail).receiveResult(request, shadowOf(begin).getResultCode(), shadowOf(begin).getResultIntent());
+		return begin;
+	}
+
+	@Test
+	public void packetJobBeginsAndEndsAStop() throws Exception
+	{
+		JobDetailActivity detail = packetJobOnBoard(true);
+		beginStop(detail);
+		TextView status = (TextView) detail.findViewById(R.id.txvJobStatus);
+		assertEquals("At Stop", status.getText().toString());
+		Button done = (Button) detail.findViewById(R.id.btnStatus1);
+		assertEquals("Stop Completed", done.getText().toString());
+		done.performClick();
+		waitUntil(() -> "Stop Completed".equals(status.getText().toString()));
+		Job job = General.session.SelectedJobDetail.JobDetail;
+		assertEquals("5012", job.ResNo);
+		assertTrue(job.Stops.get(0).LocationStartTime != null && job.Stops.get(0).LocationEndtime != null);
+	}
+
+	@Test
+	public void stopBeginOfAJobWithoutAStopShowsTheRefusal() throws Exception
+	{
+		JobDetailActivity detail = packetJobOnBoard(false);
+		beginStop(detail);
+		assertEquals("Res# 5012 has no stop to begin.", waitForMessage());
+		assertEquals("Passenger On Board", ((TextView) detail.findViewById(R.id.txvJobStatus)).getText().toString());
 	}
 }
