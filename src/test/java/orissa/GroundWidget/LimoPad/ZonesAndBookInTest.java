@@ -211,6 +211,18 @@ public class ZonesAndBookInTest extends AppTestBase
 				.simulateLocation(location);
 	}
 
+	/**
+	 * Waits until the service has the provider's regions and has looked up the driver's zone with them: their arrival
+	 * starts a zone lookup, and a fix that comes while a lookup runs is not looked up. Every task of the app runs on
+	 * AsyncTask's pool and posts its result before its thread is free.
+	 */
+	static void waitForRegions()
+	{
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		waitUntil(() -> General.session.RegionsData != null && General.session.RegionsData.size() == 4 && pool.getActiveCount() == 0
+				&& shadowOf(android.os.Looper.getMainLooper()).isIdle() && !ServiceAutoBookin.blAsyncProcessGetCurrentBookInZoneByLocationRunning);
+	}
+
 	/** The texts of the General.ShowMessage dialogs that show now (later dialogs, such as progress ones, may cover them). */
 	static java.util.List<String> shownMessages()
 	{
@@ -530,6 +542,7 @@ public class ZonesAndBookInTest extends AppTestBase
 		runService(signIn("101", "1234"));
 		waitUntil(() -> General.session.RegionsData != null && General.session.RegionsData.size() == 4 && General.session.ZonesData != null);
 		ZonesActivity zones = show(ZonesActivity.class);
+		waitForRegions();
 		fix(40.7033, -74.0170);
 		waitUntil(() -> "HARBOR".equals(serverZoneOf("101")));
 		// the service has the bound zones screen refresh
@@ -675,7 +688,7 @@ public class ZonesAndBookInTest extends AppTestBase
 			}
 		}
 		runService(signIn("101", "1234"));
-		waitUntil(() -> General.session.RegionsData != null && General.session.RegionsData.size() == 4);
+		waitForRegions();
 		fix(40.7831, -73.9712);
 		waitUntil(() -> "NORTH".equals(ServiceAutoBookin.currentRegion.bookInCode));
 		ZonesActivity zones = show(ZonesActivity.class);
@@ -709,6 +722,7 @@ public class ZonesAndBookInTest extends AppTestBase
 		serverDriver("101").setAttribute("ready", "true");
 		runService(signIn("101", "1234"));
 		waitUntil(() -> General.session.RegionsData != null && General.session.RegionsData.size() == 4 && General.session.ZonesData != null);
+		waitForRegions();
 		fix(40.7033, -74.0170);
 		waitUntil(() -> "HARBOR".equals(ServiceAutoBookin.currentRegion.bookInCode) && !ServiceAutoBookin.blAsyncProcessGetCurrentBookInZoneByLocationRunning);
 		long end = System.currentTimeMillis() + 1000;
