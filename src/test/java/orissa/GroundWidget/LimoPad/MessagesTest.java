@@ -15,8 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
@@ -33,6 +35,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -147,6 +150,22 @@ public class MessagesTest extends AppTestBase
 		return Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
 	}
 
+	/**
+	 * Does the action that deletes messages and refreshes the list beside it, and runs their background work once the
+	 * screen has been laid out, all of it handed back before the screen is laid out again. The delete drops rows from
+	 * the list the screen shows (the session's list, which the refresh may replace meanwhile) while it works in the
+	 * background and tells the list only when done: a layout in between fails.
+	 */
+	static void runDeleteOf(Runnable action)
+	{
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		action.run();
+		shadowOf(Looper.getMainLooper()).idle();
+		tasks.runAll();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+	}
+
 	@Test
 	public void listShowsMessagesAndUnreadCount() throws Exception
 	{
@@ -193,8 +212,8 @@ public class MessagesTest extends AppTestBase
 		MessageDetailActivity detail = openMessage(messages, 2);
 		detail.findViewById(R.id.btnDelete).performClick();
 		assertTrue(detail.isFinishing());
-		shadowOf(messages).receiveResult(shadowOf(messages).getNextStartedActivityForResult().intent, shadowOf(detail).getResultCode(),
-			shadowOf(detail).getResultIntent());
+		runDeleteOf(() -> shadowOf(messages).receiveResult(shadowOf(messages).getNextStartedActivityForResult().intent,
+			shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent()));
 		// only the server is checked: the screen refreshes its list while the delete still runs
 		waitUntil(() -> serverHas("101", 2));
 	}
@@ -361,7 +380,7 @@ public class MessagesTest extends AppTestBase
 		// the third message is deleted elsewhere meanwhile
 		serverData().removeChild(serverElements("DriverMessage", "101").get(2));
 		messages.findViewById(R.id.btnDelete).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
+		runDeleteOf(() -> ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick());
 		assertEquals("Error deleting message", waitForMessage());
 		List<Element> left = serverElements("DriverMessage", "101");
 		assertEquals(1, left.size());
