@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -25,6 +29,7 @@ import com.google.android.gms.maps.model.Marker;
 import orissa.GroundWidget.LimoPad.DriverNet.GeoCoordinate;
 import orissa.GroundWidget.LimoPad.DriverNet.GetRidePricingDetailResult;
 import orissa.GroundWidget.LimoPad.DriverNet.Job;
+import standin.StandInServers;
 
 import android.Manifest;
 import android.app.Activity;
@@ -144,6 +149,33 @@ public class JobsTest extends AppTestBase
 		}
 	}
 
+	@Test
+	public void futureJobsAreMonitoredInTheBackgroundWhenTheProviderAsks() throws Exception
+	{
+		// the provider monitors future jobs always, every second
+		String data = new String(Files.readAllBytes(Paths.get("stubs", "standin-data.xml")), StandardCharsets.UTF_8)
+			.replace("<FutureJobsMonitorAlways>false<", "<FutureJobsMonitorAlways>true<")
+			.replace("<FutureJobsRefreshRateSeconds>300<", "<FutureJobsRefreshRateSeconds>1<");
+		Path copy = Files.createTempFile("standin-data", ".xml");
+		copy.toFile().deleteOnExit();
+		Files.write(copy, data.getBytes(StandardCharsets.UTF_8));
+		System.setProperty("standin.data", copy.toString());
+		try
+		{
+			StandInServers.start();
+			signIn("101", "1234");
+			assertFalse(General._CurrentActivity instanceof JobsActivity);
+			startService();
+			waitUntil(() -> General.myFutureJobs != null && !General.myFutureJobs.isEmpty());
+			assertEquals(1, General.myFutureJobs.size());
+			assertEquals("5002", General.myFutureJobs.get(0).ResNo);
+		}
+		finally
+		{
+			System.clearProperty("standin.data");
+		}
+	}
+
 	/** Signs in driver 102, who is first on the queue of the zone of open job 5010, and opens the offer screen that the polling starts. */
 	NewJobOfferActivity openOffer()
 	{
@@ -180,7 +212,8 @@ public class JobsTest extends AppTestBase
 
 	static View row(ListView list, String text)
 	{
-		return list.getAdapter().getView(position(list, text), null, list);
+		int i = position(list, text);
+		return list.getAdapter().getView(i, null, list);
 	}
 
 	/** Taps the row of the jobs list that shows the text and returns the job detail screen it opens. */
