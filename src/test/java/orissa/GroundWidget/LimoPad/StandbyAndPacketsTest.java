@@ -22,6 +22,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.UnaryOperator;
 
 import android.Manifest;
@@ -30,6 +34,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -196,7 +201,34 @@ public class StandbyAndPacketsTest extends AppTestBase
 		assertEquals(PacketDetailActivity.class.getName(), offer.getComponent().getClassName());
 		PacketDetailActivity packet = open(PacketDetailActivity.class, offer);
 		waitUntil(() -> "P-7001".equals(((TextView) packet.findViewById(R.id.tvPacketIdValue)).getText().toString()));
+		refreshed(packet);
 		return packet;
+	}
+
+	/**
+	 * Waits for the screen's first auto refresh to be through: its timer, started on resume, refetches the
+	 * packet at once and General.session.SelectedPacketDetail is null until the answer is in (the accept and
+	 * map buttons and the map screen read it).
+	 */
+	static void refreshed(PacketDetailActivity packet)
+	{
+		try
+		{
+			CountDownLatch ticked = new CountDownLatch(1);
+			((Timer) field(packet, "tmrRefreshPacketDetail")).schedule(new TimerTask()
+			{
+				public void run()
+				{
+					ticked.countDown();
+				}
+			}, 0);
+			assertTrue(ticked.await(20, TimeUnit.SECONDS));
+		} catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		waitUntil(() -> General.session.SelectedPacketDetail != null);
 	}
 
 	/** The packet screen the app reopens once the offer is accepted. */
@@ -209,6 +241,7 @@ public class StandbyAndPacketsTest extends AppTestBase
 		PacketDetailActivity packet = open(PacketDetailActivity.class, detail);
 		ListView trips = (ListView) packet.findViewById(R.id.lstvTrips);
 		waitUntil(() -> trips.getAdapter() != null && trips.getAdapter().getCount() == 2);
+		refreshed(packet);
 		return packet;
 	}
 
