@@ -1554,6 +1554,7 @@ String title = "";
 
 	private void FillJobOfferDetail(){
 		try {
+			dconfig = General.GetDispatchSetting(selectedStandbyJobDetails.dispatchStatus);
 			fillJobDetails();
 		} catch (Exception e) {
 			General.SendError(e);

@@ -144,6 +144,10 @@ public class StandbyAndPacketsTest extends AppTestBase
 		next.performClick();
 		waitUntil(() -> "En Route".equals(status.getText().toString()));
 		assertEquals("On Location", next.getText().toString());
+		// each later move sends the status its button names
+		next.performClick();
+		waitUntil(() -> "On Location".equals(status.getText().toString()));
+		assertEquals("Passenger On Board", next.getText().toString());
 	}
 
 	@Test
