@@ -2830,11 +2830,11 @@ public class PacketDetailActivity extends PopupActivity {
 				new AsyncProcessReportDeviceLoation().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 			}
 
-			// The ETA screen takes its res number from General.session.SelectedJobDetail.
+			// The ETA screen takes its res number from the row's ride, selectedJob.
 			if (112 == iDispatchStatus) {
 				// submit ETA
 				Intent intent = new Intent(PacketDetailActivity.this, SubmitJobETAExtraActivity.class);
-				intent.putExtra("SubmitETAResNo", General.session.SelectedJobDetail.JobDetail.ResNo);
+				intent.putExtra("SubmitETAResNo", selectedJob.ResNo);
 				startActivity(intent);
 			} else if (150 == iDispatchStatus && (1 == iUpdateHandlingMethod || 2 == iUpdateHandlingMethod)) {
 				new AsyncProcessUpdateJobStatusStopEnd().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);

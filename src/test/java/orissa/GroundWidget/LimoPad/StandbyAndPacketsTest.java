@@ -344,6 +344,9 @@ public class StandbyAndPacketsTest extends AppTestBase
 		assertEquals("Accepted", accept.getText().toString());
 		accept.performClick();
 		waitUntil(() -> "Job Accepted".equals(((TextView) row(trips, 0).findViewById(R.id.txvResStatus)).getText().toString()));
+		// the ride last updated is the other row's; the ETA is still for the row tapped
+		row(trips, 1).findViewById(R.id.btnJobSummaryUpdateButton1).performClick();
+		waitUntil(() -> "Job Accepted".equals(((TextView) row(trips, 1).findViewById(R.id.txvResStatus)).getText().toString()));
 		Button eta = (Button) row(trips, 0).findViewById(R.id.btnJobSummaryUpdateButton2);
 		assertEquals("ETA", eta.getText().toString());
 		eta.performClick();
@@ -353,6 +356,7 @@ public class StandbyAndPacketsTest extends AppTestBase
 		((SeekBar) submit.findViewById(R.id.skbETA)).setProgress(20);
 		submit.findViewById(R.id.btnSubmit).performClick();
 		waitUntil(() -> "Job ETA Updated.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("5012", General.session.SelectedJobDetail.JobDetail.ResNo);
 		assertTrue(General.parseDate(General.session.SelectedJobDetail.JobDetail.DriverEta).getTime() > System.currentTimeMillis() + 15 * 60000);
 	}
 
