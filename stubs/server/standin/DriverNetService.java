@@ -569,6 +569,28 @@ class DriverNetService
 		touch(standby);
 	}
 
+	/** Moves a packet to a new dispatch status when the configs allow it from its current one; its possible status updates become the new status's next ones. */
+	void movePacket(Element packet, int status)
+	{
+		Element detail = Xml.kid(packet, "packetDetail");
+		String current = Xml.text(detail, "packetDispatchStatus");
+		Element from = statusConfig(Integer.parseInt(current)), to = statusConfig(status);
+		String[] nexts = { "nextDispatchStatusPrimary", "nextDispatchStatusAlternate", "nextDispatchStatus3rd", "nextDispatchStatus4th" };
+		boolean allowed = current.equals(String.valueOf(status));
+		for (String next : nexts)
+			allowed |= from != null && Xml.text(from, next).equals(String.valueOf(status));
+		if (to == null || !allowed)
+			throw new Refusal(-5, "Packet " + Xml.text(detail, "packetId") + " cannot go from status " + current + " to " + status + ".");
+		Xml.set(detail, "packetDispatchStatus", status);
+		Element updates = Xml.kid(detail, "possibleStatusUpdates");
+		while (updates.getFirstChild() != null)
+			updates.removeChild(updates.getFirstChild());
+		for (String next : nexts)
+			if (!Xml.text(to, next).equals("-1"))
+				updates.appendChild(data.createElement("int")).setTextContent(Xml.text(to, next));
+		touch(packet);
+	}
+
 	/** A new element of the data built from a request element (namespace dropped). */
 	Element fromRequest(Element src, String tag)
 	{
@@ -913,8 +935,7 @@ class DriverNetService
 			case "UpdatePacketStatus":
 			{
 				Element packet = owned(c, d, "packet", "packetId");
-				Xml.set(Xml.kid(packet, "packetDetail"), "packetDispatchStatus", c.p("newPacketDispatchStatus"));
-				touch(packet);
+				movePacket(packet, c.pInt("newPacketDispatchStatus"));
 				c.ok();
 				packetDetail(c, c.result, packet);
 				return true;

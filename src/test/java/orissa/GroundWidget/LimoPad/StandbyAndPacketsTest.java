@@ -265,6 +265,9 @@ public class StandbyAndPacketsTest extends AppTestBase
 		assertEquals("Job Accepted", accepted.getText().toString());
 		accepted.performClick();
 		waitUntil(() -> "Job Accepted".equals(status.getText().toString()));
+		// the packet now offers the moves that follow acceptance
+		waitUntil(() -> "En Route".equals(accepted.getText().toString()));
+		assertEquals("ETA Submitted", ((Button) packet.findViewById(R.id.btnUpdateButton2)).getText().toString());
 	}
 
 	@Test
