@@ -555,12 +555,11 @@ public class DriverWorldActivity extends BottomMenuActivity {
         input.deviceLocation = General.session.getDeviceLocation();
         input.deviceTimeZone = General.getDeviceTimeZone();
 
-        // The lunch action type is 0 until the first successful lunch call, then 1. It returns to
-        // 0 only when clock-out replaces currentDriverBookObject, because fillDriverBookObject
-        // never sets it.
+        // Like the break path, the lunch action follows the shift state: shiftState 2 (on lunch)
+        // ends it, as the lunch button's label says, otherwise it begins.
         if (blIsLunch == true) {
             input.breakType = 0;
-            input.actionType = currentDriverBookObject.iLunchActionType;
+            input.actionType = currentDriverBookObject.shiftState == 2 ? 1 : 0;
         } else if (currentDriverBookObject.shiftState == 3) {
             input.breakType = currentDriverBookObject.lastBreakNumber;
             input.actionType = 1;

@@ -146,6 +146,27 @@ public class DriverWorldAndSettingsTest extends AppTestBase
 	}
 
 	@Test
+	public void lunchFollowsTheShiftStateOnAReopenedScreen()
+	{
+		Activity start = signIn("101", "1234");
+		DriverWorldActivity world = openFromMore(start, "Driver World");
+		waitUntil(() -> world.findViewById(R.id.rlClockInOut).getVisibility() == View.VISIBLE);
+		world.findViewById(R.id.btnClockIn).performClick();
+		waitUntil(() -> text(world, R.id.tvClockedStatus).equals("Clocked In"));
+		world.findViewById(R.id.btnLunch).performClick();
+		waitUntil(() -> text(world, R.id.btnLunch).equals("Lunch End"));
+
+		// reopened while on lunch, the screen ends the lunch; then a second lunch begins there
+		DriverWorldActivity again = openFromMore(start, "Driver World");
+		waitUntil(() -> text(again, R.id.btnLunch).equals("Lunch End"));
+		again.findViewById(R.id.btnLunch).performClick();
+		waitUntil(() -> text(again, R.id.tvLunchTime).contains(" to "));
+		assertEquals("Lunch Begin", text(again, R.id.btnLunch));
+		again.findViewById(R.id.btnLunch).performClick();
+		waitUntil(() -> text(again, R.id.btnLunch).equals("Lunch End"));
+	}
+
+	@Test
 	public void reviewHoursShowsTheWorkingSchedule()
 	{
 		DriverWorldActivity world = openFromMore(signIn("101", "1234"), "Driver World");
