@@ -474,7 +474,7 @@ public class JobsTest extends AppTestBase
 	public void feedbackMustHoldOneTo500Characters()
 	{
 		ViewMileageActivity feedback = openFeedback();
-		String warning = feedback.getString(R.string.error_addfeedback_charactercount_warning);
+		String warning = "Feedback takes 1 to 500 characters.";
 		feedback.findViewById(R.id.btnSave).performClick();
 		assertEquals(warning, waitForMessage());
 		ShadowDialog.getLatestDialog().dismiss();

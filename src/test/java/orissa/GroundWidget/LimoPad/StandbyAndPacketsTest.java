@@ -363,6 +363,7 @@ public class StandbyAndPacketsTest extends AppTestBase
 		waitUntil(() -> row(trips, 1).findViewById(R.id.btnJobSummaryNoShow).getVisibility() == View.GONE);
 		assertEquals(View.GONE, row(trips, 1).findViewById(R.id.btnJobSummaryUpdateButton1).getVisibility());
 		assertEquals(60, General.session.SelectedPacketDetail.packetDetail.jobSummaries.get(1).ResStatus);
+		assertEquals("No Show", ((TextView) row(trips, 1).findViewById(R.id.txvResStatus)).getText().toString());
 		assertEquals(View.VISIBLE, row(trips, 0).findViewById(R.id.btnJobSummaryNoShow).getVisibility());
 	}
 

@@ -13,12 +13,13 @@ public class Variables
 		{
 			/**
 			 * Text for a job's status: the provider's description of the dispatch status when one
-			 * is configured, otherwise the reservation status, otherwise the number itself.
+			 * is configured (but a no-show reads No Show), otherwise the reservation status,
+			 * otherwise the number itself.
 			 */
 			public static String getStatusDesc(int resStatus, int dispatchStatus, int jobType)
 			{
 				DispatchStatusConfig config = General.GetDispatchSetting(dispatchStatus);
-				if (config != null)
+				if (config != null && resStatus != 60)
 					return config.longDescription;
 
 				switch (resStatus)
