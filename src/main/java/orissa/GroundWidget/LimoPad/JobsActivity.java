@@ -446,7 +446,7 @@ public class JobsActivity extends BottomMenuActivity {
 							try {
 								int jobIndex;
 
-								JobsListAdapter adapter = (JobsListAdapter) lstvJobs.getAdapter();
+								BaseAdapter adapter = (BaseAdapter) lstvJobs.getAdapter();
 								if (iLastSelectedIndex >= 0) {
 									if (asyncProcessGetRidePrice != null)
 										asyncProcessGetRidePrice.cancel(true);
@@ -455,7 +455,7 @@ public class JobsActivity extends BottomMenuActivity {
 									jobIndex = -1;
 									for (int i = 0; i < adapter.getCount(); i++) {
 										try {
-											if (String.valueOf(((JobSummary) adapter.getItem(i)).ResNo).equalsIgnoreCase(
+											if (rowResNo(adapter.getItem(i)).equalsIgnoreCase(
 													ResNo))
 												jobIndex = i;
 											ProgressBar progressBarJob = (ProgressBar) lstvJobs
@@ -473,7 +473,7 @@ public class JobsActivity extends BottomMenuActivity {
 									jobIndex = -1;
 									for (int i = 0; i < adapter.getCount(); i++) {
 										try {
-											if (String.valueOf(((JobSummary) adapter.getItem(i)).ResNo).equalsIgnoreCase(
+											if (rowResNo(adapter.getItem(i)).equalsIgnoreCase(
 													ResNo)){
 												jobIndex = i;
 												break;
@@ -950,12 +950,19 @@ public class JobsActivity extends BottomMenuActivity {
 
 	}
 
+	/** The Res# of a row of the jobs list, whichever adapter the list has ("" for a packet or standby job). */
+	static String rowResNo(Object item) {
+		if (item instanceof WorkSummaryIdentifier)
+			return ((WorkSummaryIdentifier) item).workSummaryType == 0 ? ((WorkSummaryIdentifier) item).workSummaryId : "";
+		return String.valueOf(((JobSummary) item).ResNo);
+	}
+
 	private void bindListAdapter(){
 
-		// Same condition as BindList. Any packets or standby jobs mean the list holds a
+		// Same condition as BindList. On the current tab, any packets or standby jobs mean the list holds a
 		// SortedWorkSummariesAdapter, otherwise a JobsListAdapter, and the casts in the two
 		// listeners below depend on this.
-		if ((null != General.myPackets && General.myPackets.size() > 0) || (null != General.myStandbyJobs && General.myStandbyJobs.size() > 0)){
+		if (iSelectedJobType == 1 && ((null != General.myPackets && General.myPackets.size() > 0) || (null != General.myStandbyJobs && General.myStandbyJobs.size() > 0))){
 
 			// Set up click listener.
 			lstvJobs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1850,7 +1857,7 @@ public class JobsActivity extends BottomMenuActivity {
 	}
 
 	/**
-	 * Plain adapter used when there are no packets or standby jobs; its rows map one to one onto
+	 * Plain adapter used on the other tabs and when there are no packets or standby jobs; its rows map one to one onto
 	 * the job list.
 	 */
 	private class JobsListAdapter extends BaseAdapter {
@@ -2223,7 +2230,7 @@ public class JobsActivity extends BottomMenuActivity {
 	 */
 	void BindList(ArrayList<JobSummary> listJobs) {
 		try {
-			if ((null != General.myPackets && General.myPackets.size() > 0) || (null != General.myStandbyJobs && General.myStandbyJobs.size() > 0)) {
+			if (iSelectedJobType == 1 && ((null != General.myPackets && General.myPackets.size() > 0) || (null != General.myStandbyJobs && General.myStandbyJobs.size() > 0))) {
 				lstvJobs.setAdapter(new SortedWorkSummariesAdapter(listJobs, General.myWorkSummaries, this));
 				lstvJobs.setItemsCanFocus(false);
 				lstvJobs.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

@@ -146,7 +146,11 @@ public class JobsTest extends AppTestBase
 			String job = tabJobs[tab];
 			waitUntil(() -> rows(list).contains(job));
 			assertFalse(rows(list).contains("5001"));
+			assertFalse(rows(list).contains("SB-9002"));
 		}
+		// a row opens its own job
+		openDetail(list, "5002");
+		assertEquals("5002", General.session.SelectedJobDetail.JobDetail.ResNo);
 	}
 
 	@Test
@@ -311,6 +315,12 @@ public class JobsTest extends AppTestBase
 		eta.findViewById(R.id.btnSubmitNContinue).performClick();
 		waitForActivity(JobDetailActivity.class);
 		offerScreen.pause().stop().destroy();
+		openChangedRide("5010");
+	}
+
+	/** Picks the one changed ride from the rides-changed notice of a new jobs list; waits for its detail. */
+	static void openChangedRide(String resNo)
+	{
 		JobsActivity jobs = openJobs();
 		Button notice = jobs.findViewById(R.id.btnResChanged);
 		waitUntil(() -> notice.getVisibility() == View.VISIBLE);
@@ -319,11 +329,27 @@ public class JobsTest extends AppTestBase
 		Intent request = waitForActivity(JobsRidesChangedActivity.class);
 		JobsRidesChangedActivity changed = Robolectric.buildActivity(JobsRidesChangedActivity.class, request).setup().get();
 		ListView list = changed.findViewById(R.id.lstvRidesChanged);
-		assertTrue(rows(list).startsWith("Res# 5010"));
+		assertTrue(rows(list).startsWith("Res# " + resNo));
 		list.performItemClick(null, 0, 0);
 		returnResult(jobs, request, changed);
 		waitForActivity(JobDetailActivity.class);
-		assertEquals("5010", General.session.SelectedJobDetail.JobDetail.ResNo);
+		assertEquals(resNo, General.session.SelectedJobDetail.JobDetail.ResNo);
+	}
+
+	@Test
+	public void changedRideOpensFromAListThatHoldsStandbyJobs() throws Exception
+	{
+		// job 5001 of driver 101, whose list holds standby job SB-9002, has been changed
+		StandbyAndPacketsTest.serveData(s -> s.replace("<job driver=\"101\" list=\"current\">", "<job driver=\"101\" list=\"current\" changed=\"Pickup time\">"));
+		try
+		{
+			signIn("101", "1234");
+			openChangedRide("5001");
+		}
+		finally
+		{
+			System.clearProperty("standin.data");
+		}
 	}
 
 	@Test
