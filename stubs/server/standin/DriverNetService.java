@@ -858,8 +858,18 @@ class DriverNetService
 					if (!rowId.isEmpty() && !present)
 						deleted.setTextContent((deleted.getTextContent() + "," + rowId).replaceFirst("^,", ""));
 				}
-				c.list("packetIdsDeleted");
-				c.put("useChangedDeletedPackets", false).put("lastRefreshUTCTick", tick);
+				// the packets of the request no longer on the driver's list, as for the jobs' rows above
+				Element packetsDeleted = c.list("packetIdsDeleted");
+				for (String packetId : c.p("packetIds").split("[,; ]+"))
+				{
+					boolean present = false;
+					for (Element p : all("packet"))
+						present |= driverId.equals(p.getAttribute("driver")) && LISTS[type].equals(p.getAttribute("list"))
+							&& Xml.text(Xml.kid(p, "packetDetail"), "packetId").equals(packetId);
+					if (!packetId.isEmpty() && !present)
+						packetsDeleted.setTextContent((packetsDeleted.getTextContent() + "," + packetId).replaceFirst("^,", ""));
+				}
+				c.put("useChangedDeletedPackets", true).put("lastRefreshUTCTick", tick);
 				return true;
 			}
 			case "GetJobDetails":

@@ -764,8 +764,8 @@ public class General {
 
 	/**
 	 * The current jobs brought up to date from the changes since the last load: a changed job
-	 * replaces its old summary or joins the list, a deleted one leaves it. Returns null when the
-	 * service refuses.
+	 * replaces its old summary or joins the list, a deleted one leaves it; standby jobs and
+	 * packets likewise. Returns null when the service refuses.
 	 */
 	private static ArrayList<JobSummary> GetJobListChanges() throws Exception {
 		GetJobListChangesInput input = new GetJobListChangesInput();
@@ -776,6 +776,9 @@ public class General {
 			sbRowIds.append(sbRowIds.length() == 0 ? "" : ",").append(job.SegmentRowId);
 		}
 		input.jobSegmentRowIds = sbRowIds.toString();
+		for (PacketSummary packet : myPackets == null ? new ArrayList<PacketSummary>() : myPackets) {
+			input.packetIds += (input.packetIds.isEmpty() ? "" : ",") + packet.packetId;
+		}
 		SoapObject soResult = CreateSoapRequest(Server.NAMESPACE, session.getDriverNetServerURL(), Server.Methods.GetJobListChanges,
 				GetJobListChangesResult.class.getSimpleName(), GetJobListChangesResult.class, false, true, false,
 				CreateProperty("getJobListChangesInput", input, GetJobListChangesInput.class));
@@ -818,6 +821,42 @@ public class General {
 		}
 		if (result.StandbyJobSummaries != null) {
 			myStandbyJobs = result.StandbyJobSummaries;
+		}
+		if (result.useChangedDeletedPackets && myPackets != null) {
+			// a changed packet replaces its old summary, a deleted one leaves
+			ArrayList<PacketSummary> changedPackets = result.packetSummariesChanged == null ? new ArrayList<PacketSummary>() : result.packetSummariesChanged;
+			String sGone = "," + result.packetIdsDeleted + ",";
+			for (PacketSummary packet : changedPackets) {
+				sGone += packet.packetId + ",";
+			}
+			for (int i = myPackets.size() - 1; i >= 0; i--) {
+				if (sGone.contains("," + myPackets.get(i).packetId + ",")) {
+					myPackets.remove(i);
+				}
+			}
+			myPackets.addAll(changedPackets);
+		}
+		if (myWorkSummaries != null && myPackets != null && myStandbyJobs != null) {
+			// standby jobs and packets that joined or left their lists join or leave the list order
+			List<String> work = new ArrayList<String>();
+			for (PacketSummary packet : myPackets) {
+				work.add("1 " + packet.packetId);
+			}
+			for (StandbyJobSummary standby : myStandbyJobs) {
+				work.add("2 " + standby.standbyJobId);
+			}
+			for (int i = myWorkSummaries.size() - 1; i >= 0; i--) {
+				WorkSummaryIdentifier summary = myWorkSummaries.get(i);
+				if (summary.workSummaryType != 0 && !work.remove((summary.workSummaryType == 1 ? "1 " : "2 ") + summary.workSummaryId)) {
+					myWorkSummaries.remove(i);
+				}
+			}
+			for (String id : work) {
+				WorkSummaryIdentifier summary = new WorkSummaryIdentifier();
+				summary.workSummaryType = Integer.parseInt(id.substring(0, 1));
+				summary.workSummaryId = id.substring(2);
+				myWorkSummaries.add(summary);
+			}
 		}
 		session.iNoOfCurrentJobs = jobs.size();
 		int iChanged = 0;

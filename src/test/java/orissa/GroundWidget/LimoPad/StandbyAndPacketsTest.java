@@ -190,11 +190,13 @@ public class StandbyAndPacketsTest extends AppTestBase
 			service.destroy();
 	}
 
+	JobsActivity jobs;
+
 	/** Driver 101 signs in, the app's background service runs, the driver books into NORTH and is offered packet P-7001. */
 	PacketDetailActivity packetOffer()
 	{
 		signIn("101", "1234");
-		JobsActivity jobs = open(JobsActivity.class, null);
+		jobs = open(JobsActivity.class, null);
 		service = Robolectric.buildService(ServiceAutoBookin.class).create();
 		bookIn("NORTH");
 		Intent offer = waitForStarted(jobs);
@@ -263,6 +265,21 @@ public class StandbyAndPacketsTest extends AppTestBase
 		waitUntil(() -> "Job Accepted".equals(status.getText().toString()));
 	}
 
+	/** The driver leaves the screen on top for the jobs list, loaded before an offer was taken, and refreshes it. */
+	static void refreshJobs(JobsActivity jobs)
+	{
+		opened.get(opened.size() - 1).pause();
+		jobs.findViewById(R.id.btnRefresh).performClick();
+	}
+
+	@Test
+	public void acceptedPacketJoinsTheJobsListLoadedBeforeTheOffer()
+	{
+		acceptedPacket();
+		refreshJobs(jobs);
+		assertEquals(PacketDetailActivity.class.getName(), openFromJobsList(jobs, "P-7001").getComponent().getClassName());
+	}
+
 	@Test
 	public void packetOnMapShowsItsLocationsAndMovesTheCamera() throws Exception
 	{
@@ -301,6 +318,8 @@ public class StandbyAndPacketsTest extends AppTestBase
 		waitUntil(() -> "Job Accepted".equals(status.getText().toString()));
 		// the reply is the job now the driver's, with the actions that follow acceptance
 		assertEquals("En Route", acknowledge.getText().toString());
+		refreshJobs(jobs);
+		assertEquals(StandbyJobDetailActivity.class.getName(), openFromJobsList(jobs, "SB-9001").getComponent().getClassName());
 	}
 
 	@Test
