@@ -525,14 +525,7 @@ class DriverNetService
 	void moveJob(Element job, int status)
 	{
 		Element j = Xml.kid(job, "Job");
-		String current = Xml.text(j, "DispatchStatus");
-		Element from = statusConfig(Integer.parseInt(current));
-		Element to = statusConfig(status);
-		boolean allowed = false;
-		for (String next : new String[] { "nextDispatchStatusPrimary", "nextDispatchStatusAlternate", "nextDispatchStatus3rd", "nextDispatchStatus4th" })
-			allowed |= from != null && Xml.text(from, next).equals(String.valueOf(status));
-		if (to == null || !(allowed || current.equals(String.valueOf(status))))
-			throw new Refusal(-5, "Res# " + Xml.text(j, "ResNo") + " cannot go from status " + current + " to " + status + ".");
+		Element to = checkMove("Res# " + Xml.text(j, "ResNo"), Xml.text(j, "DispatchStatus"), status);
 		Xml.set(j, "DispatchStatus", status);
 		if (Xml.truth(Xml.text(to, "isAtOrPastPOB")) && Xml.text(j, "JobStartDateTime").isEmpty())
 			Xml.set(j, "JobStartDateTime", Xml.now(0));
@@ -549,19 +542,12 @@ class DriverNetService
 	void moveStandby(Element standby, int status)
 	{
 		Element detail = Xml.kid(standby, "packetDetail");
-		String current = Xml.text(detail, "dispatchStatus");
-		Element from = statusConfig(Integer.parseInt(current)), to = statusConfig(status);
-		String[] nexts = { "nextDispatchStatusPrimary", "nextDispatchStatusAlternate", "nextDispatchStatus3rd", "nextDispatchStatus4th" };
-		boolean allowed = current.equals(String.valueOf(status));
-		for (String next : nexts)
-			allowed |= from != null && Xml.text(from, next).equals(String.valueOf(status));
-		if (to == null || !allowed)
-			throw new Refusal(-5, "Standby job " + Xml.text(detail, "standbyJobId") + " cannot go from status " + current + " to " + status + ".");
+		Element to = checkMove("Standby job " + Xml.text(detail, "standbyJobId"), Xml.text(detail, "dispatchStatus"), status);
 		Xml.set(detail, "dispatchStatus", status);
 		Element actions = Xml.kid(detail, "possibleJobActions");
 		while (actions.getFirstChild() != null)
 			actions.removeChild(actions.getFirstChild());
-		for (String next : nexts)
+		for (String next : NEXTS)
 			if (!Xml.text(to, next).equals("-1"))
 				Xml.set((Element) actions.appendChild(data.createElement("StandbyJobAction")), "dispatchStatus", Xml.text(to, next));
 		if (Xml.truth(to.getAttribute("final")))
@@ -569,26 +555,35 @@ class DriverNetService
 		touch(standby);
 	}
 
-	/** Moves a packet to a new dispatch status when the configs allow it from its current one; its possible status updates become the new status's next ones. */
+	/** Moves a packet to a new dispatch status as moveStandby does a standby job; its possible status updates become the new status's next ones. */
 	void movePacket(Element packet, int status)
 	{
 		Element detail = Xml.kid(packet, "packetDetail");
-		String current = Xml.text(detail, "packetDispatchStatus");
-		Element from = statusConfig(Integer.parseInt(current)), to = statusConfig(status);
-		String[] nexts = { "nextDispatchStatusPrimary", "nextDispatchStatusAlternate", "nextDispatchStatus3rd", "nextDispatchStatus4th" };
-		boolean allowed = current.equals(String.valueOf(status));
-		for (String next : nexts)
-			allowed |= from != null && Xml.text(from, next).equals(String.valueOf(status));
-		if (to == null || !allowed)
-			throw new Refusal(-5, "Packet " + Xml.text(detail, "packetId") + " cannot go from status " + current + " to " + status + ".");
+		Element to = checkMove("Packet " + Xml.text(detail, "packetId"), Xml.text(detail, "packetDispatchStatus"), status);
 		Xml.set(detail, "packetDispatchStatus", status);
 		Element updates = Xml.kid(detail, "possibleStatusUpdates");
 		while (updates.getFirstChild() != null)
 			updates.removeChild(updates.getFirstChild());
-		for (String next : nexts)
+		for (String next : NEXTS)
 			if (!Xml.text(to, next).equals("-1"))
 				updates.appendChild(data.createElement("int")).setTextContent(Xml.text(to, next));
+		if (Xml.truth(to.getAttribute("final")))
+			packet.setAttribute("list", "completed");
 		touch(packet);
+	}
+
+	static final String[] NEXTS = { "nextDispatchStatusPrimary", "nextDispatchStatusAlternate", "nextDispatchStatus3rd", "nextDispatchStatus4th" };
+
+	/** The config of the new status when the configs allow the move from the current one (or it stays); refuses the move otherwise. */
+	Element checkMove(String what, String current, int status)
+	{
+		Element from = statusConfig(Integer.parseInt(current)), to = statusConfig(status);
+		boolean allowed = current.equals(String.valueOf(status));
+		for (String next : NEXTS)
+			allowed |= from != null && Xml.text(from, next).equals(String.valueOf(status));
+		if (to == null || !allowed)
+			throw new Refusal(-5, what + " cannot go from status " + current + " to " + status + ".");
+		return to;
 	}
 
 	/** A new element of the data built from a request element (namespace dropped). */
