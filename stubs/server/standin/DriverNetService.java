@@ -454,6 +454,8 @@ class DriverNetService
 		Element list = c.add(parent, "Zones", null);
 		for (Element z : all("Zone"))
 		{
+			if (!inChannel(c, z))
+				continue;
 			Element e = c.copy(list, z, "Zone");
 			String code = Xml.text(z, "ZoneCode");
 			List<String> q = queues.get(code);
@@ -470,6 +472,17 @@ class DriverNetService
 			if (q.contains(id(d)))
 				bookInState(c, e, d);
 		}
+	}
+
+	/** Whether the request's channel (channelId) holds the zone, as its zones attribute in the data says; every zone when the request names none. */
+	boolean inChannel(Call c, Element zone)
+	{
+		if (c.p("channelId").isEmpty())
+			return true;
+		for (Element ch : Xml.kids(Xml.kid(root, "Channels"), "Channel"))
+			if (Xml.text(ch, "channelId").equalsIgnoreCase(c.p("channelId")))
+				return (" " + ch.getAttribute("zones") + " ").contains(" " + Xml.text(zone, "ZoneCode") + " ");
+		return false;
 	}
 
 	/** The driver's book-in state on the queue that holds the driver (only that zone carries one). */
@@ -677,6 +690,8 @@ class DriverNetService
 				Element z = zone(c.p("ZoneCode", "ZoneUniqueId"));
 				if (z == null)
 					throw new Refusal(-6, "Zone " + c.p("ZoneCode") + " is not known.");
+				if (!inChannel(c, z))
+					throw new Refusal(-6, "Zone " + c.p("ZoneCode") + " is not in channel " + c.p("channelId") + ".");
 				if (Xml.truth(Xml.text(z, "ListFrozen")))
 					throw new Refusal(-7, "The list of zone " + Xml.text(z, "ZoneName") + " is frozen.");
 				String allowed = "," + Xml.text(z, "allowedBookInStatusList") + ",";
@@ -987,9 +1002,17 @@ class DriverNetService
 			case "SubmitGPSUpdate2":
 			case "ReportLocationEtaTracking":
 			case "ReportCurrentWaypoint":
-				for (String f : new String[] { "LatitudeDegrees", "LongitudeDegrees", "Latitude", "Longitude", "currentWaypointIds" })
+				for (String f : new String[] { "LatitudeDegrees", "LongitudeDegrees", "Latitude", "Longitude" })
 					if (!c.p(f).isEmpty())
 						d.setAttribute(f.replace("Degrees", ""), c.p(f));
+				// the ids as sent, one item each, joined with commas; an empty list is kept too
+				if (Xml.find(c.op, "currentWaypointIds") != null)
+				{
+					List<String> ids = new ArrayList<>();
+					for (Element item : Xml.kids(Xml.find(c.op, "currentWaypointIds"), null))
+						ids.add(item.getTextContent().trim());
+					d.setAttribute("currentWaypointIds", String.join(",", ids));
+				}
 				d.setAttribute("locationTime", Xml.now(0));
 				c.ok();
 				return true;
@@ -1162,7 +1185,9 @@ class DriverNetService
 						c.add(pay, Character.toLowerCase(f.charAt(0)) + f.substring(1), Xml.text(s, f));
 					Element price = pricing(j), costs = c.add(pay, "driverCosts", null);
 					double percent = d.getAttribute("commissionPercent").isEmpty() ? 70 : Double.parseDouble(d.getAttribute("commissionPercent"));
-					double base = amount(price, "BaseCharge") * percent / 100, gratuity = amount(price, "GratuityBilled");
+					double base = amount(price, "BaseCharge") * percent / 100, gratuity = amount(price, "GratuityBilled"), fees = 0;
+					for (Element f : Xml.kids(price, null))
+						fees += Xml.name(f).endsWith("Fee") ? amount(price, Xml.name(f)) : 0;
 					double tolls = amount(price, "TollsBilled"), parking = amount(price, "ParkingBilled"), airport = amount(price, "AirportFee");
 					double extras = 0;
 					String[][] passed = { { "fuelSurcharge", "FuelSurcharge" }, { "holidaySurcharge", "HolidaySurcharge" }, { "offHourMeetGreet", "MeetGreetChg" },
@@ -1174,8 +1199,8 @@ class DriverNetService
 					}
 					String start = Xml.text(Xml.kid(j, "Job"), "JobStartDateTime"), end = Xml.text(Xml.kid(j, "Job"), "JobEndDateTime");
 					long minutes = start.isEmpty() || end.isEmpty() ? 0 : java.time.Duration.between(java.time.LocalDateTime.parse(start), java.time.LocalDateTime.parse(end)).toMinutes();
-					Object[] values = { "baseCharge", base, "commissionPercent", percent, "commissionAmount", base, "gratuity", gratuity, "tolls", tolls,
-						"parking", parking, "airportFee", airport, "hourlyRate", amount(price, "VehicleHourlyRate"), "totalMinutes", minutes, "totalFees", 0.0,
+					Object[] values = { "baseCharge", amount(price, "BaseCharge"), "commissionPercent", percent, "commissionAmount", base, "gratuity", gratuity, "tolls", tolls,
+						"parking", parking, "airportFee", airport, "hourlyRate", amount(price, "VehicleHourlyRate"), "totalMinutes", minutes, "totalFees", fees,
 						"totalExpenses", tolls + parking + airport, "totalCost", base + gratuity + tolls + parking + airport + extras, "currencySymbol", "$", "currencyCode", "USD" };
 					for (int i = 0; i < values.length; i += 2)
 						c.add(costs, (String) values[i], values[i + 1] instanceof Double ? String.format(java.util.Locale.ROOT, "%.2f", values[i + 1]) : values[i + 1]);
@@ -1218,6 +1243,8 @@ class DriverNetService
 				Xml.set(j, "CreditCardNumberEnding", number.length() > 4 ? number.substring(number.length() - 4) : number);
 				if (!c.p("BackofficePaymentMethodCode").isEmpty())
 					Xml.set(j, "BackofficePaymentMethodCode", c.p("BackofficePaymentMethodCode"));
+				for (String f : new String[] { "CreditCardExpMonth", "CreditCardExpYear", "CreditCardHolderName", "CreditCardSecurityCode" })
+					Xml.set(job, f, c.p(f));
 				break;
 			}
 			case "SetRideComplete":
@@ -1230,6 +1257,8 @@ class DriverNetService
 				break;
 			case "SubmitSignature":
 				Xml.set(j, "SignatureSubmitted", true);
+				Xml.set(job, "SignerName", c.p("signerName"));
+				Xml.set(job, "SignatureImage", c.p("signatureImagePng"));
 				break;
 			case "SubmitStopBeginBlackCar":
 			case "SubmitStopEndBlackCar":

@@ -169,7 +169,10 @@ public class DriverWorldAndSettingsTest extends AppTestBase
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("Driver Pay - Res# 5003", ((TextView) dialog.findViewById(R.id.txvHeading)).getText().toString());
 		assertEquals("Commission (70%)", ((TextView) dialog.findViewById(R.id.tvCommissionLabel)).getText().toString());
-		assertEquals("$88.50", ((TextView) dialog.findViewById(R.id.tvTotalCharge)).getText().toString());
+		assertEquals("$85.00", ((TextView) dialog.findViewById(R.id.tvBaseCharge)).getText().toString());
+		assertEquals("$59.50", ((TextView) dialog.findViewById(R.id.tvCommission)).getText().toString());
+		assertEquals("$6.50", ((TextView) dialog.findViewById(R.id.tvFees)).getText().toString());
+		assertEquals("$95.00", ((TextView) dialog.findViewById(R.id.tvTotalCharge)).getText().toString());
 	}
 
 	/** Gives the device a position fix, as the GPS would. */

@@ -396,6 +396,27 @@ public class JobsTest extends AppTestBase
 		assertEquals(resNo, General.session.SelectedJobDetail.JobDetail.ResNo);
 	}
 
+	@Test
+	public void newRideOnTheCashAccountStartsFromItsDefaults()
+	{
+		signIn("101", "1234");
+		JobsActivity jobs = openJobs();
+		jobs.findViewById(R.id.btnNewRide).performClick();
+		Intent newRideIntent = waitForActivity(JobNewRideActivity.class);
+		JobNewRideActivity newRide = Robolectric.buildActivity(JobNewRideActivity.class, newRideIntent).setup().get();
+		waitUntil(() -> text(newRide, R.id.txvPickUp).contains("Harbor Street"));
+		newRide.findViewById(R.id.rlAccountNo).performClick();
+		Intent accountIntent = waitForActivity(JobNewRideAccountListActivity.class);
+		JobNewRideAccountListActivity accounts = Robolectric.buildActivity(JobNewRideAccountListActivity.class, accountIntent).setup().get();
+		((ListView) accounts.findViewById(R.id.lstvAccounts)).performItemClick(null, 2, 2);
+		returnResult(newRide, accountIntent, accounts);
+		waitUntil(() -> text(newRide, R.id.txvPickUp).contains("Station Plaza") && text(newRide, R.id.txvPaymentMethod).equals("Cash (CASH)"));
+		assertTrue(text(newRide, R.id.txvAccountNo), text(newRide, R.id.txvAccountNo).contains("Cash customer"));
+		// the pickup opens its picker on the account's default address
+		newRide.findViewById(R.id.rlPickUp).performClick();
+		assertEquals("Station Plaza", waitForActivity(JobNewRidePickupDropoffListActivity.class).getStringExtra("StreetName"));
+	}
+
 	// ----- rules and error paths -----
 
 	@Test

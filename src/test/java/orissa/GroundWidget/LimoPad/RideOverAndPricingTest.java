@@ -290,6 +290,19 @@ public class RideOverAndPricingTest extends AppTestBase
 		ack.findViewById(R.id.btnSubmit).performClick();
 		waitUntil(ack::isFinishing);
 		assertTrue(serverJob("5001").JobDetail.SignatureSubmitted);
+		// the service has the signer's name and the signature's image
+		assertEquals("Dana Whitfield", serverKept("5001", "SignerName"));
+		assertTrue(serverKept("5001", "SignatureImage").length() > 100);
+	}
+
+	/** What the stand-in service keeps of a job beside its details (a child of that tag of the job's element). */
+	static String serverKept(String resNo, String tag)
+	{
+		org.w3c.dom.NodeList kept = ZonesAndBookInTest.serverData().getElementsByTagName(tag);
+		for (int i = 0; i < kept.getLength(); i++)
+			if (((org.w3c.dom.Element) kept.item(i).getParentNode()).getElementsByTagName("ResNo").item(0).getTextContent().equals(resNo))
+				return kept.item(i).getTextContent();
+		return null;
 	}
 
 	@Test
@@ -451,6 +464,9 @@ public class RideOverAndPricingTest extends AppTestBase
 		GetRidePricingDetailResult job = serverJob("5001");
 		assertTrue(job.JobDetail.CreditCardSwiped);
 		assertEquals("1111", job.JobDetail.CreditCardNumberEnding);
+		assertEquals("8/" + year, serverKept("5001", "CreditCardExpMonth") + "/" + serverKept("5001", "CreditCardExpYear"));
+		assertEquals("Dana Whitfield", serverKept("5001", "CreditCardHolderName"));
+		assertEquals("123", serverKept("5001", "CreditCardSecurityCode"));
 	}
 
 	@Test

@@ -478,12 +478,14 @@ public class ZonesAndBookInTest extends AppTestBase
 		ChannelZonesActivity channel = show(ChannelZonesActivity.class, waitForScreen(ChannelZonesActivity.class));
 		assertEquals("Airport Shuttle", channel.txvHeading.getText().toString());
 		waitUntil(() -> channel.lstvChannelZones.getAdapter() != null && !channel.lstvChannelZones.getAdapter().isEmpty());
-		int downtown = rows(channel.lstvChannelZones).indexOf("Downtown (DOWNTOWN) - jobs: 0, vehicles: 1");
-		assertTrue(rows(channel.lstvChannelZones).toString(), downtown >= 0);
-		channel.lstvChannelZones.performItemClick(null, downtown, downtown);
-		waitUntil(() -> shownMessages().contains("Booked in at DOWNTOWN."));
-		assertEquals("DOWNTOWN", serverZoneOf("101"));
-		waitUntil(() -> rows(channel.lstvChannelZones).contains("Downtown (DOWNTOWN) - jobs: 0, vehicles: 2"));
+		// the shuttle channel holds the airport and harbor zones only
+		assertEquals(java.util.List.of("AIRPORT", "HARBOR"), channel.listZoneCodes);
+		int harbor = rows(channel.lstvChannelZones).indexOf("Harbor Point (HARBOR) - jobs: 1, vehicles: 0");
+		assertTrue(rows(channel.lstvChannelZones).toString(), harbor >= 0);
+		channel.lstvChannelZones.performItemClick(null, harbor, harbor);
+		waitUntil(() -> shownMessages().contains("Booked in at HARBOR."));
+		assertEquals("HARBOR", serverZoneOf("101"));
+		waitUntil(() -> rows(channel.lstvChannelZones).contains("Harbor Point (HARBOR) - jobs: 1, vehicles: 1"));
 	}
 
 	@Test
@@ -557,6 +559,9 @@ public class ZonesAndBookInTest extends AppTestBase
 		waitUntil(() -> General.session.WaypointRegionsData != null && General.session.WaypointRegionsData.size() == 2);
 		fix(40.650, -73.790);
 		waitUntil(() -> "1".equals(serverDriver("101").getAttribute("currentWaypointIds")));
+		// leaving it reports an empty list
+		fix(40.600, -73.700);
+		waitUntil(() -> "".equals(serverDriver("101").getAttribute("currentWaypointIds")));
 	}
 
 	@Test
