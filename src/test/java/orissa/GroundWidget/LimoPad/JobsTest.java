@@ -24,9 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
-import orissa.GroundWidget.LimoPad.DriverNet.GeoCoordinate;
 import orissa.GroundWidget.LimoPad.DriverNet.GetRidePricingDetailResult;
 import orissa.GroundWidget.LimoPad.DriverNet.Job;
 import standin.StandInServers;
@@ -261,15 +261,15 @@ public class JobsTest extends AppTestBase
 		Marker pickup = marker(map, "Pickup"), dropoff = marker(map, "Dropoff");
 		assertEquals(40.7075, pickup.getPosition().latitude, 1e-6);
 		assertEquals(-73.7781, dropoff.getPosition().longitude, 1e-6);
-		// the driver chose Waze in the settings; tapping a marker's info window hands the marker to
-		// LaunchNavigationInSelectedMappingApp (the map stand-in shows no info window, so the call
-		// is made here as the screen's listener makes it)
+		// the driver chose Waze in the settings; a tap on the dropoff marker opens its info window,
+		// and a tap on that window starts navigation to the dropoff
 		PackageInfo waze = new PackageInfo();
 		waze.packageName = "com.waze";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(waze);
 		General.SaveToDevice("MapNavigationLaunchOption", "1");
-		General.LaunchNavigationInSelectedMappingApp(map, new GeoCoordinate(dropoff.getPosition().latitude, dropoff.getPosition().longitude),
-			"http://maps.google.com/maps?daddr=", dropoff.getSnippet() + "&dirflg=d");
+		Object googleMap = ZonesAndBookInTest.field(JobOnMapActivity.class, map, "googleMap");
+		assertFalse(((GoogleMap.OnMarkerClickListener) ZonesAndBookInTest.field(GoogleMap.class, googleMap, "onMarkerClickListener")).onMarkerClick(dropoff));
+		((GoogleMap.OnInfoWindowClickListener) ZonesAndBookInTest.field(GoogleMap.class, googleMap, "onInfoWindowClickListener")).onInfoWindowClick(dropoff);
 		assertEquals("waze://?ll=40.6413,-73.7781&navigate=yes", shadowOf(map).getNextStartedActivity().getDataString());
 	}
 

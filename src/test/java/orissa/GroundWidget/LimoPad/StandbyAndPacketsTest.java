@@ -42,6 +42,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
@@ -169,6 +170,9 @@ public class StandbyAndPacketsTest extends AppTestBase
 		assertEquals(-74.0060, start.longitude, 1e-4);
 		assertEquals(40.6413, end.latitude, 1e-4);
 		assertEquals(-73.7781, end.longitude, 1e-4);
+		// a tap on the destination's info window starts navigation there
+		((GoogleMap.OnInfoWindowClickListener) field(field(map, "googleMap"), "onInfoWindowClickListener")).onInfoWindowClick(destination);
+		assertEquals("http://maps.google.com/maps?daddr=" + destination.getSnippet() + "&dirflg=d", shadowOf(map).getNextStartedActivity().getDataString());
 	}
 
 	/** Books the signed-in driver into the zone through the app's book-in task, once the zones are loaded. */
@@ -282,6 +286,10 @@ public class StandbyAndPacketsTest extends AppTestBase
 		shadowOf(rows).performItemClick(1);
 		assertEquals(40.7831, ((LatLng) field(googleMap, "cameraTarget")).latitude, 1e-6);
 		assertEquals(-73.9712, ((LatLng) field(googleMap, "cameraTarget")).longitude, 1e-6);
+		// a tap on a ride's info window navigates to its address, without the mark that hides its directions button
+		Marker pickup = map.listMarkers.stream().filter(m -> m.getTitle().equals("Res# 5012: Pickup")).findFirst().get();
+		((GoogleMap.OnInfoWindowClickListener) field(googleMap, "onInfoWindowClickListener")).onInfoWindowClick(pickup);
+		assertEquals("http://maps.google.com/maps?daddr=12  North Park Drive  Harbor City  HC  10040&dirflg=d", shadowOf(map).getNextStartedActivity().getDataString());
 	}
 
 	@Test

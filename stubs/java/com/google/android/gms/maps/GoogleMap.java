@@ -1,7 +1,8 @@
 // Stand-in for com.google.android.gms.maps.GoogleMap of the Google Maps SDK: a renderer stand-in
 // that draws nothing. It keeps the markers, polygons and polylines added to it and the camera
 // (target and zoom); its my-location fix comes from android.location.LocationManager. Nothing is
-// shown, so no tap reaches the click listeners and no info window is asked for.
+// shown, so no info window is asked for; the marker-click and info-window-click listeners are kept
+// as given, for the host to deliver a tap to.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -60,6 +61,8 @@ public final class GoogleMap
 	private boolean myLocationEnabled;
 	LatLng cameraTarget = new LatLng(0, 0);
 	float cameraZoom;
+	OnMarkerClickListener onMarkerClickListener;
+	OnInfoWindowClickListener onInfoWindowClickListener;
 
 	GoogleMap(Context context, View view)
 	{
@@ -160,10 +163,12 @@ public final class GoogleMap
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener)
 	{
+		onMarkerClickListener = listener;
 	}
 
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener)
 	{
+		onInfoWindowClickListener = listener;
 	}
 
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter)
