@@ -24,9 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
-import orissa.GroundWidget.LimoPad.DriverNet.GeoCoordinate;
 import orissa.GroundWidget.LimoPad.DriverNet.GetRidePricingDetailResult;
 import orissa.GroundWidget.LimoPad.DriverNet.Job;
 import standin.StandInServers;
@@ -265,15 +265,15 @@ public class JobsTest extends AppTestBase
 		Marker pickup = marker(map, "Pickup"), dropoff = marker(map, "Dropoff");
 		assertEquals(40.7075, pickup.getPosition().latitude, 1e-6);
 		assertEquals(-73.7781, dropoff.getPosition().longitude, 1e-6);
-		// the driver chose Waze in the settings; tapping a marker's info window hands the marker to
-		// LaunchNavigationInSelectedMappingApp (the map stand-in shows no info window, so the call
-		// is made here as the screen's listener makes it)
+		// the driver chose Waze in the settings; a tap on the dropoff marker opens its info window,
+		// and a tap on that window starts navigation to the dropoff
 		PackageInfo waze = new PackageInfo();
 		waze.packageName = "com.waze";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(waze);
 		General.SaveToDevice("MapNavigationLaunchOption", "1");
-		General.LaunchNavigationInSelectedMappingApp(map, new GeoCoordinate(dropoff.getPosition().latitude, dropoff.getPosition().longitude),
-			"http://maps.google.com/maps?daddr=", dropoff.getSnippet() + "&dirflg=d");
+		Object googleMap = ZonesAndBookInTest.field(JobOnMapActivity.class, map, "googleMap");
+		assertFalse(((GoogleMap.OnMarkerClickListener) ZonesAndBookInTest.field(GoogleMap.class, googleMap, "onMarkerClickListener")).onMarkerClick(dropoff));
+		((GoogleMap.OnInfoWindowClickListener) ZonesAndBookInTest.field(GoogleMap.class, googleMap, "onInfoWindowClickListener")).onInfoWindowClick(dropoff);
 		assertEquals("waze://?ll=40.6413,-73.7781&navigate=yes", shadowOf(map).getNextStartedActivity().getDataString());
 	}
 
@@ -420,6 +420,27 @@ public class JobsTest extends AppTestBase
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
 		waitForActivity(JobDetailActivity.class);
 		assertEquals(resNo, General.session.SelectedJobDetail.JobDetail.ResNo);
+	}
+
+	@Test
+	public void newRideOnTheCashAccountStartsFromItsDefaults()
+	{
+		signIn("101", "1234");
+		JobsActivity jobs = openJobs();
+		jobs.findViewById(R.id.btnNewRide).performClick();
+		Intent newRideIntent = waitForActivity(JobNewRideActivity.class);
+		JobNewRideActivity newRide = Robolectric.buildActivity(JobNewRideActivity.class, newRideIntent).setup().get();
+		waitUntil(() -> text(newRide, R.id.txvPickUp).contains("Harbor Street"));
+		newRide.findViewById(R.id.rlAccountNo).performClick();
+		Intent accountIntent = waitForActivity(JobNewRideAccountListActivity.class);
+		JobNewRideAccountListActivity accounts = Robolectric.buildActivity(JobNewRideAccountListActivity.class, accountIntent).setup().get();
+		((ListView) accounts.findViewById(R.id.lstvAccounts)).performItemClick(null, 2, 2);
+		returnResult(newRide, accountIntent, accounts);
+		waitUntil(() -> text(newRide, R.id.txvPickUp).contains("Station Plaza") && text(newRide, R.id.txvPaymentMethod).equals("Cash (CASH)"));
+		assertTrue(text(newRide, R.id.txvAccountNo), text(newRide, R.id.txvAccountNo).contains("Cash customer"));
+		// the pickup opens its picker on the account's default address
+		newRide.findViewById(R.id.rlPickUp).performClick();
+		assertEquals("Station Plaza", waitForActivity(JobNewRidePickupDropoffListActivity.class).getStringExtra("StreetName"));
 	}
 
 	// ----- rules and error paths -----
