@@ -1155,8 +1155,6 @@ public class JobDetailsEditDropoffLocationActivity extends FragmentActivity impl
 
             }
 
-            new JobDetailsEditDropoffLocationActivity.AsyncProcessUpdateLocation().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-
         } catch (Exception ex) {
             General.SendError(ex);
         }

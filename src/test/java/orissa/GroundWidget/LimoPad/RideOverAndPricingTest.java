@@ -1,6 +1,7 @@
 package orissa.GroundWidget.LimoPad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -327,8 +328,18 @@ public class RideOverAndPricingTest extends AppTestBase
 		assertEquals("250", ((EditText) edit.findViewById(R.id.txeBuilding)).getText().toString());
 		assertEquals("10002", ((EditText) edit.findViewById(R.id.txeZipCode)).getText().toString());
 
+		// the device geocoder does not resolve the address: No keeps the old drop-off and the screen
 		edit.findViewById(R.id.btnSave).performClick();
+		assertEquals("The address may not be valid. Use it anyway?", waitForMessage());
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_no).performClick();
+		assertFalse(edit.isFinishing());
+		assertEquals("Airport Road", serverJob("5001").JobDetail.Dropoff.StreetName);
+
+		edit.findViewById(R.id.btnSave).performClick();
+		assertEquals("The address may not be valid. Use it anyway?", waitForMessage());
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
 		waitUntil(edit::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 		returnResult(detail, request[0], edit);
 		waitUntil(() -> ((TextView) detail.findViewById(R.id.txvDropoff)).getText().toString().contains("Grand Avenue"));
 		GetRidePricingDetailResult job = serverJob("5001");
