@@ -170,6 +170,8 @@ public class ZonesAndBookInTest extends AppTestBase
 	/** Taps the book button of the zone row whose name is zoneName. */
 	static void tapBook(ZonesActivity zones, String zoneName)
 	{
+		// a book-in's zone fills (refresh, then the queue check's own) may answer in either order: they end first
+		waitUntil(ZonesAndBookInTest::tasksDone);
 		ListView list = zones.lstvZones;
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 		{
@@ -218,9 +220,15 @@ public class ZonesAndBookInTest extends AppTestBase
 	 */
 	static void waitForRegions()
 	{
-		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-		waitUntil(() -> General.session.RegionsData != null && General.session.RegionsData.size() == 4 && pool.getActiveCount() == 0
-				&& shadowOf(android.os.Looper.getMainLooper()).isIdle() && !ServiceAutoBookin.blAsyncProcessGetCurrentBookInZoneByLocationRunning);
+		waitUntil(() -> General.session.RegionsData != null && General.session.RegionsData.size() == 4 && tasksDone()
+				&& !ServiceAutoBookin.blAsyncProcessGetCurrentBookInZoneByLocationRunning);
+	}
+
+	/** No task runs on AsyncTask's pool and every posted result has been handled. */
+	static boolean tasksDone()
+	{
+		return ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
+				&& shadowOf(android.os.Looper.getMainLooper()).isIdle();
 	}
 
 	/** The texts of the General.ShowMessage dialogs that show now (later dialogs, such as progress ones, may cover them). */
