@@ -749,17 +749,22 @@ public class General {
 			myPackets = result.PacketSummaries == null ? new ArrayList<PacketSummary>() : result.PacketSummaries;
 			myStandbyJobs = result.StandbyJobSummaries == null ? new ArrayList<StandbyJobSummary>() : result.StandbyJobSummaries;
 			myWorkSummaries = result.SortedWorkSummaries == null ? new ArrayList<WorkSummaryIdentifier>() : result.SortedWorkSummaries;
-			session.iNoOfCurrentJobs = jobs.size();
-			int iChanged = 0;
-			for (JobSummary job : jobs) {
-				if (job.ResHasChanged) {
-					iChanged++;
-				}
-			}
-			myJobsChanged = iChanged;
-			session.Global_LastRefreshUTCTick = result.LastRefreshUTCTick;
+			KeepCurrentJobsCount(jobs, result.LastRefreshUTCTick);
 		}
 		return jobs;
+	}
+
+	/** The session's count of current jobs and of changed ones, and the tick the list was loaded at. */
+	private static void KeepCurrentJobsCount(ArrayList<JobSummary> jobs, int iLastRefreshUTCTick) {
+		session.iNoOfCurrentJobs = jobs.size();
+		int iChanged = 0;
+		for (JobSummary job : jobs) {
+			if (job.ResHasChanged) {
+				iChanged++;
+			}
+		}
+		myJobsChanged = iChanged;
+		session.Global_LastRefreshUTCTick = iLastRefreshUTCTick;
 	}
 
 	/**
@@ -858,15 +863,7 @@ public class General {
 				myWorkSummaries.add(summary);
 			}
 		}
-		session.iNoOfCurrentJobs = jobs.size();
-		int iChanged = 0;
-		for (JobSummary job : jobs) {
-			if (job.ResHasChanged) {
-				iChanged++;
-			}
-		}
-		myJobsChanged = iChanged;
-		session.Global_LastRefreshUTCTick = result.lastRefreshUTCTick;
+		KeepCurrentJobsCount(jobs, result.lastRefreshUTCTick);
 		return jobs;
 	}
 
