@@ -3,7 +3,11 @@ package orissa.GroundWidget.LimoPad;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +55,23 @@ public abstract class AppTestBase
 		{
 			StandInServers.stop();
 		}
+	}
+
+	/** Restarts the stand-in servers on a copy of their data file changed by edit; returns the copy. */
+	static Path serveData(UnaryOperator<String> edit) throws Exception
+	{
+		Path copy = Files.createTempFile("standin-data", ".xml");
+		copy.toFile().deleteOnExit();
+		Files.writeString(copy, edit.apply(Files.readString(Paths.get("stubs", "standin-data.xml"))));
+		System.setProperty("standin.data", copy.toString());
+		try
+		{
+			StandInServers.start();
+		} finally
+		{
+			System.clearProperty("standin.data");
+		}
+		return copy;
 	}
 
 	/** Lets the main looper run until the condition holds, while background tasks work. */

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.function.UnaryOperator;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +19,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import orissa.GroundWidget.LimoPad.DriverNet.DriverPaySummary;
 import orissa.GroundWidget.LimoPad.DriverNet.ProviderSettings;
-import standin.StandInServers;
 
 import android.Manifest;
 import android.app.Activity;
@@ -351,7 +347,7 @@ public class DriverWorldAndSettingsTest extends AppTestBase
 	@Test
 	public void providerSettingsWithABadValueAndAMissingSection() throws Exception
 	{
-		Path file = startServersWith(data -> data.replace("<clockInOutOption>1</clockInOutOption>", "<clockInOutOption>one</clockInOutOption>")
+		Path file = serveData(data -> data.replace("<clockInOutOption>1</clockInOutOption>", "<clockInOutOption>one</clockInOutOption>")
 			.replaceAll("(?s)<FlightInfoWebServiceInfo>.*?</FlightInfoWebServiceInfo>", ""));
 		try
 		{
@@ -372,28 +368,10 @@ public class DriverWorldAndSettingsTest extends AppTestBase
 		}
 	}
 
-	/** Restarts the stand-in servers on a copy of their data file changed by edit; returns the copy. */
-	static Path startServersWith(UnaryOperator<String> edit) throws Exception
-	{
-		String data = new String(Files.readAllBytes(Paths.get("stubs/standin-data.xml")), StandardCharsets.UTF_8);
-		Path file = Files.createTempFile("standin-data", ".xml");
-		Files.write(file, edit.apply(data).getBytes(StandardCharsets.UTF_8));
-		System.setProperty("standin.data", file.toString());
-		try
-		{
-			StandInServers.start();
-		}
-		finally
-		{
-			System.clearProperty("standin.data");
-		}
-		return file;
-	}
-
 	@Test
 	public void settingsHelpOpensTheProvidersHelpPage() throws Exception
 	{
-		Path file = startServersWith(data -> data.replace("<LoginHelpOption>0</LoginHelpOption>", "<LoginHelpOption>1</LoginHelpOption>")
+		Path file = serveData(data -> data.replace("<LoginHelpOption>0</LoginHelpOption>", "<LoginHelpOption>1</LoginHelpOption>")
 			.replace("<LoginHelpUrl />", "<LoginHelpUrl>help.harborcitycars.example</LoginHelpUrl>"));
 		try
 		{

@@ -7,10 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -29,7 +25,6 @@ import com.google.android.gms.maps.model.Marker;
 
 import orissa.GroundWidget.LimoPad.DriverNet.GetRidePricingDetailResult;
 import orissa.GroundWidget.LimoPad.DriverNet.Job;
-import standin.StandInServers;
 
 import android.Manifest;
 import android.app.Activity;
@@ -157,27 +152,14 @@ public class JobsTest extends AppTestBase
 	public void futureJobsAreMonitoredInTheBackgroundWhenTheProviderAsks() throws Exception
 	{
 		// the provider monitors future jobs always, every second
-		String data = new String(Files.readAllBytes(Paths.get("stubs", "standin-data.xml")), StandardCharsets.UTF_8)
-			.replace("<FutureJobsMonitorAlways>false<", "<FutureJobsMonitorAlways>true<")
-			.replace("<FutureJobsRefreshRateSeconds>300<", "<FutureJobsRefreshRateSeconds>1<");
-		Path copy = Files.createTempFile("standin-data", ".xml");
-		copy.toFile().deleteOnExit();
-		Files.write(copy, data.getBytes(StandardCharsets.UTF_8));
-		System.setProperty("standin.data", copy.toString());
-		try
-		{
-			StandInServers.start();
-			signIn("101", "1234");
-			assertFalse(General._CurrentActivity instanceof JobsActivity);
-			startService();
-			waitUntil(() -> General.myFutureJobs != null && !General.myFutureJobs.isEmpty());
-			assertEquals(1, General.myFutureJobs.size());
-			assertEquals("5002", General.myFutureJobs.get(0).ResNo);
-		}
-		finally
-		{
-			System.clearProperty("standin.data");
-		}
+		serveData(s -> s.replace("<FutureJobsMonitorAlways>false<", "<FutureJobsMonitorAlways>true<")
+			.replace("<FutureJobsRefreshRateSeconds>300<", "<FutureJobsRefreshRateSeconds>1<"));
+		signIn("101", "1234");
+		assertFalse(General._CurrentActivity instanceof JobsActivity);
+		startService();
+		waitUntil(() -> General.myFutureJobs != null && !General.myFutureJobs.isEmpty());
+		assertEquals(1, General.myFutureJobs.size());
+		assertEquals("5002", General.myFutureJobs.get(0).ResNo);
 	}
 
 	/** Signs in driver 102, who is first on the queue of the zone of open job 5010, and opens the offer screen that the polling starts. */
@@ -340,16 +322,9 @@ public class JobsTest extends AppTestBase
 	public void changedRideOpensFromAListThatHoldsStandbyJobs() throws Exception
 	{
 		// job 5001 of driver 101, whose list holds standby job SB-9002, has been changed
-		StandbyAndPacketsTest.serveData(s -> s.replace("<job driver=\"101\" list=\"current\">", "<job driver=\"101\" list=\"current\" changed=\"Pickup time\">"));
-		try
-		{
-			signIn("101", "1234");
-			openChangedRide("5001");
-		}
-		finally
-		{
-			System.clearProperty("standin.data");
-		}
+		serveData(s -> s.replace("<job driver=\"101\" list=\"current\">", "<job driver=\"101\" list=\"current\" changed=\"Pickup time\">"));
+		signIn("101", "1234");
+		openChangedRide("5001");
 	}
 
 	@Test

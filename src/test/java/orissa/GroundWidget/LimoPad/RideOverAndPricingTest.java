@@ -5,14 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Calendar;
-import java.util.function.UnaryOperator;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -42,28 +36,10 @@ import orissa.GroundWidget.LimoPad.DriverNet.Airport;
 import orissa.GroundWidget.LimoPad.DriverNet.DispatchStatusConfig;
 import orissa.GroundWidget.LimoPad.DriverNet.EnterNewRidePaymentMethod;
 import orissa.GroundWidget.LimoPad.DriverNet.GetRidePricingDetailResult;
-import standin.StandInServers;
 
 /** Issue 10: ride over, new and edited drop-off, signature, ride pricing, payment, name sign. */
 public class RideOverAndPricingTest extends AppTestBase
 {
-	@After
-	public void backToSeedData()
-	{
-		System.clearProperty("standin.data");
-	}
-
-	/** Restarts the stand-in servers on a copy of the seed data changed by edit. */
-	static void serveData(UnaryOperator<String> edit) throws Exception
-	{
-		Path copy = Files.createTempFile("standin-data", ".xml");
-		copy.toFile().deleteOnExit();
-		Files.write(copy, edit.apply(new String(Files.readAllBytes(Paths.get("stubs", "standin-data.xml")), StandardCharsets.UTF_8))
-				.getBytes(StandardCharsets.UTF_8));
-		System.setProperty("standin.data", copy.toString());
-		StandInServers.start();
-	}
-
 	/** Provider code and sign-in through their screens, as a driver starts the app. */
 	static void signIn(String driverId, String pin)
 	{

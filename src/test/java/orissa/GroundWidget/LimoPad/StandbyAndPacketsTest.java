@@ -16,17 +16,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.UnaryOperator;
 
 import android.Manifest;
 import android.app.Activity;
@@ -48,7 +43,6 @@ import com.google.android.gms.maps.model.Marker;
 
 import orissa.GroundWidget.LimoPad.DriverNet.Job;
 import orissa.GroundWidget.LimoPad.DriverNet.WorkSummaryIdentifier;
-import standin.StandInServers;
 
 /** Issue 11: standby jobs and packets, on the map too. */
 public class StandbyAndPacketsTest extends AppTestBase
@@ -428,23 +422,6 @@ public class StandbyAndPacketsTest extends AppTestBase
 		waitUntil(() -> map.listMarkers.size() == 1);
 		assertEquals(40.6413, map.listMarkers.get(0).getPosition().latitude, 1e-6);
 		assertEquals(0, ((List<?>) field(field(map, "googleMap"), "polylines")).size());
-	}
-
-	@After
-	public void backToSeedData()
-	{
-		System.clearProperty("standin.data");
-	}
-
-	/** Restarts the stand-in servers on a copy of the seed data changed by edit. */
-	static void serveData(UnaryOperator<String> edit) throws Exception
-	{
-		Path copy = Files.createTempFile("standin-data", ".xml");
-		copy.toFile().deleteOnExit();
-		Files.write(copy, edit.apply(new String(Files.readAllBytes(Paths.get("stubs", "standin-data.xml")), StandardCharsets.UTF_8))
-			.getBytes(StandardCharsets.UTF_8));
-		System.setProperty("standin.data", copy.toString());
-		StandInServers.start();
 	}
 
 	/** Clicks a trip row's button and waits until the row shows the status it leads to. */

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
-import java.util.function.UnaryOperator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +31,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import orissa.GroundWidget.LimoPad.DriverNet.GetCustomJobOfferTextResult;
-import standin.StandInServers;
 
 /** Issue 7: start, provider code, saved providers, sign-in, PIN reset, sign-off and auto logout. */
 public class StartAndSignInTest extends AppTestBase
@@ -361,21 +356,6 @@ public class StartAndSignInTest extends AppTestBase
 		add.findViewById(R.id.btnDone).performClick();
 		assertTrue(waitForMessage().startsWith("Provider Code must be 8 letters"));
 		assertFalse(add.isFinishing());
-	}
-
-	/** Restarts the stand-in servers on a copy of their data file changed by edit. */
-	private static void serveData(UnaryOperator<String> edit) throws Exception
-	{
-		Path copy = Files.createTempFile("standin-data", ".xml");
-		Files.writeString(copy, edit.apply(Files.readString(Paths.get("stubs", "standin-data.xml"))));
-		System.setProperty("standin.data", copy.toString());
-		try
-		{
-			StandInServers.start();
-		} finally
-		{
-			System.clearProperty("standin.data");
-		}
 	}
 
 	/** Checks the provider code HARBOR and opens the sign-in screen that the check starts. */
