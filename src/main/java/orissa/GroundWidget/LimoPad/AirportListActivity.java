@@ -93,9 +93,10 @@ public class AirportListActivity extends BottomMenuActivity
 
             btnDone.requestFocus();
             ArrayList <Airport> arrayAirportSorted = new ArrayList <Airport>();
-            // ArrayList.addAll throws on a null collection. A null session list here aborts the
-            // rest of onCreate through the outer catch.
-            arrayAirportSorted.addAll(General.session.SortedAirportsByDistance);
+            // ArrayList.addAll throws on a null collection. A null session list here is skipped,
+            // and fillAirports fills the list further down.
+            if (General.session.SortedAirportsByDistance != null)
+                arrayAirportSorted.addAll(General.session.SortedAirportsByDistance);
             adapterAirportList = new AirportListAdapter(arrayAirportSorted, this);
             lstvAirports.setAdapter(adapterAirportList);
             lstvAirports.setItemsCanFocus(false);
@@ -191,6 +192,7 @@ public class AirportListActivity extends BottomMenuActivity
             if(General.session.Airports != null)
                 arrayAirport.addAll(General.session.Airports);
             adapterAirportList.Airports.addAll(arrayAirport);
+            adapterAirportList.notifyDataSetChanged();
         }
     }
 
