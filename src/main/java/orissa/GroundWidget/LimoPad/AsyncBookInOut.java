@@ -142,7 +142,7 @@ public class AsyncBookInOut extends AsyncTask<String, Long, Void> {
                             // The match is a case-insensitive substring test against the whole
                             // adjacency text, not a lookup of single entries. For example, "z1,z2"
                             // allows a driver whose current zone id is "Z2".
-                            if (!adjacentZones.isEmpty() && adjacentZones.contains(currentZoneUniqueId)) {
+                            if (!adjacentZones.isEmpty() && !currentZoneUniqueId.isEmpty() && adjacentZones.contains(currentZoneUniqueId)) {
                                 allowBookin = true;
                             }
                         }
