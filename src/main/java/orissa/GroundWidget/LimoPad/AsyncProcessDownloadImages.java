@@ -58,14 +58,20 @@ public class AsyncProcessDownloadImages extends AsyncTask<String, Long, Void> {
 			if (General.isDebugging) { Log.e("DownloadImages", sUrl); }
 			conn = (HttpURLConnection) new URL(sUrl.trim()).openConnection();
 			InputStream is = conn.getInputStream();
-			FileOutputStream fos = new FileOutputStream(tempFile);
-			byte[] buffer = new byte[8192];
-			int iRead;
-			while ((iRead = is.read(buffer)) != -1) {
-				fos.write(buffer, 0, iRead);
+			try {
+				FileOutputStream fos = new FileOutputStream(tempFile);
+				try {
+					byte[] buffer = new byte[8192];
+					int iRead;
+					while ((iRead = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, iRead);
+					}
+				} finally {
+					fos.close();
+				}
+			} finally {
+				is.close();
 			}
-			fos.close();
-			is.close();
 
 			File imageFile = new File(dir, sFileName);
 			if (!tempFile.renameTo(imageFile)) {
