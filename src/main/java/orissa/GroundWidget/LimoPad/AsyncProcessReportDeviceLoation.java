@@ -48,7 +48,7 @@ public class AsyncProcessReportDeviceLoation extends AsyncTask<String, Long, Voi
 				// null. A failure here is reported and the update is still sent without job ids.
 				if (General.myCurrentJobs != null && General.myCurrentJobs.isEmpty() == false) {
 					JobSummary summary = General.myCurrentJobs.get(0);
-					if ((summary.PickupDateTimeScheduled.getTime() - new Date().getTime()) < General.session.providerSettings.jobsListSettings.activeJobGpsReportingAdvanceMinutes &&
+					if ((summary.PickupDateTimeScheduled.getTime() - new Date().getTime()) < General.session.providerSettings.jobsListSettings.activeJobGpsReportingAdvanceMinutes * 60 * 1000L &&
 						General.session.providerSettings.jobsListSettings.activeJobGpsReportingFinalDispatchStatuses.contains(String.valueOf(summary.DispatchStatus)) == false) {
 						
 						sActiveJobSegmentRowId = summary.SegmentRowId;
