@@ -441,10 +441,9 @@ public class BookInZoneListActivity extends BaseActivity
                 {
                     holder = (ViewHolder) convertView.getTag();
                 }
-                // Row text comes from General.session.ZonesData, but getCount uses the copy made
-                // in onCreate. Both lists must keep the same order and length. An index out of
-                // range lands in the catch and shows an error.
-                HashMap<String, Object> item = General.session.ZonesData.get(position);
+                // Row text comes from the adapter's own list, the copy made in onCreate that
+                // getCount also uses, so rows match that list in order and length.
+                HashMap<String, Object> item = listDriverOnList.get(position);
 
                 holder.txvZoneName.setText(item.get("ZoneName").toString());
                 holder.txvZoneNumber.setText(item.get("ZoneCode").toString());
