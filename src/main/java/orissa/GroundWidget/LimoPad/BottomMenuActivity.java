@@ -801,9 +801,8 @@ public class BottomMenuActivity extends HeaderActivity {
                     txtpreviousmilage.setText(NumberFormat.getInstance().format(General.session.PreviousMileage));
 
                     final EditText etMileage = (EditText) dialog.findViewById(R.id.etMileage);
-                    // The field starts prefilled with the previous reading, formatted by the
-                    // default-locale NumberFormat.
-                    etMileage.setText(NumberFormat.getInstance().format(General.session.PreviousMileage));
+                    // The field starts prefilled with the previous reading, as plain digits.
+                    etMileage.setText(String.valueOf(General.session.PreviousMileage));
                     final Button buttonDialogSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
                     buttonDialogSubmit.setOnClickListener(new View.OnClickListener() {
 

@@ -329,6 +329,23 @@ public class StartAndSignInTest extends AppTestBase
 	}
 
 	@Test
+	public void signOffWithThePrefilledMileageSignsOut() throws Exception
+	{
+		serveData(xml -> xml.replace("<LoginMethodOption>1</LoginMethodOption>", "<LoginMethodOption>2</LoginMethodOption>"));
+		LoginActivity login = openSignIn();
+		((EditText) login.findViewById(R.id.etVehicleNumber)).setText("17");
+		((EditText) login.findViewById(R.id.etOdometerReading)).setText("12000");
+		enterSignIn(login, "101", "1234");
+		MessageActivity messages = openMessages(login);
+		messages.findViewById(R.id.btnBottomHome).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSignOffNExit).performClick();
+		// the field starts with the previous reading, submitted as it is
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+		assertEquals(ProviderCodeActivity.class.getName(), waitForStarted(messages).getComponent().getClassName());
+		assertSignedOut();
+	}
+
+	@Test
 	public void signOffMileageBelowThePreviousReadingIsRefused() throws Exception
 	{
 		serveData(xml -> xml.replace("<LoginMethodOption>1</LoginMethodOption>", "<LoginMethodOption>2</LoginMethodOption>"));
