@@ -131,7 +131,7 @@ public class DeviceAppMetadata implements KvmSerializable, Serializable
 		switch (index)
 		{
 		case 0:
-			SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss");
+			SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
 			try
 			{
 				AppVersionDateTime = format.parse(value.toString());
