@@ -5,6 +5,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.TimeZone;
 
 import org.ksoap2.serialization.KvmSerializable;
 import org.ksoap2.serialization.PropertyInfo;
@@ -100,7 +101,8 @@ public class DeviceLocation implements KvmSerializable, Serializable
 		switch (index)
 		{
 		case 0:
-			SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss");
+			SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
 			try
 			{
 				timestampUtc = format.parse(value.toString());
