@@ -273,7 +273,7 @@ public class EnterNewRideInput extends DriverAuthInput implements KvmSerializabl
 			Dropoff = (EnterNewRideLocation) value;
 			break;
 		case 4:
-			SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss");
+			SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
 			try
 			{
 				PickupDateTime = format.parse(value.toString());
