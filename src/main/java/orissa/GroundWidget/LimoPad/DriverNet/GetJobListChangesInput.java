@@ -105,9 +105,10 @@ public class GetJobListChangesInput extends DriverAuthInput implements
 		switch (index) {
 		case 0:
 			// A new formatter is built on each call because SimpleDateFormat is not thread-safe.
-			// It parses in the device's default time zone.
+			// It parses in UTC, as the field's name says.
 			java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(
-					"MM-dd-yyyy hh:mm:ss");
+					"MM-dd-yyyy HH:mm:ss");
+			format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
 			try {
 				lastRefreshDateTimeUtc = format.parse(value.toString());
 			} catch (java.text.ParseException e) {
