@@ -319,7 +319,7 @@ public class JobDetailSettings implements KvmSerializable, Serializable {
         rideOverAsDirectedDropoffOption = 0;
         tripPurposeOption = 0;
         odometerDifferenceRange = "";
-        tripPurposeFieldName = "";
+        tripPurposeFieldName = "Travel Purpose";
         viewDistanceTracksOption = 0;
     }
     
