@@ -368,7 +368,7 @@ public class JobLocation implements KvmSerializable, Serializable {
         // A new formatter is made on every call because SimpleDateFormat instances are not
         // thread-safe. It reads month, day, four-digit year, then hours, minutes and seconds in
         // the default time zone.
-        SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss") ;
+        SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss") ;
 
         // Cases 27 and 30 only cast, so a null arg1 just stores null. Every other case calls
         // arg1.toString() and throws NullPointerException on null.
