@@ -1270,6 +1270,7 @@ public class ProviderSettings implements Serializable {
             // element skips every inner read and is reported once.
             org.ksoap2.serialization.SoapObject deviceIdleSettingsSoap = (org.ksoap2.serialization.SoapObject) locationEtaTrackingSettingsSoap.getProperty("deviceIdleSettings");
             DeviceIdleSettings deviceIdleSettings = new DeviceIdleSettings();
+            this.locationEtaTrackingSettings.deviceIdleSettings = deviceIdleSettings;
             try {
                 // Only a failed reporting option is reported. The duration, speed and radius reads
                 // below fail silently.
@@ -3189,6 +3190,7 @@ public class ProviderSettings implements Serializable {
     public static class LocationEtaTrackingSettings implements Serializable {
         public int locationEtaTrackingOption = 0;
         public int trackingFrequencySeconds = 0;
+        public DeviceIdleSettings deviceIdleSettings = null;
     }
 
     /**
