@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.TimeZone;
 
 import org.ksoap2.serialization.KvmSerializable;
 import org.ksoap2.serialization.PropertyInfo;
@@ -137,7 +138,8 @@ public class StopEndBlackCarInput extends DriverAuthInput implements KvmSerializ
 		switch(pos) {
 		case 0: jobResNo = value.toString(); break;
 		case 1: 
-			SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss");
+			SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
 			// On text that does not match the pattern the exception is swallowed, leaving
 			// GPSDateTimeUTC at its previous value, null on a new object.
 			try {
