@@ -123,6 +123,10 @@ public class DriverPayJobsActivity extends BottomMenuActivity {
 	@Override
 	protected void onDestroy() {
 		General.clearReferences(this);
+		if (dialogDriverPaySummaryItemDetails != null) {
+			dialogDriverPaySummaryItemDetails.dismiss();
+			dialogDriverPaySummaryItemDetails = null;
+		}
 		super.onDestroy();
 	}
 	@Override
@@ -264,7 +268,7 @@ public class DriverPayJobsActivity extends BottomMenuActivity {
 			tvCommissionLabel.setText(String.format(Locale.getDefault(), "Commission (%s%%)", (int)driverPaySummary.driverCosts.commissionPercent));
 			// totalMinutes is split into hours and minutes. For example 150 minutes at a rate of
 			// 45 with "$" gives "Hourly (2:30 at $45.00/hour)".
-			tvHourlyCostLabel.setText(String.format(Locale.getDefault(), "Hourly (%d:%d at %s%.2f/hour)", (driverPaySummary.driverCosts.totalMinutes / 60), driverPaySummary.driverCosts.totalMinutes % 60, driverPaySummary.driverCosts.currencySymbol, driverPaySummary.driverCosts.hourlyRate));
+			tvHourlyCostLabel.setText(String.format(Locale.getDefault(), "Hourly (%d:%02d at %s%.2f/hour)", (driverPaySummary.driverCosts.totalMinutes / 60), driverPaySummary.driverCosts.totalMinutes % 60, driverPaySummary.driverCosts.currencySymbol, driverPaySummary.driverCosts.hourlyRate));
 			// Amounts use two decimals in the device locale, so 12.5 shows as "$12.50", or with a
 			// comma where the locale uses one.
 			tvAirportFee.setText(String.format(Locale.getDefault(), "%s%.2f", driverPaySummary.driverCosts.currencySymbol, driverPaySummary.driverCosts.airportFee));
@@ -474,8 +478,8 @@ public class DriverPayJobsActivity extends BottomMenuActivity {
 		
 		/**
 		 * A null response, or one with no driverPaySummaries child, is logged and gives an empty
-		 * list, never null. If one entry throws, the entries before it are kept and the rest are
-		 * dropped.
+		 * list, never null. If one entry throws, it is logged and skipped, and the other entries
+		 * are kept.
 		 */
 		public static ArrayList<DriverPaySummary> parseDriverPayJobSummary(SoapObject soSummaries) {
 			ArrayList<DriverPaySummary> listSummaries = new ArrayList<>();
@@ -485,8 +489,12 @@ public class DriverPayJobsActivity extends BottomMenuActivity {
 				
 				int count = soDriverPaySummaries.getPropertyCount();
 				for (int i = 0; i < count; i++) {
-					SoapObject driverPaySummary = (SoapObject)soDriverPaySummaries.getProperty(i);
-					listSummaries.add(CreateDriverPaySummary(driverPaySummary));
+					try {
+						SoapObject driverPaySummary = (SoapObject)soDriverPaySummaries.getProperty(i);
+						listSummaries.add(CreateDriverPaySummary(driverPaySummary));
+					} catch (Exception ex) {
+						General.SendError(ex);
+					}
 				}
 			} catch (Exception ex) {
 				General.SendError(ex);
@@ -519,8 +527,7 @@ public class DriverPayJobsActivity extends BottomMenuActivity {
 			jobNoText = job.getProperty("jobNo").toString().replace("anyType{}", "");
 			// These required fields, from accountCode to resNo, have no try of their own. A
 			// missing property, or a number that is "" after stripping, throws out of this method.
-			// The loop in parseDriverPayJobSummary then stops and keeps only the rows parsed
-			// before this one.
+			// The loop in parseDriverPayJobSummary then skips this row and keeps the others.
 			dispatchStatus = Integer.parseInt(job.getProperty("dispatchStatus").toString().replace("anyType{}", ""));
 	    	resStatus = Integer.parseInt(job.getProperty("resStatus").toString().replace("anyType{}", ""));
 	    	pickupLocationType = Integer.parseInt(job.getProperty("pickupLocationType").toString().replace("anyType{}", ""));
@@ -718,9 +725,6 @@ public class DriverPayJobsActivity extends BottomMenuActivity {
 				item = new DriverPaySummary();
 				item.resNo = resNo;
 				item.pickupDateTimeScheduled = pickupDT;
-				// If jobNo is not a number, the catch still returns the item. Only resNo and
-				// pickupDateTimeScheduled are filled, and driverCosts stays unset.
-				item.jobNo = Integer.parseInt(jobNoText);
 				item.passengerFirstName = passengerFirstName;
 				item.passengerLastName = passengerLastName;
 				item.resStatus = resStatus;
@@ -742,6 +746,9 @@ public class DriverPayJobsActivity extends BottomMenuActivity {
 				item.dropoffState = dropoffState;
 				item.dropoffZipCode = dropoffZipCode;
 				item.driverCosts = parseDriverCosts(job); 
+				// If jobNo is not a number, the catch still returns the item with every other
+				// field filled and jobNo left unset.
+				item.jobNo = Integer.parseInt(jobNoText);
 			} catch (Exception e) {
 				General.SendError(e);
 			}
