@@ -56,10 +56,10 @@ public class DriverWorldActivity extends BottomMenuActivity {
             tvBreak1Label, tvBreak1Time, tvBreak2Label, tvBreak2Time, tvBreak3Label, tvBreak3Time;
     View vDividerLunch, vDividerBreak1, vDividerBreak2, vDividerBreak3;
     Button btnClockIn, btnClockOut, btnLunch, btnBreak;
-    boolean isDriverClockedIn = false;
+    volatile boolean isDriverClockedIn = false;
     DriverBookObject currentDriverBookObject = new DriverBookObject();
 
-    Calendar clockIn, clockOut;
+    volatile Calendar clockIn, clockOut;
 
     ArrayList<DriverWorkingSchedule> listDriverWorkingSchedule;
     HorizontalScrollView hscvBottomMenuBar;
@@ -225,15 +225,15 @@ public class DriverWorldActivity extends BottomMenuActivity {
             // Any parse failure jumps to the outer catch. Fields not yet reached keep their
             // previous values, so clockOut can be stale if the clock-in date fails.
             Date dateClockIn, dateClockOut;
-            // A missing time sets the calendar to null so the screen shows "none". An existing
-            // calendar is reused rather than replaced.
+            // A missing time sets the calendar to null so the screen shows "none". A new
+            // calendar replaces the existing one.
             if (soResponse.getProperty("driverClockInDateTimeUtc") != null) {
                 DateFormat dateFormat = General.fullDateFormatMilitary();
                 String dateClockedIn = General.getDate(String.valueOf(soResponse.getProperty("driverClockInDateTimeUtc")));
                 dateClockIn = dateFormat.parse(dateClockedIn);
-                if (clockIn == null)
-                    clockIn = new GregorianCalendar();
-                clockIn.setTime(dateClockIn);
+                Calendar calIn = new GregorianCalendar();
+                calIn.setTime(dateClockIn);
+                clockIn = calIn;
             } else {
                 clockIn = null;
             }
@@ -242,9 +242,9 @@ public class DriverWorldActivity extends BottomMenuActivity {
                 DateFormat dateFormat = General.fullDateFormatMilitary();
                 String dateClockedOut = General.getDate(String.valueOf(soResponse.getProperty("driverClockOutDateTimeUtc")));
                 dateClockOut = dateFormat.parse(dateClockedOut);
-                if (clockOut == null)
-                    clockOut = new GregorianCalendar();
-                clockOut.setTime(dateClockOut);
+                Calendar calOut = new GregorianCalendar();
+                calOut.setTime(dateClockOut);
+                clockOut = calOut;
             } else {
                 clockOut = null;
             }
@@ -411,9 +411,9 @@ public class DriverWorldActivity extends BottomMenuActivity {
                     DateFormat dateFormat = General.fullDateFormatMilitary();
                     dateClockedIn = General.getDate(String.valueOf(soResponse.getProperty("driverClockInDateTimeUtc")));
                     Date newDate = dateFormat.parse(dateClockedIn);
-                    if (clockIn == null)
-                        clockIn = new GregorianCalendar();
-                    clockIn.setTime(newDate);
+                    Calendar calIn = new GregorianCalendar();
+                    calIn.setTime(newDate);
+                    clockIn = calIn;
                 } else {
                     clockIn = null;
                 }
@@ -422,9 +422,9 @@ public class DriverWorldActivity extends BottomMenuActivity {
                     DateFormat dateFormat = General.fullDateFormatMilitary();
                     dateClockedOut = General.getDate(String.valueOf(soResponse.getProperty("driverClockOutDateTimeUtc")));
                     Date newDate = dateFormat.parse(dateClockedOut);
-                    if (clockOut == null)
-                        clockOut = new GregorianCalendar();
-                    clockOut.setTime(newDate);
+                    Calendar calOut = new GregorianCalendar();
+                    calOut.setTime(newDate);
+                    clockOut = calOut;
                 } else {
                     clockOut = null;
                 }
@@ -516,9 +516,9 @@ public class DriverWorldActivity extends BottomMenuActivity {
                     DateFormat dateFormat = General.fullDateFormatMilitary();
                     dateClockedIn = General.getDate(String.valueOf(soResponse.getProperty("driverClockInDateTimeUtc")));
                     Date newDate = dateFormat.parse(dateClockedIn);
-                    if (clockIn == null)
-                        clockIn = new GregorianCalendar();
-                    clockIn.setTime(newDate);
+                    Calendar calIn = new GregorianCalendar();
+                    calIn.setTime(newDate);
+                    clockIn = calIn;
                 } else {
                     clockIn = null;
                 }
@@ -527,9 +527,9 @@ public class DriverWorldActivity extends BottomMenuActivity {
                     DateFormat dateFormat = General.fullDateFormatMilitary();
                     dateClockedOut = General.getDate(String.valueOf(soResponse.getProperty("driverClockOutDateTimeUtc")));
                     Date newDate = dateFormat.parse(dateClockedOut);
-                    if (clockOut == null)
-                        clockOut = new GregorianCalendar();
-                    clockOut.setTime(newDate);
+                    Calendar calOut = new GregorianCalendar();
+                    calOut.setTime(newDate);
+                    clockOut = calOut;
                 } else {
                     clockOut = null;
                 }
@@ -1031,8 +1031,7 @@ public class DriverWorldActivity extends BottomMenuActivity {
 
         @Override
         protected void onPostExecute(final Void result) {
-            // On failure the progress bar is not hidden here and the clock section stays as it
-            // was.
+            // On failure the clock section stays as it was.
             if (iResultCode == 999) {
                 setClockResult(soResponse);
                 setClockTimes();
@@ -1043,6 +1042,11 @@ public class DriverWorldActivity extends BottomMenuActivity {
 
                 }
             } else {
+                try {
+                    prgbDriverWorld.setVisibility(View.GONE);
+                } catch (Exception e) {
+
+                }
                 if (sError.isEmpty())
                     sError = "Error getting driver status. Please try again.";
                 General.ShowMessage(DriverWorldActivity.this, "Error", sError);
