@@ -72,7 +72,7 @@ public class FlightSearchActivity extends BottomMenuActivity {
 	
 	DateFormat outputFormat = new SimpleDateFormat("");
 	DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
-	DateFormat timeFormat = new SimpleDateFormat("hh:mm");
+	DateFormat timeFormat = new SimpleDateFormat("HH:mm");
 	ArrayList<ListDataItem> dates = new ArrayList<ListDataItem>();
 	
 	private final int AIRLINE_MAX_LENGTH = 20;
@@ -572,7 +572,7 @@ public class FlightSearchActivity extends BottomMenuActivity {
 	    	}
 			// The flight identifier is the airline code followed by the flight number with no
 			// separator, so "AA" and "100" give "AA100".
-			sLink += "ACID=" + AirlineCode.trim() + FlightNo.trim() + "&";
+			sLink += "ACID=" + URLEncoder.encode(AirlineCode.trim() + FlightNo.trim(), "UTF-8") + "&";
 	    	// Arrival searches filter by arrival airport and date, departure searches by departure
 	    	// airport and date. Date is the yyyyMMdd string built in onPreExecute.
 	    	if(blArrival) {
@@ -671,6 +671,9 @@ public class FlightSearchActivity extends BottomMenuActivity {
 			}
 			catch(Exception e){ 
 				General.SendError(e); 
+				try {if (dialog!=null && dialog.isShowing()) dialog.dismiss();}
+				catch(Exception ex){}
+				cancel(true);
 			}
         }
         @Override
@@ -835,6 +838,9 @@ public class FlightSearchActivity extends BottomMenuActivity {
 					if(General.flightInfo.DepartureAirport.Terminal == null || General.flightInfo.DepartureAirport.Terminal.trim().isEmpty()) {
 						txvDepartureTerminalLabel.setVisibility(View.GONE);
 						txvDepartureTerminalValue.setVisibility(View.GONE);
+					} else {
+						txvDepartureTerminalLabel.setVisibility(View.VISIBLE);
+						txvDepartureTerminalValue.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
 					General.SendError(e);
@@ -898,6 +904,9 @@ public class FlightSearchActivity extends BottomMenuActivity {
 					if(General.flightInfo.ArrivalAirport.Terminal == null || General.flightInfo.ArrivalAirport.Terminal.trim().isEmpty()) {
 						txvArrivalTerminalValue.setVisibility(View.GONE);
 						txvArrivalTerminalLabel.setVisibility(View.GONE);
+					} else {
+						txvArrivalTerminalValue.setVisibility(View.VISIBLE);
+						txvArrivalTerminalLabel.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
 					General.SendError(e);
@@ -908,11 +917,19 @@ public class FlightSearchActivity extends BottomMenuActivity {
 					txvArrivalBaggageLabel.setVisibility(View.VISIBLE);
 					txvArrivalBaggageValue.setVisibility(View.VISIBLE);
 					txvArrivalBaggageValue.setText(General.flightInfo.ArrivalAirport.Baggage);
+				} else {
+					txvArrivalBaggageLabel.setVisibility(View.GONE);
+					txvArrivalBaggageValue.setVisibility(View.GONE);
+					txvArrivalBaggageValue.setText("");
 				}
 				if(General.flightInfo.DepartureAirport.Baggage != null && !General.flightInfo.DepartureAirport.Baggage.isEmpty()) {
 					txvDepartureBaggageLabel.setVisibility(View.VISIBLE);
 					txvDepartureBaggageValue.setVisibility(View.VISIBLE);
 					txvDepartureBaggageValue.setText(General.flightInfo.DepartureAirport.Baggage);
+				} else {
+					txvDepartureBaggageLabel.setVisibility(View.GONE);
+					txvDepartureBaggageValue.setVisibility(View.GONE);
+					txvDepartureBaggageValue.setText("");
 				}
 			} else {
 				txvStatusTitle.setText(getResources().getString(R.string.text_flightcheck_error));
@@ -1038,6 +1055,8 @@ public class FlightSearchActivity extends BottomMenuActivity {
 		lstview.setAdapter(adptr);
 		// Item 1 is marked and scrolled to on every opening, the same position onCreateDialog uses
 		// for Today.
+		for(ListDataItem item: dates)
+		{item.selected = false;}
 		dates.get(1).selected=true;
 		lstview.setSelection(1);
 		
@@ -1114,7 +1133,7 @@ public class FlightSearchActivity extends BottomMenuActivity {
 	            }
 	       	}
 	       	txvDataTimeAlert.setText(savedInstanceState.getString(String.valueOf(txvDataTimeAlert.getId())));
-	       	if(txvDataTimeAlert.getText().length()==0){
+	       	if(txvDataTimeAlert.getText().length()>0){
 	       		txvDataTimeAlert.setVisibility(View.VISIBLE);
 	       	}
        	 }catch(Exception ex){}
