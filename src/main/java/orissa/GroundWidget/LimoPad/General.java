@@ -213,6 +213,18 @@ public class General {
 	}
 
 	/**
+	 * True if an entry in the stored "CODE;Name" list separated by ":" has exactly this code.
+	 */
+	public static boolean containsProviderCode(String sAll, String sCode) {
+		for (String sEntry : sAll.split(":")) {
+			if (sEntry.split(";", -1)[0].equals(sCode)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * A sound setting; "Settings" holds whether the app's sounds are turned off.
 	 */
 	public static String GetSoundSettingsFromDevice(String sKey) {
@@ -398,6 +410,8 @@ public class General {
 			while ((sLine = reader.readLine()) != null) {
 				sbLog.append(sLine).append("\n");
 			}
+			reader.close();
+			process.destroy();
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name) + " log " + GetAppVersion() + " " + GetDeviceID(context));
@@ -2128,8 +2142,8 @@ public class General {
 	}
 
 	/**
-	 * Starts navigation to the place in the mapping app the driver chose in the settings: 1 Waze,
-	 * 2 Sygic Truck, otherwise Google Maps with the caller's address form. An app that is not
+	 * Starts navigation to the place in the mapping app the driver chose in the settings, or the
+	 * server set (3 to 5): 1 Waze, 2 Sygic Truck, otherwise Google Maps with the caller's address form. An app that is not
 	 * installed falls back to Google Maps.
 	 */
 	public static void LaunchNavigationInSelectedMappingApp(Context context, GeoCoordinate coordinate, String sGoogleUrl, String sDestination) {
@@ -2140,6 +2154,8 @@ public class General {
 			} catch (NumberFormatException ex) {
 				iOption = 0;
 			}
+			// Values 3 to 5 are the same choices set by the server.
+			if (iOption >= 3) iOption -= 3;
 			boolean blHasCoordinate = coordinate != null && coordinate.Latitude != 0 && coordinate.Longitude != 0;
 			String sUri = sGoogleUrl + sDestination;
 			if (iOption == 1 && isAppInstalled("com.waze")) {
