@@ -452,6 +452,11 @@ public class JobDetailActivity extends PopupActivity
 				GetRidePricingDetailResult refreshed = General.GetJobDetail(job.ResNo, iJobType, job.JobNo);
 				if (refreshed.ResultCode == 999) {
 					General.session.SelectedJobDetail = refreshed;
+				} else {
+					sError = refreshed.ResultDescription;
+					if (sError == null || sError.trim().isEmpty()) {
+						sError = "Error refreshing Res# " + job.ResNo;
+					}
 				}
 			} catch (Exception e) {
 				General.SendError(e);
