@@ -52,6 +52,7 @@ public class JobDetailRideOverActivity extends PopupActivity {
 	 */
 	private int iOdometerReading = 0;
 	boolean blIsAsDirected = false;
+	private boolean blAsDirectedPickerOpened = false;
 	JobLocation jobLocation;
 
 	@Override
@@ -200,8 +201,10 @@ public class JobDetailRideOverActivity extends PopupActivity {
 			// Type 3 is the as-directed dropoff; the picker opens only when the provider option is
 			// 1 or on IS_ETG.
 			if (jlAsDirected.JobLocationType == 3) {
-				if (General.session.providerSettings.jobDetailSettings.rideOverAsDirectedDropoffOption == 1
-						|| getResources().getBoolean(R.bool.IS_ETG)) {
+				if (!blAsDirectedPickerOpened
+						&& (General.session.providerSettings.jobDetailSettings.rideOverAsDirectedDropoffOption == 1
+						|| getResources().getBoolean(R.bool.IS_ETG))) {
+					blAsDirectedPickerOpened = true;
 					Intent NewLocIntent = new Intent(
 							JobDetailRideOverActivity.this,
 							JobDetailsRideOverNewDropoffLocationForAsDirectedActivity.class);
@@ -286,7 +289,7 @@ public class JobDetailRideOverActivity extends PopupActivity {
 						General.ShowMessage(JobDetailRideOverActivity.this,
 								"Set Ride Complete",
 								"Please enter City and State.");
-						txeNewDropOffZipCode.requestFocus();
+						txeNewDropOffLocation.requestFocus();
 						return;
 					}
 
@@ -794,7 +797,7 @@ public class JobDetailRideOverActivity extends PopupActivity {
 				}
 			} catch (Exception e) {
 				General.SendError(e);
-				sError = e.getMessage();
+				sError = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 
 			return null;
