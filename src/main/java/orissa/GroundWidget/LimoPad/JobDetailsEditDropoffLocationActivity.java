@@ -1312,8 +1312,12 @@ public class JobDetailsEditDropoffLocationActivity extends FragmentActivity impl
                 (InputMethodManager) activity.getSystemService(
                         Activity.INPUT_METHOD_SERVICE);
 
+        View focusedView = activity.getCurrentFocus();
+        if (focusedView == null) {
+            return;
+        }
         inputMethodManager.hideSoftInputFromWindow(
-                activity.getCurrentFocus().getWindowToken(), 0);
+                focusedView.getWindowToken(), 0);
     }
 
     /**
@@ -1370,6 +1374,10 @@ public class JobDetailsEditDropoffLocationActivity extends FragmentActivity impl
             {
                 try
                 {
+                    if (dialog.isShowing())
+                    {
+                        dialog.dismiss();
+                    }
                     location.Coordinate = coordinate;
                     new AsyncProcessUpdateLocation().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
@@ -1568,12 +1576,6 @@ public class JobDetailsEditDropoffLocationActivity extends FragmentActivity impl
 
                 gpLatLng = new LatLng(lat, lng);
 
-                googleMap.addMarker(new MarkerOptions()
-                        .position(new LatLng(General.session.currentLocation.getLatitude(), General.session.currentLocation.getLongitude()))
-                        .title("Current Location")
-                        .snippet(General.session.currentAddress)
-                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.icopushpinyellow)));
-
             } catch (Exception ex) {
                 General.SendError(ex);
             }
@@ -1592,6 +1594,12 @@ public class JobDetailsEditDropoffLocationActivity extends FragmentActivity impl
                     CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(gpLatLng, 13);
                     googleMap.animateCamera(cu);
                 }
+
+                googleMap.addMarker(new MarkerOptions()
+                        .position(new LatLng(General.session.currentLocation.getLatitude(), General.session.currentLocation.getLongitude()))
+                        .title("Current Location")
+                        .snippet(General.session.currentAddress)
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.icopushpinyellow)));
 
             } catch (Exception ex) {
                 General.SendError(ex);
