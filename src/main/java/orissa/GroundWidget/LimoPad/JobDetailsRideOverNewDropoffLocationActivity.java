@@ -122,8 +122,8 @@ public class JobDetailsRideOverNewDropoffLocationActivity extends FragmentActivi
                     // location is kept.
                     extras = extras.getBundle("JobLocationBundle");
                     location = (JobLocation) extras.get("JobLocation");
-                    location.JobLocationType = 0;
-
+                    // An airport keeps its type; any other location is edited as an address.
+                    if (location.JobLocationType != 1) location.JobLocationType = 0;
 
                     if (location.JobLocationType == 1) {
                         tabHost.setCurrentTab(1);
@@ -811,7 +811,7 @@ public class JobDetailsRideOverNewDropoffLocationActivity extends FragmentActivi
                     output.putExtra("City", location.City);
                     output.putExtra("State", location.State);
                     output.putExtra("PostalCode", location.ZipCode);
-                    output.putExtra("CountryCode", addressCurrent.getCountryCode());
+                    output.putExtra("CountryCode", addressCurrent != null ? addressCurrent.getCountryCode() : null);
                 }
                 // The coordinate is sent for both types and may be null when the driver confirmed
                 // an unverified address.
@@ -1108,11 +1108,6 @@ public class JobDetailsRideOverNewDropoffLocationActivity extends FragmentActivi
 
 
                 gpLatLng = new LatLng(lat, lng);
-                googleMap.addMarker(new MarkerOptions()
-                        .position(new LatLng(General.session.currentLocation.getLatitude(), General.session.currentLocation.getLongitude()))
-                        .title("Current Location")
-                        .snippet(General.session.currentAddress)
-                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.icopushpinyellow)));
             } catch (Exception exGedAdd) {
                 General.SendError(exGedAdd);
             }
@@ -1126,6 +1121,17 @@ public class JobDetailsRideOverNewDropoffLocationActivity extends FragmentActivi
 
         @Override
         protected void onPostExecute(Void v) {
+            try {
+                if (gpLatLng != null) {
+                    googleMap.addMarker(new MarkerOptions()
+                            .position(new LatLng(General.session.currentLocation.getLatitude(), General.session.currentLocation.getLongitude()))
+                            .title("Current Location")
+                            .snippet(General.session.currentAddress)
+                            .icon(BitmapDescriptorFactory.fromResource(R.drawable.icopushpinyellow)));
+                }
+            } catch (Exception exGedAdd) {
+                General.SendError(exGedAdd);
+            }
             try {
                 if (gpLatLng != null) {
                     // The camera zooms to level 13 and runs on the UI thread in onPostExecute.
@@ -1222,8 +1228,11 @@ public class JobDetailsRideOverNewDropoffLocationActivity extends FragmentActivi
     public static void hideSoftKeyboard(Activity activity) {
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(
                 Activity.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(
-                activity.getCurrentFocus().getWindowToken(), 0);
+        View focusedView = activity.getCurrentFocus();
+        if (focusedView != null) {
+            inputMethodManager.hideSoftInputFromWindow(
+                    focusedView.getWindowToken(), 0);
+        }
     }
 
     /**
@@ -1290,6 +1299,9 @@ public class JobDetailsRideOverNewDropoffLocationActivity extends FragmentActivi
                 try {
                     // Yes stores the coordinate and calls setResult(true), which returns RESULT_OK
                     // and finishes this screen.
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
                     location.Coordinate = coOrdinate;
                     setResult(true);
                 }
