@@ -419,6 +419,7 @@ public class JobNewRideActivity extends BaseActivity {
 	   	  	case 8031: 
 	   	  		try {	   	  			
 	   	  			selectedAccount = (EnterNewRideAccount)extras.getSerializable("Account");
+	   	  			accountDefaults = null;
 	   	  			// The account defaults load in the background. setAccountDefaults below
 	   	  			// applies the new account's rules right away and runs again when the defaults
 	   	  			// arrive.
@@ -1117,9 +1118,14 @@ public class JobNewRideActivity extends BaseActivity {
 						// only after selectedAccount is assigned above.
 						new AsyncProcessLoadAccountDefaults().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,accountdefault.AccountCode);
 					}					
-					// Payment methods are loaded for the default account whether or not it prompts
-					// for a payment method.
-					new AsyncProcessLoadPaymentMethods().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, enterNewRideInput.AccountCode);
+					else
+					{
+						setAccountDefaults();
+					}
+					// Payment methods are loaded here for a default account that does not prompt
+					// for a payment method. setAccountDefaults loads them when it does.
+					if (!accountdefault.PromptForPaymentMethod)
+						new AsyncProcessLoadPaymentMethods().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, enterNewRideInput.AccountCode);
 						
 				}		
 				
@@ -1229,6 +1235,7 @@ public class JobNewRideActivity extends BaseActivity {
 	 * by DisplayOrder. The server's default method becomes the preselected payment.
 	 */
 	public class AsyncProcessLoadPaymentMethods extends AsyncTask<String, Long, Void> {		
+		ArrayList<EnterNewRidePaymentMethod> loadedPaymentMethods = new ArrayList<EnterNewRidePaymentMethod>();
 		@Override
 		protected void onPreExecute() {
 			General.LogTaskName(this);		
@@ -1272,13 +1279,13 @@ public class JobNewRideActivity extends BaseActivity {
 					oEnterNewRidePaymentMethod.IsCreditCard = Boolean.parseBoolean(soapItem.getProperty("IsCreditCard").toString());
 					oEnterNewRidePaymentMethod.DisplayOrder = Integer.parseInt(soapItem.getProperty("DisplayOrder").toString());
 					
-					General.EnterNewRidePaymentMethods.add(oEnterNewRidePaymentMethod);
+					loadedPaymentMethods.add(oEnterNewRidePaymentMethod);
 				}
 				
 				// The methods are sorted ascending by DisplayOrder. Collections.sort is stable, so
 				// methods with equal DisplayOrder keep the server's order. Example: orders 3, 1, 2
 				// come out as 1, 2, 3.
-				Collections.sort(General.EnterNewRidePaymentMethods, new Comparator<EnterNewRidePaymentMethod>() {
+				Collections.sort(loadedPaymentMethods, new Comparator<EnterNewRidePaymentMethod>() {
 					@Override
 					public int compare(EnterNewRidePaymentMethod item1, EnterNewRidePaymentMethod item2) {
 						if (item1.DisplayOrder > item2.DisplayOrder) {
@@ -1305,6 +1312,7 @@ public class JobNewRideActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(final Void param) {
 			try {
+				General.EnterNewRidePaymentMethods = loadedPaymentMethods;
 				// The list is loaded even for accounts that do not prompt for a payment method,
 				// but the row is only revealed when they do.
 				if(blPromptForPaymentMethod){
@@ -1319,8 +1327,8 @@ public class JobNewRideActivity extends BaseActivity {
 						
 						enterNewRideInput.PaymentInput = new EnterNewRidePaymentInput();
 						enterNewRideInput.PaymentInput.backofficePaymentMethodCode = method.BackofficePaymentMethodCode;
-						// The credit-card flag is only ever raised here. A non-card default leaves
-						// it at its previous value.
+						// The credit-card flag follows the default method applied here.
+						isPaymentMethodCreditCard = false;
 						if (method.IsCreditCard) {
 							isPaymentMethodCreditCard = true;
 						}						
@@ -1573,6 +1581,7 @@ public class JobNewRideActivity extends BaseActivity {
 	}
 	//AsyncProcessLoadNewRideAccountServiceTypes
 	public class AsyncProcessLoadNewRideAccountServiceTypes extends AsyncTask<String, Long, Void> {
+		ArrayList<EnterNewRideServiceType> loadedServiceTypes = new ArrayList<EnterNewRideServiceType>();
 		@Override
 		protected void onPreExecute() {
 			General.LogTaskName(this);			
@@ -1607,7 +1616,7 @@ public class JobNewRideActivity extends BaseActivity {
 					oEnterNewRideServiceType.ServiceTypeDisplayText = soapItem.getProperty("ServiceTypeDisplayText").toString();
 					oEnterNewRideServiceType.ServiceTypeId = soapItem.getProperty("ServiceTypeId").toString();
 					
-					listNewRideServiceTypes.add(oEnterNewRideServiceType);					
+					loadedServiceTypes.add(oEnterNewRideServiceType);
 				}	
 			} catch (Exception ex) {
 				General.SendError(ex);
@@ -1621,6 +1630,7 @@ public class JobNewRideActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(final Void param) {
 			try {				
+				listNewRideServiceTypes = loadedServiceTypes;
 				rlServiceType.setVisibility(View.VISIBLE);
 				// With an empty or failed list the row is still shown, but it gets no click
 				// handler, and the input keeps any earlier type id.
@@ -1703,6 +1713,7 @@ public class JobNewRideActivity extends BaseActivity {
 	
 	//AsyncProcessLoadNewRideAccountSegmentTypes
 	public class AsyncProcessLoadNewRideAccountSegmentTypes extends AsyncTask<String, Long, Void> {
+		ArrayList<EnterNewRideSegmentType> loadedSegmentTypes = new ArrayList<EnterNewRideSegmentType>();
 		@Override
 		protected void onPreExecute() {
 			General.LogTaskName(this);
@@ -1735,7 +1746,7 @@ public class JobNewRideActivity extends BaseActivity {
 					oEnterNewRideSegmentType.SegmentTypeDisplayText = soapItem.getProperty("SegmentTypeDisplayText").toString();
 					oEnterNewRideSegmentType.SegmentTypeId = soapItem.getProperty("SegmentTypeId").toString();
 					
-					listNewRideSegmentTypes.add(oEnterNewRideSegmentType);					
+					loadedSegmentTypes.add(oEnterNewRideSegmentType);
 				}	
 			} catch (Exception ex) {
 				General.SendError(ex);
@@ -1749,6 +1760,7 @@ public class JobNewRideActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(final Void param) {
 			try {				
+				listNewRideSegmentTypes = loadedSegmentTypes;
 				rlSegmentType.setVisibility(View.VISIBLE);
 				if(listNewRideSegmentTypes != null && !listNewRideSegmentTypes.isEmpty())
 				{					
@@ -1823,6 +1835,7 @@ public class JobNewRideActivity extends BaseActivity {
 	}
 	
 	public class AsyncProcessLoadNewRideAccountVehicleTypes extends AsyncTask<String, Long, Void> {
+		ArrayList<EnterNewRideVehicleType> loadedVehicleTypes = new ArrayList<EnterNewRideVehicleType>();
 		@Override
 		protected void onPreExecute() {
 			General.LogTaskName(this);
@@ -1855,7 +1868,7 @@ public class JobNewRideActivity extends BaseActivity {
 					oEnterNewRideVehicleType.VehicleTypeDisplayText = soapItem.getProperty("VehicleTypeDisplayText").toString();
 					oEnterNewRideVehicleType.VehicleTypeId = soapItem.getProperty("VehicleTypeId").toString();
 					
-					listNewRideVehicleTypes.add(oEnterNewRideVehicleType);					
+					loadedVehicleTypes.add(oEnterNewRideVehicleType);
 				}			
 				
 			} catch (Exception ex) {
@@ -1870,6 +1883,7 @@ public class JobNewRideActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(final Void param) {
 			try {				
+				listNewRideVehicleTypes = loadedVehicleTypes;
 				rlVehicleType.setVisibility(View.VISIBLE);
 				if(listNewRideVehicleTypes != null && !listNewRideVehicleTypes.isEmpty())
 				{					
@@ -2022,8 +2036,10 @@ public class JobNewRideActivity extends BaseActivity {
 					}
 				}else{
 					// For any other code, the server description is shown as given. If it is
-					// empty, onPostExecute treats the call as neither failed nor saved.
+					// empty, a generic retry message is shown instead.
 					sError = RequestResult.getProperty("ResultDescription").toString().replace("anyType{}", "");
+					if (sError.isEmpty())
+						sError = "Error saving new ride.\nPlease try again.";
 				}				
 			} catch (Exception ex) {
 				General.SendError(ex);

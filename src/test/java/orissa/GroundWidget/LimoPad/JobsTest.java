@@ -398,6 +398,18 @@ public class JobsTest extends AppTestBase
 	}
 
 	@Test
+	public void newRideOnADefaultAccountWithoutDefaultsAsksForItsVehicleType() throws Exception
+	{
+		serveData(s -> s.replaceFirst("<HasDefaults>true</HasDefaults>", "<HasDefaults>false</HasDefaults>"));
+		signIn("101", "1234");
+		JobsActivity jobs = openJobs();
+		jobs.findViewById(R.id.btnNewRide).performClick();
+		JobNewRideActivity newRide = Robolectric.buildActivity(JobNewRideActivity.class, waitForActivity(JobNewRideActivity.class)).setup().get();
+		waitUntil(() -> text(newRide, R.id.txvAccountNo).contains("Acme Industries"));
+		waitUntil(() -> newRide.findViewById(R.id.rlVehicleType).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
 	public void newRideOnTheCashAccountStartsFromItsDefaults()
 	{
 		signIn("101", "1234");
