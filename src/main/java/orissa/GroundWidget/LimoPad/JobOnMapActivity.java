@@ -336,7 +336,7 @@ public class JobOnMapActivity extends BaseActivity implements OnMapReadyCallback
 										.getPosition().latitude,
 										marker.getPosition().longitude),
 								"http://maps.google.com/maps?daddr=",
-								marker.getSnippet().toString() + "&dirflg=d");
+								(marker.getSnippet() != null ? marker.getSnippet() : "") + "&dirflg=d");
 					}
 				});
 
@@ -593,6 +593,8 @@ public class JobOnMapActivity extends BaseActivity implements OnMapReadyCallback
 					holder = (ViewHolder) convertView.getTag();
 				}
 				ListLocationItem item = (ListLocationItem) listLocationItems.get(position);
+				holder.txvLocation.setVisibility(View.VISIBLE);
+				holder.txvLocation.setText("");
 				if (position == 0) 
 				{
 					holder.btnIcon.getBackground().setColorFilter(getResources().getColor(R.color.color_buttonbluedark),PorterDuff.Mode.MULTIPLY);
@@ -756,8 +758,8 @@ public class JobOnMapActivity extends BaseActivity implements OnMapReadyCallback
 																	// to return
 																	// 1
 				} catch (IOException e) {
-					// An IOException leaves list null, so gpLatLng stays null and sError stays
-					// empty. sError is set only by other exceptions.
+					// An IOException leaves list null, so gpLatLng stays null and sError is set
+					// below, as it is when nothing is found or another exception occurs.
 					e.printStackTrace();
 				}
 
@@ -771,6 +773,8 @@ public class JobOnMapActivity extends BaseActivity implements OnMapReadyCallback
 					// that bindList builds afterwards carry the found coordinate.
 					jobLocation.Coordinate = new GeoCoordinate(lat, lng);
 				}
+				else
+					sError = "Error in getting Pickup/Dropoff position.";
 			} catch (Exception ex) {
 				General.SendError(ex);
 
