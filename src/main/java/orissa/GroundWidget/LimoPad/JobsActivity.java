@@ -258,6 +258,8 @@ public class JobsActivity extends BottomMenuActivity {
 		txvHeading.setText(sHeader);
 	}
 	
+	private Observer<Boolean> readyToWorkObserver;
+
 	@Override
 	protected void onStart() {
 		super.onStart();
@@ -265,12 +267,15 @@ public class JobsActivity extends BottomMenuActivity {
 			
 			// LiveData delivers its current value when this owner becomes started. Observing here
 			// therefore triggers RunProcess at once, besides on every later change.
-			General.session.driverReadyToWork.observe(this, new Observer<Boolean>() {
+			if (readyToWorkObserver != null)
+				General.session.driverReadyToWork.removeObserver(readyToWorkObserver);
+			readyToWorkObserver = new Observer<Boolean>() {
 				@Override
 				public void onChanged(Boolean aBoolean) {
 					RunProcess();
 				}
-			});
+			};
+			General.session.driverReadyToWork.observe(this, readyToWorkObserver);
 			ShowJobs();
 
 			// Future Jobs badge
@@ -1152,7 +1157,7 @@ public class JobsActivity extends BottomMenuActivity {
 								}
 
 							} else {
-								General.ShowMessage(activityReference.get(), "Error", General.session.SelectedJobDetail.ResultDescription);
+								General.ShowMessage(activityReference.get(), "Error", General.session.SelectedPacketDetail.ResultDescription);
 							}
 						}
 					}
@@ -1253,7 +1258,7 @@ public class JobsActivity extends BottomMenuActivity {
 								}
 
 							} else {
-								General.ShowMessage(activityReference.get(), "Error", General.session.SelectedJobDetail.ResultDescription);
+								General.ShowMessage(activityReference.get(), "Error", jobDetailResult.ResultDescription);
 							}
 						}
 					}
@@ -1375,6 +1380,10 @@ public class JobsActivity extends BottomMenuActivity {
 				if (e != null) {
 					General.ShowMessage(activityReference.get(), "Error", e.getMessage());
 				}
+			}
+			try {
+				activityReference.get().progressBarJobs.setVisibility(View.GONE);
+			} catch (Exception ex3) {
 			}
 
 		}
@@ -1972,8 +1981,8 @@ public class JobsActivity extends BottomMenuActivity {
 
 		if (General.session.providerSettings.BookInMethod == 3) {
 			if (General.session.currentRegion != null) {
-				if (General.session.currentRegion.regionName != "") {
-					if (General.session.lastZoneBookedIn == "") {
+				if (!"".equals(General.session.currentRegion.regionName)) {
+					if ("".equals(General.session.lastZoneBookedIn)) {
 						if (General.isDebugging)
 							Log.e("BookIn - JobsActivity", "lastZoneBookedIn = (empty)");
 						HashMap<String, Object> zonesMap = null;
@@ -1985,7 +1994,7 @@ public class JobsActivity extends BottomMenuActivity {
 								break;
 							}
 						}
-						if(!Boolean.parseBoolean(zonesMap.get("DisableAutoBookIn").toString())) {
+						if(zonesMap != null && !Boolean.parseBoolean(zonesMap.get("DisableAutoBookIn").toString())) {
 
 							new AsyncBookInOut(new AsyncBookInOut.AsyncBookInOutResponse() {
 								@Override
@@ -2004,7 +2013,7 @@ public class JobsActivity extends BottomMenuActivity {
 						if (General.isDebugging)
 							Log.e("BookIn - JobsActivity", "lastZoneBookedIn = (empty)");
 
-						if (General.session.currentRegion.regionName != General.session.lastZoneBookedIn) {
+						if (!General.session.currentRegion.regionName.equals(General.session.lastZoneBookedIn)) {
 							if (General.isDebugging)
 								Log.e("BookIn - JobsActivity", "lastZoneBookedIn & currentRegion.regionName = (empty)");
 							try {
@@ -2058,7 +2067,7 @@ public class JobsActivity extends BottomMenuActivity {
 
 		General.ShowMessage(this, "Available/Unavailable", "Cannot set to Available.\n\n"
 				+ resultDescription);
-		Log.e("ReadyToWork Fail", resultDescription);
+		Log.e("ReadyToWork Fail", String.valueOf(resultDescription));
 		readyToWorkSwitch.setChecked(!readyToWorkSwitch.isChecked());
 	}
 
@@ -3121,7 +3130,7 @@ public class JobsActivity extends BottomMenuActivity {
 	public void readyToWorkUnavailableFail(String resultDescription){
 		General.ShowMessage(this, "Available/Unavailable", "Cannot set to Unavailable.\n\n"
 				+ resultDescription);
-		Log.e("ReadyToWork Fail", resultDescription);
+		Log.e("ReadyToWork Fail", String.valueOf(resultDescription));
 		readyToWorkSwitch.setChecked(!readyToWorkSwitch.isChecked());
 	}
 
@@ -3135,6 +3144,7 @@ public class JobsActivity extends BottomMenuActivity {
 		if (General.session.driverReadyToWork.getValue()) {
 			General.session.driverReadyToWork.setValue(false);
 		}
+		if (General.session.currentRegion != null)
 		new AsyncBookInOut(new AsyncBookInOut.AsyncBookInOutResponse() {
 			@Override
 			public void processFinish(String s, int iButtonCondition, String sCurrentRegionName) {
