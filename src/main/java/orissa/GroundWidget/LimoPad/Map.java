@@ -72,6 +72,28 @@ public class Map extends FragmentActivity implements OnMapReadyCallback {
     // Declaring a Location Manager
     private LocationManager locationManager;
 
+    // Receives the updates requested in getLocation
+    private final LocationListener locationListener = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location newLocation) {
+            location = newLocation;
+            dLatitude = newLocation.getLatitude();
+            dLongitude = newLocation.getLongitude();
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -85,7 +107,10 @@ public class Map extends FragmentActivity implements OnMapReadyCallback {
         // Checks the status of the (mandatory) Google Play services.
         int iSuccess = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
         if(iSuccess != ConnectionResult.SUCCESS) {
-            GooglePlayServicesUtil.getErrorDialog(iSuccess, this, 1);
+            android.app.Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(iSuccess, this, 1);
+            if (errorDialog != null) {
+                errorDialog.show();
+            }
         }
 
         regionsData =  new ArrayList<PolygonRegion>();
@@ -501,7 +526,7 @@ public class Map extends FragmentActivity implements OnMapReadyCallback {
                 if (!isGPSEnabled && !isNetworkEnabled) {
                     // no network provider is enabled
                     mLocationManager.requestLocationUpdates(
-                            LocationManager.FUSED_PROVIDER, 5000, 2, (LocationListener) this);
+                            LocationManager.FUSED_PROVIDER, 5000, 2, locationListener);
                 } else {
                     this.canGetLocation = true;
                     // First get location from Network Provider
@@ -509,7 +534,7 @@ public class Map extends FragmentActivity implements OnMapReadyCallback {
                         mLocationManager.requestLocationUpdates(
                                 LocationManager.NETWORK_PROVIDER,
                                 5000,
-                                2, (LocationListener) this);
+                                2, locationListener);
                         if (General.isDebugging) {
                             Log.d("Network", "Network Enabled");
                         }
@@ -531,7 +556,7 @@ public class Map extends FragmentActivity implements OnMapReadyCallback {
                             mLocationManager.requestLocationUpdates(
                                     LocationManager.GPS_PROVIDER,
                                     5000,
-                                    2, (LocationListener) this);
+                                    2, locationListener);
                             if (General.isDebugging) {
                                 Log.d("GPS", "GPS Enabled");
                             }
@@ -586,6 +611,10 @@ public class Map extends FragmentActivity implements OnMapReadyCallback {
     @Override
     public void onDestroy() {
         try{
+
+            if (locationManager != null) {
+                locationManager.removeUpdates(locationListener);
+            }
 
             // Drops the map reference, so any later redraw goes back through setUpMapIfNeeded.
             if (mMap != null) {
