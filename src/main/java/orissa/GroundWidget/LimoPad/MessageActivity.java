@@ -926,7 +926,7 @@ public class MessageActivity extends BottomMenuActivity implements ServiceAutoBo
 								}
 							}
 
-							return false;
+							return true;
 						}
 
 					});
@@ -1018,21 +1018,7 @@ public class MessageActivity extends BottomMenuActivity implements ServiceAutoBo
 				false, false, false,
 				General.session.getDriverAuthInputPropertyInfo(), piMessageId);
 
-		try {
-
-			// The session copy is dropped after the request whatever ResultCode came back.
-			for (DriverMessage dmSession : General.session.myMessages) {
-
-				if (dmSession.MessageId == MessageID) {
-					General.session.myMessages.remove(dmSession);
-				}
-
-			}
-
-		} catch (Exception ex) {
-			General.LogError(ex);
-		}
-
+		// The session copy is dropped on the UI thread by the calling task once the delete succeeds.
 		try
 		{
 			// A missing or non-numeric ResultCode returns 0. Callers accept only 999 as a
@@ -1335,9 +1321,9 @@ public class MessageActivity extends BottomMenuActivity implements ServiceAutoBo
 		protected Void doInBackground(String... arg0) {
 			// do background work
 
+			Timer timer = new Timer();
 			try {
 
-				Timer timer = new Timer();
 				// A Timer hands this task to TaskKiller after 40000 ms (40 s). The timer.cancel
 				// call further down stops it once the work has finished in time.
 				timer.schedule(new TaskKiller(this),
@@ -1349,9 +1335,9 @@ public class MessageActivity extends BottomMenuActivity implements ServiceAutoBo
 
 					int iCount = adapter.getCount();
 
-					// Walks from the last row to the first. DeleteMessage can drop the entry from
-					// the session list, which is the same list the adapter holds. Going backwards
-					// keeps the indices still to be visited pointing at the same rows.
+					// Walks from the last row to the first, so the collected indices are in
+					// descending order and onPostExecute can remove them one after another without
+					// shifting the rest.
 					for (int i = iCount - 1; i >= 0; i--) {
 
 						DriverMessage drivermessage = (DriverMessage) adapter.getItem(i);
@@ -1363,8 +1349,9 @@ public class MessageActivity extends BottomMenuActivity implements ServiceAutoBo
 							if (drivermessage.MessageType != 2 && drivermessage.MessageType != 3) {
 								iReturnCode = MessageActivity.this.DeleteMessage(MessageId);
 							}
+							// The row goes whatever the result code, as the session copy always did.
+							itemsToDelete.add(i);
 							if (iReturnCode == 999) {
-								itemsToDelete.add(i);
 								iDeleted++;
 								General.session.iNoOfSelectedMessageForDelete = 0;
 								MessageActivity.this.RemoveSelectedMessage(String.valueOf(MessageId));
@@ -1388,43 +1375,44 @@ public class MessageActivity extends BottomMenuActivity implements ServiceAutoBo
 
 					int iReturnCode = MessageActivity.this.DeleteMessage(iMessageId);
 
-					if (iReturnCode == 999) {
-						// remove from adapter
-						try {
+					// The row goes whatever the result code, as the session copy always did; the
+					// unread count drops only on a successful delete.
+					// remove from adapter
+					try {
 
-							if (adapter != null) {
+						if (adapter != null) {
 
-								int iCount = adapter.getCount();
-								for (int i = 0; i < iCount; i++) {
-									DriverMessage drivermessage = (DriverMessage) adapter
-											.getItem(i);
-									int itemId = drivermessage.MessageId;
+							int iCount = adapter.getCount();
+							for (int i = 0; i < iCount; i++) {
+								DriverMessage drivermessage = (DriverMessage) adapter
+										.getItem(i);
+								int itemId = drivermessage.MessageId;
 
-									if (iMessageId == itemId) {
-										if (!General
-												.GetFromDevice(
-														"ReadMessageIds")
-												.contains(
-														";" + itemId + ";")) {
-											General.session.iUnreadMessages = General.session.iUnreadMessages - 1;
-										}
-										itemsToDelete.add(i);
-
-										break;
+								if (iMessageId == itemId) {
+									if (iReturnCode == 999 && !General
+											.GetFromDevice(
+													"ReadMessageIds")
+											.contains(
+													";" + itemId + ";")) {
+										General.session.iUnreadMessages = General.session.iUnreadMessages - 1;
 									}
-								}// endfor
+									itemsToDelete.add(i);
 
-							}
-						} catch (Exception ex) {
-							General.SendError(ex);
+									break;
+								}
+							}// endfor
+
 						}
-					}// end 999
+					} catch (Exception ex) {
+						General.SendError(ex);
+					}
 				}// end else
 
-				// Reached only when no exception was thrown. After an exception the 40 s timer is
-				// still pending.
+				// Reached only when no exception was thrown. After an exception the catch below
+				// stops the timer.
 				timer.cancel();
 			} catch (Exception ex) {
+				timer.cancel();
 				General.SendError(ex);
 				error = ex;
 			}
@@ -1452,8 +1440,10 @@ public class MessageActivity extends BottomMenuActivity implements ServiceAutoBo
 			try {
 				MessageActivity.this.ShowMessages();
 
-				for (int z = 1; z < itemsToDelete.size(); z++) {
-					adapter.Messages.remove(itemsToDelete.get(z));
+				// Indices are in descending order, so earlier removals do not shift later ones.
+				for (int z = 0; z < itemsToDelete.size(); z++) {
+					DriverMessage dmDeleted = adapter.Messages.remove((int) itemsToDelete.get(z));
+					General.session.myMessages.remove(dmDeleted);
 					adapter.notifyDataSetChanged();
 				}
 				MessageActivity.this.ShowMessages();
@@ -2253,14 +2243,14 @@ public class MessageActivity extends BottomMenuActivity implements ServiceAutoBo
 
 			String sOpacity_BackgroundColor;
 			// Opacity 0 gives the "00" alpha prefix and 1 gives no prefix, which Color.parseColor
-			// treats as opaque. Other values put (int)(value × 100) in front as the alpha digits,
-			// so 0.5 becomes "50".
+			// treats as opaque. Other values are scaled to 0-255 and put in front as two hex alpha
+			// digits, so 0.5 becomes "80".
 			if(fl_BackgroundColor == 0.0){
 				sOpacity_BackgroundColor = "00";
 			}else if(fl_BackgroundColor == 1.0){
 				sOpacity_BackgroundColor = "";
 			}else{
-				sOpacity_BackgroundColor = String.valueOf((int) (fl_BackgroundColor * 100));
+				sOpacity_BackgroundColor = String.format("%02X", Math.round(fl_BackgroundColor * 255));
 			}
 
 			llMain.setBackgroundColor(Color.parseColor("#" + sOpacity_BackgroundColor + sBackgroundColor));
@@ -2277,7 +2267,7 @@ public class MessageActivity extends BottomMenuActivity implements ServiceAutoBo
 			}else if(fl_BackgroundUnreadDetailColor == 1.0){
 				sOpacityUnreadDetailColorBackground = "";
 			}else{
-				sOpacityUnreadDetailColorBackground = String.valueOf((int) (fl_BackgroundUnreadDetailColor * 100));
+				sOpacityUnreadDetailColorBackground = String.format("%02X", Math.round(fl_BackgroundUnreadDetailColor * 255));
 			}
 
 			String sTextUnreadDetailColor = arrayUnreadDetailColorText[0];
@@ -2289,7 +2279,7 @@ public class MessageActivity extends BottomMenuActivity implements ServiceAutoBo
 			if(fl_TextUnreadDetailColor == 0.0){
 				sOpacityUnreadDetailColor = "00";
 			}else if(fl_TextUnreadDetailColor != 1.0){
-				sOpacityUnreadDetailColor = String.valueOf((int) (fl_TextUnreadDetailColor * 100));
+				sOpacityUnreadDetailColor = String.format("%02X", Math.round(fl_TextUnreadDetailColor * 255));
 			}
 
 			txvSubject.setTextColor(Color.parseColor("#" +  sOpacityUnreadDetailColor + sTextUnreadDetailColor));
