@@ -621,7 +621,7 @@ public class NameSignPassengerNameListActivity extends PopupActivity {
 				
 			} catch (Exception e) {
 				General.SendError(e);
-				sError = e.getMessage();
+				sError = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			
 			
@@ -637,6 +637,10 @@ public class NameSignPassengerNameListActivity extends PopupActivity {
 	    protected void onPostExecute(final Void unused){
 	    	
 	   	 	try {				
+	   	 		if (!sError.isEmpty()) {
+	   	 			General.ShowMessage(NameSignPassengerNameListActivity.this, "Error", sError);
+	   	 			return;
+	   	 		}
 	   	 		// Name sign text takes precedence over the passenger name. "Mary Ann Smith"
 	   	 		// returns first "Mary" and last "Ann Smith", and a single word returns an empty
 	   	 		// last name.
