@@ -716,10 +716,10 @@ public class NewJobOfferActivity extends PopupActivity{
 			blStartSubmmited = false;
 			try {
 				if (sError.length() > 0) {
-					// If the countdown ran out while accepting, the screen closes. The
-					// notification and stored offer status are left as they are.
+					// If the countdown ran out while accepting, the timeout is reported now. That
+					// task clears the notification and stored offer status, then closes.
 					if (blIsTimeOut) {
-						finish();
+						new AsyncProcessTimeOutNewJobOffer().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, txvResNo.getText().toString());
 						General.ShowToastLong(NewJobOfferActivity.this, "Job offer timeout\n" + sError);
 					} else {
 						// This is an exact text match. For "JobOffer-Accept failed (105)." the
