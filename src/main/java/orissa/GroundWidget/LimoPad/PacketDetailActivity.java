@@ -306,6 +306,9 @@ public class PacketDetailActivity extends PopupActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (bulkOnLocationDialog != null && bulkOnLocationDialog.isShowing()) {
+			bulkOnLocationDialog.dismiss();
+		}
 		try {
 			// Every timer is cancelled before the runnables they post are set to null.
 			if (tmrCheckNewJobOffer != null) {
@@ -358,7 +361,11 @@ public class PacketDetailActivity extends PopupActivity {
 		} catch (Exception ex) {
 		}
 		try {
+			boolean blWasPacketPopupLive = blIsPacketPopupLive;
 			CancelPopupTimer();
+			// the packet offer state is kept so that disposeMe can show it again, unless this screen
+			// is the offer itself
+			blIsPacketPopupLive = blWasPacketPopupLive && !isNewPacketOffer;
 		} catch (Exception ex) {
 		}
 
@@ -1240,6 +1247,7 @@ public class PacketDetailActivity extends PopupActivity {
 
 			} catch (Exception e) {
 				General.SendError(e);
+				sError = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 
 			return null;
@@ -1390,9 +1398,9 @@ public class PacketDetailActivity extends PopupActivity {
 				for (int i = 0; i < possibleStatusUpdates.size(); i++) {
 					buttonList.get(i).setVisibility(View.VISIBLE);
 					DispatchStatusConfig oDispatchStatusConfig = GetPacketDispatchSetting(possibleStatusUpdates.get(i));
-					// An unknown status gives a null config. That throws here and stops labelling
-					// the remaining buttons.
-					buttonList.get(i).setText(oDispatchStatusConfig.longDescription);
+					// An unknown status gives a null config, which leaves that button's label as it
+					// was and goes on with the rest.
+					if (oDispatchStatusConfig != null) buttonList.get(i).setText(oDispatchStatusConfig.longDescription);
 				}
 
 			} catch (Exception e) {
@@ -1442,6 +1450,8 @@ public class PacketDetailActivity extends PopupActivity {
 				if (providerSettings.ConfirmJobStatusUpdates) {
 					try {
 
+						// no row is selected, so the confirmation updates the packet status
+						selectedJob = null;
 						createAndShowAlertDialog(oDispatchStatusConfig);
 
 					} catch (Exception e) {
@@ -1930,7 +1940,7 @@ public class PacketDetailActivity extends PopupActivity {
 
 						if (sNewPacketOfferPopupId.length() > 0 && General.session.IsInNewJobOfferScreen == false
 								|| (sNewPacketOfferPopupId.length() > 0 && General.session.IsInNewJobOfferScreen == true
-										&& General.session.NewPacketOfferId != sNewPacketOfferPopupId)) {
+										&& !sNewPacketOfferPopupId.equals(General.session.NewPacketOfferId))) {
 							PropertyInfo piGetPacketOfferDetailInput;
 							try {
 
@@ -2084,6 +2094,9 @@ public class PacketDetailActivity extends PopupActivity {
 								}
 							}
 						};
+						if (timerPopup != null) {
+							timerPopup.cancel();
+						}
 						timerPopup = new Timer();
 						// A cancelled Timer cannot be scheduled again, so every new offer creates
 						// a fresh one. The first tick runs at once and then every 1000 ms.
@@ -2352,6 +2365,7 @@ public class PacketDetailActivity extends PopupActivity {
 					holder = (TripListViewHolder) convertView.getTag();
 				}
 
+				holder.iJobPosition = position;
 				final TripListViewHolder tempHolder = holder;
 				holder.btnJobSummaryUpdateButton1.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -2782,7 +2796,12 @@ public class PacketDetailActivity extends PopupActivity {
 				@Override
 				public void onClick(View v) {
 					try {
-						UpdateJobStatus(oDispatchStatusConfig.dispatchStatus, oDispatchStatusConfig.updateHandlingMethod);
+						// with no selected row the confirmation is for the packet itself
+						if (selectedJob == null) {
+							UpdatePacketStatus(oDispatchStatusConfig.dispatchStatus);
+						} else {
+							UpdateJobStatus(oDispatchStatusConfig.dispatchStatus, oDispatchStatusConfig.updateHandlingMethod);
+						}
 
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
@@ -3361,6 +3380,7 @@ public class PacketDetailActivity extends PopupActivity {
 
 			} catch (Exception e) {
 				General.SendError(e);
+				sError = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 
 			return null;
@@ -3371,6 +3391,15 @@ public class PacketDetailActivity extends PopupActivity {
 
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
+			}
+
+			try {
+				if (sError.length() > 0) {
+					General.ShowMessage(PacketDetailActivity.this, "Error", sError);
+				}
+				RefreshPacketDetails();
+			} catch (Exception e) {
+				General.SendError(e);
 			}
 
 		}
