@@ -257,7 +257,7 @@ public class PacketOnMapActivity extends BaseActivity implements OnMapReadyCallb
 			public void onInfoWindowClick(Marker arg0) {
 				// The hide marker is removed and '|' separators become spaces before the snippet
 				// is passed on as the navigation address.
-				String sSnippet = arg0.getSnippet().replace("**HideMe**", "").replace("|", " ");
+				String sSnippet = (arg0.getSnippet() != null ? arg0.getSnippet() : "").replace("**HideMe**", "").replace("|", " ");
     			General.LaunchNavigationInSelectedMappingApp(PacketOnMapActivity.this, new GeoCoordinate(arg0.getPosition().latitude, arg0.getPosition().longitude), "http://maps.google.com/maps?daddr=", sSnippet + "&dirflg=d");
 			}
 		});
@@ -465,13 +465,14 @@ public class PacketOnMapActivity extends BaseActivity implements OnMapReadyCallb
                 		}
                 		else
                 		{
-                			// Job row 2 maps to listStopMarkers index 0. This assumes stop markers
-                			// were added in the same order as the job rows.
+                			// Job rows are matched to their stop marker by reservation number,
+                			// since geocoded stops can be added after later jobs.
                 			int ii = position - 2;
                 			
                 			if(position >= 0)
                 			{
-                				CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(listStopMarkers.get(ii).getPosition(), 13);
+                				Marker stop = findStopMarker(((JobSummary) lstvLocations.getAdapter().getItem(position)).ResNo);
+                				CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(stop.getPosition(), 13);
                                 googleMap.animateCamera(cu);
                 			}
                 		}
@@ -519,6 +520,8 @@ public class PacketOnMapActivity extends BaseActivity implements OnMapReadyCallb
         {
             // Get coordinate by geocoding the address
         	AsyncProcessPlotAddress tmp = new AsyncProcessPlotAddress();
+        	tmp.stopNumber = counter;
+        	tmp.stopResNo = job.ResNo;
             ArrayList<String> listParam = new ArrayList<String>();
             listParam.add(JobDetailActivity.getFormattedAddressForMap(job.Pickup));
             String JobDetailLocationType = (job.Pickup.JobLocationType == 1) ? "Airport" : "Street";
@@ -531,6 +534,16 @@ public class PacketOnMapActivity extends BaseActivity implements OnMapReadyCallb
             tmp.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, listParam.toArray(new String[0]));
         }
     }
+	
+	private Marker findStopMarker(String resNo) {
+		String title = getString(R.string.text_job_detail_signature_res_number) + resNo + ": Pickup";
+		for (Marker m : listStopMarkers) {
+			if (m != null && title.equals(m.getTitle())) {
+				return m;
+			}
+		}
+		return null;
+	}
 	
 	private void ShowMessage(String title, String message, final Intent intent) {
         General.ShowMessage(this, "Direction Error", "Google MAP App is not installed.");
@@ -665,6 +678,8 @@ public class PacketOnMapActivity extends BaseActivity implements OnMapReadyCallb
         String sPickup = "";
         String sPickupType = "";
         String locationType = "";
+        int stopNumber = 0;
+        String stopResNo = "";
         
     	@Override
         protected void onPreExecute() {
@@ -768,7 +783,7 @@ public class PacketOnMapActivity extends BaseActivity implements OnMapReadyCallb
                 		if (locationType.equals("2")) {
                     		numOfJob = numOfJob + 1;
                         	
-                			Marker tmp = googleMap.addMarker(new MarkerOptions().position(gpLatLng).title(listOfPacketJobs.get(numOfJob - 1).ResNo + ": Dropoff").snippet(General.FormatString("**HideMe**" + sPickup.replace("|", ","))).icon(General.getTextMarker(PacketOnMapActivity.this, String.valueOf(numOfJob), R.drawable.map_purple_circle)));
+                			Marker tmp = googleMap.addMarker(new MarkerOptions().position(gpLatLng).title(getString(R.string.text_job_detail_signature_res_number) + stopResNo + ": Pickup").snippet(General.FormatString("**HideMe**" + sPickup.replace("|", ","))).icon(General.getTextMarker(PacketOnMapActivity.this, String.valueOf(stopNumber), R.drawable.map_purple_circle)));
                 			listStopMarkers.add(tmp);
                             listMarkers.add(tmp);
                     	}
