@@ -200,6 +200,7 @@ public class ProviderAddActivity extends HeaderActivity
 				sProviderName = General.session.providerName;
 			} catch (Exception ex) {
 				General.SendError(ex);
+				sError = "Unable to check provider code. Please try again.";
 			}
 			return null;
 		}
@@ -228,9 +229,9 @@ public class ProviderAddActivity extends HeaderActivity
 					//check provider not already in list
 					String sProviderCodeAll = General.GetFromDevice("ProviderCodeAll");
 					// Stored list format is "CODE;Name" entries joined by ":", e.g.
-					// "ABCDEFGH;First:IJKLMNOP;Second". Membership is a plain substring test on
-					// that whole string.
-					if(!sProviderCodeAll.contains(sProviderCode)) { //if it already exists do nothing
+					// "ABCDEFGH;First:IJKLMNOP;Second". Membership compares the code part of each
+					// entry.
+					if(!General.containsProviderCode(sProviderCodeAll, sProviderCode)) { //if it already exists do nothing
 						//append code+name
 						if (sProviderCodeAll.length() > 0) { sProviderCodeAll += ":"; }
 						sProviderCodeAll += (sProviderCode + ";" + sProviderName);
