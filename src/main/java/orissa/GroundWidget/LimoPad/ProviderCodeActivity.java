@@ -286,7 +286,7 @@ public class ProviderCodeActivity extends HeaderActivity {
 					String sProviderCodeAll = General.GetFromDevice("ProviderCodeAll");
 					// This appends the code and name held in the session after the check, not the
 					// typed text. The "CODE;Name" and ":" format matches ProviderAddActivity.
-					if(!sProviderCodeAll.contains(General.session.getProviderCode())) { //if it already exists do nothing
+					if(!General.containsProviderCode(sProviderCodeAll, General.session.getProviderCode())) { //if it already exists do nothing
 						//append code+name
 						if (sProviderCodeAll.length() > 0) { sProviderCodeAll += ":"; }
 						sProviderCodeAll += (General.session.getProviderCode() + ";" + General.session.getProviderName());
