@@ -219,7 +219,7 @@ public class ServiceAckAndSignatureActivity extends PopupActivity
 				}
 			} catch (Exception e) {
 				General.SendError(e);
-				sError = e.getMessage();
+				sError = e.getMessage() != null && e.getMessage().length() > 0 ? e.getMessage() : e.toString();
 			}
 			return null;
 		}
