@@ -656,7 +656,7 @@ public class ServiceAutoBookin extends Service implements LocationListener {
         // Orientation stays locked while the dialog is shown; onDismiss unlocks it.
         General._CurrentActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 
-        if (General.session.pobTimerDialog == null || !General.session.pobTimerDialog.isShowing() && pobMonitoringSelectedJob != null) {
+        if ((General.session.pobTimerDialog == null || !General.session.pobTimerDialog.isShowing()) && pobMonitoringSelectedJob != null) {
 
             General.session.pobTimerDialog = new Dialog(General._CurrentActivity, R.style.MyThemeDialog);
             POBMonitorSettings pobSettings = General.session.providerSettings.enableJobStatusWithGPSSettings.pobMonitorSettings;
@@ -1214,7 +1214,7 @@ public class ServiceAutoBookin extends Service implements LocationListener {
 
                 // Still -1 means the speed is above every item, so the last two items are used and
                 // the line is extrapolated upward. A speed at or below the first item selects
-                // items 0 and 1 and extrapolates downward.
+                // items 0 and 1; the distance extrapolates downward and the time keeps item 0's.
                 if (iPositionAboveItemFound == -1) {
                     //New speed is above all items - use the last two
                     iPositionAboveItemFound = listVdrItems.size() - 2;
@@ -1238,7 +1238,7 @@ public class ServiceAutoBookin extends Service implements LocationListener {
                 itemToUse = new VehicleLocationDynamicReportingItem();
                 itemToUse.speedKilometersPerHour = newSpeedKmPerHour;
                 itemToUse.reportingDistanceMeters = (int) ((slopeDistance * (newSpeedKmPerHour - lowerItem.speedKilometersPerHour)) + lowerItem.reportingDistanceMeters);
-                itemToUse.reportingTimeSeconds = (int) ((slopeTime * (newSpeedKmPerHour - lowerItem.speedKilometersPerHour)) + lowerItem.reportingTimeSeconds);
+                itemToUse.reportingTimeSeconds = (int) ((slopeTime * (Math.max(newSpeedKmPerHour, lowerItem.speedKilometersPerHour) - lowerItem.speedKilometersPerHour)) + lowerItem.reportingTimeSeconds);
                 //endregion
 
                 Log.e(TAG_DYNAMICREPORTING, "Found ReportingItem: " +
@@ -2018,6 +2018,7 @@ public class ServiceAutoBookin extends Service implements LocationListener {
 
         @Override
         protected Void doInBackground(String... params) {
+            synchronized (ServiceAutoBookin.this) {
             try {
                 // Takes a snapshot before the ids are recomputed. Both lists are sent, so entries
                 // and exits are both reported.
@@ -2051,6 +2052,7 @@ public class ServiceAutoBookin extends Service implements LocationListener {
                 }
             } catch (Exception exc) {
                 General.SendError(exc);
+            }
             }
             return null;
         }
@@ -2231,7 +2233,9 @@ public class ServiceAutoBookin extends Service implements LocationListener {
                 } else {
                     PolygonRegion oldRegion = currentRegion;
 
-                    currentRegion = PointInPolygon(currentPoint, regionsData);
+                    synchronized (regionsData) {
+                        currentRegion = PointInPolygon(currentPoint, regionsData);
+                    }
 
                     if (General.isDebugging) {
                         Log.e("Book", "AsyncProcessGetCurrentBookInZoneByLocation - currentRegion - " + currentRegion.regionName);
@@ -2727,8 +2731,8 @@ public class ServiceAutoBookin extends Service implements LocationListener {
         // channel uses IMPORTANCE_NONE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            Intent notificationIntent = new Intent(this, ServiceAutoBookin.class);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+            Intent notificationIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
             String NOTIFICATION_CHANNEL_ID = ServiceAutoBookin.class.getSimpleName();
             String channelName = ServiceAutoBookin.class.getSimpleName();
@@ -2800,6 +2804,9 @@ public class ServiceAutoBookin extends Service implements LocationListener {
         blBackupGPSReportingTimerRunning = false;
 
         locationEtaTrackingHandler.removeCallbacks(timedGetEtaTrackingRunnable);
+
+        timerBackupGpsProvider.cancel();
+        if (tmrPOBMonitor_DriverOutOfGeofence != null) tmrPOBMonitor_DriverOutOfGeofence.cancel();
 
         if (General.isDebugging) android.util.Log.e("GPS", "ServiceAutoBookin destroyed");
 
@@ -3414,40 +3421,43 @@ public class ServiceAutoBookin extends Service implements LocationListener {
 
             int zoneCount = soZones.getPropertyCount();
 
-            for (int i = 0; i < zoneCount; i++) {
-                SoapObject soZone = (SoapObject) soZones.getProperty(i);
-                final int regionType = Integer.parseInt(soZone.getProperty("regionType").toString());
-                final String regionName = soZone.getProperty("regionName").toString();
-                final String strFillColor = soZone.getProperty("fillColor").toString();
-                final String strStrokeColor = soZone.getProperty("strokeColor").toString();
-                final int selectionOrder = Integer.parseInt(soZone.getProperty("selectionOrder").toString());
+            // The lookup sees the regions only once the whole list is in.
+            synchronized (regionsData) {
+                for (int i = 0; i < zoneCount; i++) {
+                    SoapObject soZone = (SoapObject) soZones.getProperty(i);
+                    final int regionType = Integer.parseInt(soZone.getProperty("regionType").toString());
+                    final String regionName = soZone.getProperty("regionName").toString();
+                    final String strFillColor = soZone.getProperty("fillColor").toString();
+                    final String strStrokeColor = soZone.getProperty("strokeColor").toString();
+                    final int selectionOrder = Integer.parseInt(soZone.getProperty("selectionOrder").toString());
 
-                String sBookInCode = regionName;
-                try {
-                    sBookInCode = soZone.getProperty("bookInCode").toString();
-                } catch (Exception ex) {
+                    String sBookInCode = regionName;
+                    try {
+                        sBookInCode = soZone.getProperty("bookInCode").toString();
+                    } catch (Exception ex) {
 
+                    }
+
+                    SoapObject soCoordinates = (SoapObject) soZone.getProperty("coordinates");
+
+                    int coordinatesCount = soCoordinates.getPropertyCount();
+
+                    LatLng[] regionsList = new LatLng[coordinatesCount];
+
+                    for (int j = 0; j < coordinatesCount; j++) {
+                        SoapObject soCoordinate = (SoapObject) soCoordinates.getProperty(j);
+
+                        dLatitude = Double.valueOf(soCoordinate.getProperty("Latitude").toString());
+                        dLongitude = Double.valueOf(soCoordinate.getProperty("Longitude").toString());
+                        regionsList[j] = new LatLng(dLatitude, dLongitude);
+
+                    }
+
+                    //Creating Region Object
+                    polygonRegion = CreateRegion(regionType, regionName, strFillColor, strStrokeColor, selectionOrder, sBookInCode, regionsList, i);
+
+                    regionsData.add(polygonRegion);
                 }
-
-                SoapObject soCoordinates = (SoapObject) soZone.getProperty("coordinates");
-
-                int coordinatesCount = soCoordinates.getPropertyCount();
-
-                LatLng[] regionsList = new LatLng[coordinatesCount];
-
-                for (int j = 0; j < coordinatesCount; j++) {
-                    SoapObject soCoordinate = (SoapObject) soCoordinates.getProperty(j);
-
-                    dLatitude = Double.valueOf(soCoordinate.getProperty("Latitude").toString());
-                    dLongitude = Double.valueOf(soCoordinate.getProperty("Longitude").toString());
-                    regionsList[j] = new LatLng(dLatitude, dLongitude);
-
-                }
-
-                //Creating Region Object
-                polygonRegion = CreateRegion(regionType, regionName, strFillColor, strStrokeColor, selectionOrder, sBookInCode, regionsList, i);
-
-                regionsData.add(polygonRegion);
             }
 
 
