@@ -306,7 +306,7 @@ public class SettingsActivity extends BottomMenuActivity {
                     case 101:
                         General.SaveToDevice("SettingsUnReadMessagesFleetAutomated", uriStr);
                         adapter.updateList(
-                                getString(R.string.settings_new_message_fleet_auto),
+                                getString(R.string.settings_unread_message_fleet_automated),
                                 title);
                         break;
                     case 102:
@@ -1317,8 +1317,8 @@ public class SettingsActivity extends BottomMenuActivity {
                         .GetFromDevice("SettingsUnReadMessagesPersonal");
             } else if (item.key
                     .equals(this
-                            .getString(R.string.settings_unread_message_fleet_auto))) {
-                sTitle = getString(R.string.settings_unread_message_fleet_auto);
+                            .getString(R.string.settings_unread_message_fleet_automated))) {
+                sTitle = getString(R.string.settings_unread_message_fleet_automated);
                 sSelectUri = General
                         .GetFromDevice("SettingsUnReadMessagesFleetAutomated");
             } else if (item.key
@@ -1509,11 +1509,11 @@ public class SettingsActivity extends BottomMenuActivity {
                         } else if (item.key
                                 .equals(SettingsActivity.this
 
-                                        .getString(R.string.settings_unread_message_fleet_auto))) {
+                                        .getString(R.string.settings_unread_message_fleet_automated))) {
 
                             sFullKey = SettingsActivity.this
 
-                                    .getString(R.string.settings_unread_message_fleet_auto);
+                                    .getString(R.string.settings_unread_message_fleet_automated);
                             key = "SettingsUnReadMessagesFleetAutomated";
                         } else if (item.key
                                 .equals(SettingsActivity.this
@@ -1762,7 +1762,7 @@ public class SettingsActivity extends BottomMenuActivity {
             if (rlResultScreen.getVisibility() == View.VISIBLE) {
                 General.showPreviousView(this, rlParamScreen, rlResultScreen);
             } else {
-                General.showPreviousView(this, rlParamScreen, rlNavigationScreen);
+                General.showPreviousView(this, rlParamScreen, rlCurrentScreen);
             }
         }
     }
@@ -2093,9 +2093,9 @@ public class SettingsActivity extends BottomMenuActivity {
             try {
                 Items = items;
                 mInflater = LayoutInflater.from(context);
-                // Uses the value onCreate read before ShowData. An index outside the list is
-                // caught here and leaves no row marked.
-                Items.get(iNavigationOption).selected = true;
+                // Uses the value onCreate read before ShowData. Server-set values 3 to 5 mark
+                // rows 0 to 2. An index outside the list is caught here and leaves no row marked.
+                Items.get(iNavigationOption >= 3 ? iNavigationOption - 3 : iNavigationOption).selected = true;
             } catch (Exception ex) {
                 General.SendError(ex);
             }
