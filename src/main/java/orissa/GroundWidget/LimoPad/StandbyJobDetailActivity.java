@@ -2,6 +2,7 @@ package orissa.GroundWidget.LimoPad;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -478,7 +479,7 @@ String title = "";
 
 		try {StopRefreshTimer();} catch (Exception e) {}
 		try {StopUpdateStatusButtonsTimer();} catch (Exception e) {}
-		try {CancelPopupTimer();} catch (Exception e) {}
+		try {if (!blIsPacketPopupLive) CancelPopupTimer();} catch (Exception e) {}
 
 		// Runs after the timers are cancelled, so no offer check fires while the popup state is
 		// being handed off.
@@ -1264,7 +1265,7 @@ String title = "";
 				// leaves that button showing its previous text.
 				sttsButtons.get(i).setVisibility(View.VISIBLE);
 				dStatus = GetStandbyJobDispatchSetting(listOfPossibleStatusUpdates.get(i).dispatchStatus);
-				sttsButtons.get(i).setText(dStatus.longDescription);
+				if (dStatus != null) sttsButtons.get(i).setText(dStatus.longDescription);
 			}
 		} catch (Exception e) {
 			General.SendError(e);
@@ -1375,10 +1376,11 @@ String title = "";
 
 				// performClick goes through UpdateButtonClick with confirmation on, so the dialog
 				// still appears when ConfirmJobStatusUpdates is set. This differs from the OL
-				// path, which skips confirmation. Here the flag is only read; it is set once the
-				// update task starts.
+				// path, which skips confirmation. The flag is set before the click, so no further
+				// dialog opens while one is showing; answering No clears it.
 				if (General.session.providerSettings.enableJobStatusWithGPSSettings.autoSendJobStatusNDO && !blIsStatusAutoUpdateRunning){
 					// Automatically send the status update with confirmation on, if option "Auto Send Job Status" is selected.
+					blIsStatusAutoUpdateRunning = true;
 					button.performClick();
 				}
 
@@ -1515,6 +1517,12 @@ String title = "";
 			final Dialog dialog = General.createDialog(this, R.layout.customdialogview);
 			// A tap outside the dialog must not count as an answer. Only Yes or No closes it.
 			dialog.setCanceledOnTouchOutside(false);
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface d) {
+					blIsStatusAutoUpdateRunning = false;
+				}
+			});
 			RelativeLayout rl = (RelativeLayout) dialog.findViewById(R.id.rlTitle);
 			rl.setVisibility(View.GONE);
 			TextView textView = (TextView) dialog.findViewById(R.id.textview_dialog_text);
@@ -1537,6 +1545,7 @@ String title = "";
 				@Override
 				public void onClick(View v) {
 					try {
+						blIsStatusAutoUpdateRunning = false;
 						if(dialog != null && dialog.isShowing()) dialog.dismiss();
 					} catch (Exception e) {
 						General.SendError(e);
@@ -1590,36 +1599,56 @@ String title = "";
 					// no coordinate.
 					selectedStandbyJobDetails.destination.Coordinate = new GeoCoordinate();
 					// Android geocoder
-					String sAddress = selectedStandbyJobDetails.destination.LandmarkName + " "
+					final String sAddress = selectedStandbyJobDetails.destination.LandmarkName + " "
 							+ selectedStandbyJobDetails.destination.StreetNo + " "
 							+ selectedStandbyJobDetails.destination.StreetName + " "
 							+ selectedStandbyJobDetails.destination.City + " "
 							+ selectedStandbyJobDetails.destination.State + " "
 							+ selectedStandbyJobDetails.destination.ZipCode;
-					List<Address> listOfFoundAddresses = null;
-					Geocoder geocoder = new Geocoder(getBaseContext(), Locale.getDefault());
-					try {
-						// getFromLocationName throws IOException when the geocoding service is
-						// unavailable, and it may also return an empty list. Both cases leave the
-						// coordinate at zero.
-						listOfFoundAddresses = geocoder.getFromLocationName(sAddress, 1);
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-
-					if (listOfFoundAddresses != null && !listOfFoundAddresses.isEmpty()) {
-						if (General.isDebugging)
-							Log.e("JobDetailCoordinate", "Android Geocoder found address " + listOfFoundAddresses.get(0).getAddressLine(0));
-						double dblFoundPointLon = listOfFoundAddresses.get(0).getLongitude();
-						double dblFoundPointLat = listOfFoundAddresses.get(0).getLatitude();
-						if (selectedStandbyJobDetails.destination.Coordinate == null) {
-							selectedStandbyJobDetails.destination.Coordinate = new GeoCoordinate();
+					// The lookup blocks on the network, so it runs on a worker thread and its
+					// result is applied on the UI thread.
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								List<Address> listOfFound = null;
+								Geocoder geocoder = new Geocoder(getBaseContext(), Locale.getDefault());
+								try {
+									// getFromLocationName throws IOException when the geocoding service is
+									// unavailable, and it may also return an empty list. Both cases leave the
+									// coordinate at zero.
+									listOfFound = geocoder.getFromLocationName(sAddress, 1);
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+								final List<Address> listOfFoundAddresses = listOfFound;
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										try {
+											if (listOfFoundAddresses != null && !listOfFoundAddresses.isEmpty()) {
+												if (General.isDebugging)
+													Log.e("JobDetailCoordinate", "Android Geocoder found address " + listOfFoundAddresses.get(0).getAddressLine(0));
+												double dblFoundPointLon = listOfFoundAddresses.get(0).getLongitude();
+												double dblFoundPointLat = listOfFoundAddresses.get(0).getLatitude();
+												if (selectedStandbyJobDetails.destination.Coordinate == null) {
+													selectedStandbyJobDetails.destination.Coordinate = new GeoCoordinate();
+												}
+												selectedStandbyJobDetails.destination.Coordinate.Longitude = dblFoundPointLon;
+												dropoffCoordinate.Longitude = dblFoundPointLon;
+												dropoffCoordinate.Latitude = dblFoundPointLat;
+												selectedStandbyJobDetails.destination.Coordinate.Latitude = dblFoundPointLat;
+											}
+										} catch (Exception e) {
+											General.SendError(e);
+										}
+									}
+								});
+							} catch (Exception e) {
+								General.SendError(e);
+							}
 						}
-						selectedStandbyJobDetails.destination.Coordinate.Longitude = dblFoundPointLon;
-						dropoffCoordinate.Longitude = dblFoundPointLon;
-						dropoffCoordinate.Latitude = dblFoundPointLat;
-						selectedStandbyJobDetails.destination.Coordinate.Latitude = dblFoundPointLat;
-					}
+					}).start();
 				}
 				else {
 					if (General.isDebugging) Log.e("JobDetailCoordinate", "Dropoff filled by previously found dropoffCoordinate");
@@ -1796,17 +1825,17 @@ String title = "";
 					// An optional second part holds the transparency
 						try {
 							if (parts.length > 1) {
-								// The optional second part is a fraction scaled by 100, and its
-								// digits are later read as hex alpha. For example, "FF0000,0.5"
-								// gives "#50" here, which becomes alpha 0x50.
-								colorRgb = "#" + (int) (Double.parseDouble(parts[1]) * 100);
+								// The optional second part is a fraction scaled to 0-255 and put in
+								// front as two hex alpha digits. For example, "FF0000,0.5" gives
+								// "#80" here.
+								colorRgb = "#" + String.format("%02X", Math.round(Double.parseDouble(parts[1]) * 255));
 							}
 						} catch (Exception e) {
 						}
 
 					// Color.parseColor accepts only 6 or 8 hex digits, so parts[0] must be bare
-					// RRGGBB with no '#'. The alpha must also produce exactly two digits (0.10 to
-					// 0.99); otherwise parsing throws and the background is left unchanged.
+					// RRGGBB with no '#'; otherwise parsing throws and the background is left
+					// unchanged.
 					selectedBackgroundColor = colorRgb + parts[0];
 
 					GradientDrawable gradientDrawable = new GradientDrawable();
@@ -2271,6 +2300,7 @@ String title = "";
 				CancelPopupTimer();
 			} else if (blIsPacketPopupLive) {
 				General.ShowPacketOfferDetails(this, General.session.SelectedPacketDetail.packetDetail);
+				blIsPacketPopupLive = false;
 			}
 		} catch (Exception e) {
 			General.SendError(e);
@@ -2518,6 +2548,7 @@ String title = "";
 							}
 						};
 
+						if (timerPopup != null) timerPopup.cancel();
 						timerPopup = new Timer();
 						// scheduleAtFixedRate keeps ticks one second apart on average, even when
 						// one runs late.
@@ -3199,6 +3230,7 @@ String title = "";
 		protected void onPreExecute() {
 			try {
 				General.LogTaskName(this);
+				CancelPopupTimer();
 			} catch (Exception e) {
 				General.SendError(e);
 			}
@@ -3208,8 +3240,6 @@ String title = "";
 		protected Void doInBackground(Integer... par) {
 			try {
 				try {
-					CancelPopupTimer();
-
 					General.RemoveJobOfferStatusFromDevice();
 					try {
 
