@@ -167,7 +167,7 @@ public class StandbyJobOnMapActivity extends BaseActivity implements OnMapReadyC
 
         /**
          * Branches are checked in order and the first match wins: position 0, then a title equal
-         * to the dropoff string, then the pickup string, then the last row, and otherwise a
+         * to the dropoff or destination string, then the pickup string, then the last row, and otherwise a
          * numbered stop. Every branch sets colour and text, so recycled rows are fully restyled.
          */
         public View getView(final int position, View convertView, ViewGroup parent) {
@@ -189,6 +189,8 @@ public class StandbyJobOnMapActivity extends BaseActivity implements OnMapReadyC
                 }
 
                 ListLocationItem item = listLocationItems.get(position);
+                holder.txvLocation.setVisibility(View.VISIBLE);
+                holder.txvLocation.setText("");
                 if (position == 0) {
                       
                     holder.btnIcon.getBackground().setColorFilter(getResources().getColor(R.color.color_buttonbluedark), Mode.MULTIPLY);
@@ -196,7 +198,7 @@ public class StandbyJobOnMapActivity extends BaseActivity implements OnMapReadyC
                     holder.btnIcon.setText("A");
                     holder.txvTitle.setText("Show All");                    
                     holder.txvLocation.setVisibility(View.GONE);
-                } else if (listLocationItems.get(position).sTitle.equals(getResources().getString(R.string.text_job_detail_dropoff))) {
+                } else if (listLocationItems.get(position).sTitle.equals(getResources().getString(R.string.text_job_detail_dropoff)) || item.sTitle.equals(getResources().getString(R.string.text_job_detail_destination))) {
                      
                     holder.btnIcon.getBackground().setColorFilter(Color.RED, Mode.MULTIPLY);
                     holder.btnIcon.setTextColor(Color.WHITE);
@@ -389,7 +391,7 @@ public class StandbyJobOnMapActivity extends BaseActivity implements OnMapReadyC
             public boolean onMarkerClick(Marker marker) {
                 // Returning true consumes the click, so markers with this snippet never open an
                 // info window or move the camera. Any other marker gets the default behaviour.
-                if (marker.getSnippet().equals("**HideMe**")) {
+                if ("**HideMe**".equals(marker.getSnippet())) {
                     return true;
                 } else {
                     return false;
@@ -444,7 +446,7 @@ public class StandbyJobOnMapActivity extends BaseActivity implements OnMapReadyC
         googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
             public void onInfoWindowClick(Marker marker) {
-                General.LaunchNavigationInSelectedMappingApp(StandbyJobOnMapActivity.this, new GeoCoordinate(marker.getPosition().latitude, marker.getPosition().longitude), "http://maps.google.com/maps?daddr=", marker.getSnippet().toString() + "&dirflg=d");
+                General.LaunchNavigationInSelectedMappingApp(StandbyJobOnMapActivity.this, new GeoCoordinate(marker.getPosition().latitude, marker.getPosition().longitude), "http://maps.google.com/maps?daddr=", (marker.getSnippet() != null ? marker.getSnippet() : "") + "&dirflg=d");
             }
         });
 
@@ -503,7 +505,9 @@ public class StandbyJobOnMapActivity extends BaseActivity implements OnMapReadyC
                                                      // onPostExecute calls this again.
                                                      zoomToShowAllLocations();
                                                      try {
-                                                         drawRouteOnMap();
+                                                         if (job.destination.JobLocationType == 3 || (job.destination.Coordinate != null && ((job.destination.Coordinate.Latitude != 0) || (job.destination.Coordinate.Longitude != 0)))) {
+                                                             drawRouteOnMap();
+                                                         }
                                                      }catch(Exception e) {
                                                          if (General.isDebugging)
                                                              e.printStackTrace();
@@ -530,12 +534,15 @@ public class StandbyJobOnMapActivity extends BaseActivity implements OnMapReadyC
             // Origin and destination are sent as "lat,lng" text, e.g. "40.7128,-74.006". Both need
             // session.currentLocation and destination.Coordinate to be non-null here. Otherwise
             // the exception reaches the caller's catch and no route is drawn.
+            String origin = String.valueOf(General.session.currentLocation.getLatitude()) + "," + String.valueOf(General.session.currentLocation.getLongitude());
+            String destination = String.valueOf(job.destination.Coordinate.Latitude) + "," + String.valueOf(job.destination.Coordinate.Longitude);
+            GeoApiContext geoApiContext = new GeoApiContext.Builder()
+                    .apiKey(General.session.GoogleDirectionsApiKey)
+                    .build();
             DirectionsApiRequest _directionRequest = DirectionsApi.getDirections(
-                    new GeoApiContext.Builder()
-                            .apiKey(General.session.GoogleDirectionsApiKey)
-                            .build(),
-                    String.valueOf(General.session.currentLocation.getLatitude()) + "," + String.valueOf(General.session.currentLocation.getLongitude()),
-                    String.valueOf(job.destination.Coordinate.Latitude) + "," + String.valueOf(job.destination.Coordinate.Longitude));
+                    geoApiContext,
+                    origin,
+                    destination);
 
             try {
 
@@ -587,6 +594,8 @@ public class StandbyJobOnMapActivity extends BaseActivity implements OnMapReadyC
                 // On failure the points gathered so far are kept, so a partial path can still be
                 // drawn below.
                 Log.e("StandbyJobOnMap", ex.getLocalizedMessage());
+            } finally {
+                geoApiContext.shutdown();
             }
 
 
@@ -731,9 +740,9 @@ public class StandbyJobOnMapActivity extends BaseActivity implements OnMapReadyC
                             }
                         }
 
-                        googleMap.addMarker(new MarkerOptions().position(gpLatLng).title("Dropoff")
+                        listMarkers.add(googleMap.addMarker(new MarkerOptions().position(gpLatLng).title("Dropoff")
                                 .snippet(zoneDdl.length() > 0 ? zoneDdl : sPickup.replace("|", ","))
-                                .icon(General.getTextMarker(StandbyJobOnMapActivity.this, "D", R.drawable.map_red_circle)));
+                                .icon(General.getTextMarker(StandbyJobOnMapActivity.this, "D", R.drawable.map_red_circle))));
                     }
                 } else {
                     General.ShowMessage(StandbyJobOnMapActivity.this, "Error", sError);
@@ -755,6 +764,13 @@ public class StandbyJobOnMapActivity extends BaseActivity implements OnMapReadyC
                 General.SendError(ex);
             }
             zoomToShowAllLocations();
+            if (gpLatLng != null) {
+                try {
+                    drawRouteOnMap();
+                } catch (Exception ex) {
+                    General.SendError(ex);
+                }
+            }
         }
     }
 
