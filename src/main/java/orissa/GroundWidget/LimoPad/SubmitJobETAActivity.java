@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -64,6 +65,7 @@ public class SubmitJobETAActivity extends BaseActivity {
     ArrayList<EtaInputSegment> ArrayListEtaInputSegment;
     TextView txvButtonsResNo;
     Button button1;
+    ArrayList<Button> etaButtons = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -270,6 +272,10 @@ public class SubmitJobETAActivity extends BaseActivity {
                         }
 
                     }.start();
+                } else {
+                    if (cdtmrSubmitJobETA != null)
+                        cdtmrSubmitJobETA.cancel();
+                    setTimeoutClockForEtaButtons();
                 }
             }
 
@@ -437,6 +443,10 @@ public class SubmitJobETAActivity extends BaseActivity {
         }
 
 
+        for (Button oldButton : etaButtons) {
+            llETAButtons.removeView(oldButton);
+        }
+        etaButtons.clear();
         for (String etaV : resultSegments) { //Creating an array of etaoptions.
             EtaInputSegment tmpMsgItem = new EtaInputSegment();
             String segmentValues[] = etaV.split(",");
@@ -461,10 +471,10 @@ public class SubmitJobETAActivity extends BaseActivity {
                 // sizes keep the short caption set above.
                 if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                     button.setText(item.getLongCaption());
-                    button.setTextSize(getApplicationContext().getResources().getDimension(R.dimen.text_view_size_4));
+                    button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getApplicationContext().getResources().getDimension(R.dimen.text_view_size_4));
                 } else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
                     button.setText(item.getLongCaption());
-                    button.setTextSize(getApplicationContext().getResources().getDimension(R.dimen.text_view_size_4));
+                    button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getApplicationContext().getResources().getDimension(R.dimen.text_view_size_4));
                 } else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
                     button.setText(item.getShortCaption());
                 } else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
@@ -486,12 +496,13 @@ public class SubmitJobETAActivity extends BaseActivity {
             });
             // Add the button to layout.
             llETAButtons.addView(button, button.getLayoutParams());
+            etaButtons.add(button);
         }
         // end of for loop of btn creation
     }
 
     private void setTimeoutClockForEtaButtons() {
-        long timeOutTime = General.session.getProviderSettings().JobOfferSubmitETATimeoutPeriodInSeconds * 1000;
+        long timeOutTime = iStartTime - System.currentTimeMillis() - iSecondsElapsed;
         boolean isNoTimout = (General.session.getProviderSettings().JobOfferSubmitETATimeoutPeriodInSeconds == 0);
         if (isNoTimout) {
             llTimeout.setVisibility(View.GONE);
@@ -605,6 +616,7 @@ public class SubmitJobETAActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 etaValue = tagValue;
+                dialog.dismiss();
                 new AsyncProcessSubmitETA().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[]{txvButtonsResNo.getText().toString().replace(getString(R.string.text_job_detail_signature_res_number), "")});
             }
         });
@@ -708,10 +720,13 @@ public class SubmitJobETAActivity extends BaseActivity {
                     // ksoap2 renders an empty element as "anyType{}", so that text is removed from
                     // the description.
                     sError = ometadata.getProperty("ResultDescription").toString().replace("anyType{}", "");//remove anyType{} symbol
+                    if (sError.length() == 0) {
+                        sError = "Job ETA could not be updated (code " + resultCode + ").";
+                    }
                 }
             } catch (Exception e) {
                 General.SendError(e);
-                sError = e.getMessage();
+                sError = e.getMessage() != null ? e.getMessage() : e.toString();
             }
             return null;
         }
