@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,7 @@ public class SubmitJobETAExtraActivity extends BaseActivity {
 	LinearLayout llETAButtons;
 	Button button1;
 	ArrayList<EtaInputSegment> ArrayListEtaInputSegment;
+	private final ArrayList<Button> generatedEtaButtons = new ArrayList<Button>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -272,12 +274,15 @@ public class SubmitJobETAExtraActivity extends BaseActivity {
 					// from the description.
 					sError = resSoap.getProperty("ResultDescription").toString()
 							.replace("anyType{}", "");
+					if (sError.length() == 0) {
+						sError = "Job ETA could not be updated (code " + response + ").";
+					}
 				}
 			}
 
 			catch (Exception ex) {
 				General.SendError(ex);
-				sError = ex.getMessage();
+				sError = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			}
 			return null;
 		}
@@ -339,6 +344,10 @@ public class SubmitJobETAExtraActivity extends BaseActivity {
 			ems.setShortCaption(eTasegment[2]);
 			ArrayListEtaInputSegment.add(ems);
 		}
+		for (Button old : generatedEtaButtons) {
+			llETAButtons.removeView(old);
+		}
+		generatedEtaButtons.clear();
 		for (final EtaInputSegment item : ArrayListEtaInputSegment) {
 			final Button bttn = new Button(getApplicationContext());
 			// button1 serves as the layout template for every generated button.
@@ -355,12 +364,12 @@ public class SubmitJobETAExtraActivity extends BaseActivity {
 				
 				case Configuration.SCREENLAYOUT_SIZE_XLARGE: // Tablet view
 					bttn.setText(item.getLongCaption());
-					bttn.setTextSize(getApplicationContext().getResources()
+					bttn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getApplicationContext().getResources()
 							.getDimension(R.dimen.text_view_size_4));
 				break;
 				case Configuration.SCREENLAYOUT_SIZE_LARGE: // Tablet view
 					bttn.setText(item.getLongCaption());
-					bttn.setTextSize(getApplicationContext().getResources()
+					bttn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getApplicationContext().getResources()
 							.getDimension(R.dimen.text_view_size_4));
 					break;
 				case Configuration.SCREENLAYOUT_SIZE_NORMAL: // Phones
@@ -385,6 +394,7 @@ public class SubmitJobETAExtraActivity extends BaseActivity {
 				}
 			});
 			llETAButtons.addView(bttn, button1.getLayoutParams());
+			generatedEtaButtons.add(bttn);
 		}
 
 	}
@@ -429,8 +439,8 @@ public class SubmitJobETAExtraActivity extends BaseActivity {
 			public void onClick(View v) {
 				
 				// The res number is recovered by removing the label prefix from the header text.
-				// This dialog is not dismissed here; it closes when the activity finishes on
-				// success.
+				// The dialog closes before the request runs.
+				dialog.dismiss();
 				new AsyncProcessUpdateETA().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[]{txvButtonsResNo.getText().toString().replace(getString(R.string.text_job_detail_signature_res_number), ""),etaminutes});
 			}
 		});
