@@ -11,6 +11,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -200,8 +201,10 @@ public class SubmitJobETAExtraActivityPopup extends BaseActivity {
 				rlJobETA.setVisibility(RelativeLayout.GONE);
 				llJobETAButtons.setVisibility(LinearLayout.VISIBLE);
 
-				ArrayListEtaInputSegment = new ArrayList<EtaInputSegment>();
-				fillButtonEtaLayout();// To fill the dynamic buttons
+				if (ArrayListEtaInputSegment == null) {
+					ArrayListEtaInputSegment = new ArrayList<EtaInputSegment>();
+					fillButtonEtaLayout();// To fill the dynamic buttons
+				}
 			}
 
 			Bundle extras = getIntent().getExtras();
@@ -255,12 +258,12 @@ public class SubmitJobETAExtraActivityPopup extends BaseActivity {
 				// Large and extra large screens show the long caption, smaller ones the short caption
 				if ((this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 					button.setText(item.getLongCaption());
-					button.setTextSize(getApplicationContext().getResources().getDimension(R.dimen.text_view_size_1));
+					button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getApplicationContext().getResources().getDimension(R.dimen.text_view_size_1));
 				}
 				else if ((this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
 				{
 				     button.setText(item.getLongCaption());
-				     button.setTextSize(getApplicationContext().getResources().getDimension(R.dimen.text_view_size_1));
+				     button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getApplicationContext().getResources().getDimension(R.dimen.text_view_size_1));
 				}
 				else if ((this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL)
 				{
@@ -324,7 +327,9 @@ public class SubmitJobETAExtraActivityPopup extends BaseActivity {
 				// 190 or 205.
 				String strResNo = txvButtonsResNo.getText().toString().replace(getString(R.string.text_job_detail_signature_res_number), "");
 
-				// The dialog stays open while the request runs. On success the activity finishes.
+				// The dialog closes before the request runs. On success the activity finishes.
+				if (dialog.isShowing())
+					dialog.dismiss();
 				new AsyncProcessUpdateETA().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, strResNo, strEtaMinute);
 			}
 		});
@@ -451,10 +456,13 @@ public class SubmitJobETAExtraActivityPopup extends BaseActivity {
 					// ksoap2 renders an empty element as "anyType{}", so that text is stripped out
 					// of the description.
 					sError = sendMessage.getProperty("ResultDescription").toString().replace("anyType{}", "");
+					if (sError.length() == 0) {
+						sError = "Job ETA could not be updated (code " + sendMessage.getProperty("ResultCode") + ").";
+					}
 				}
 			} catch (Exception e) {
 				General.SendError(e);
-				sError = e.getMessage();
+				sError = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return null;
 		}
