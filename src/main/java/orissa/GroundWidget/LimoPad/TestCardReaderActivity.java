@@ -63,7 +63,7 @@ public class TestCardReaderActivity extends BaseActivity
 	private void ConnectReader()
 	{
 		ShowStatus(getString(R.string.text_card_reader_connecting));
-		if (!myUniMagReader.connect()) {
+		if (myUniMagReader == null || !myUniMagReader.connect()) {
 			ShowStatus(getString(R.string.text_card_reader_not_attached));
 		}
 	}
