@@ -71,6 +71,10 @@ public class UpdateRidePricingActivity extends PopupActivity {
 	Button btnSubmit, btnGoBack;
 	ListView lstvCustomPricing;
 	ArrayList<CustomPricingItem> customPricingItemsList;
+	/**
+	 * Custom pricing input held by saveCustomFields while the warning dialog is shown.
+	 */
+	UpdateRidePricingInput pendingCustomPricingInput = null;
 	ScrollView scvJobDetail;
 	/**
 	 * Read once, when the activity instance is created.
@@ -1211,13 +1215,12 @@ public class UpdateRidePricingActivity extends PopupActivity {
 									return;
 								}
 							}
-							// A value over the warning threshold is listed, and continue skips the
-							// switch. The input keeps its default for that field, and nothing is
-							// submitted from this method while any warning exists.
+							// A value over the warning threshold is listed and still applied to the
+							// input below. Nothing is submitted from this method while any warning
+							// exists; the dialog's Yes submits the held input.
 							if (providerSettings.pricingSettings.moneyFieldInputWarningValue > 0.0f) {
 								if (pricingAmount > providerSettings.pricingSettings.moneyFieldInputWarningValue) {
 									pricingWarningItems.add(item.sTitle);
-									continue;
 								}
 							}
 						}
@@ -1269,7 +1272,7 @@ public class UpdateRidePricingActivity extends PopupActivity {
 							case 260:
 							case 270:
 								input.MeetGreetChg = Float.parseFloat(e.getText().toString());
-								// falls through
+								break;
 							case 280:
 								input.MiscChg1PaidByCompany = Float.parseFloat(e.getText().toString());
 								break;
@@ -1334,15 +1337,16 @@ public class UpdateRidePricingActivity extends PopupActivity {
 			}
 		}
 
-		// Driver credentials and ResNo are added only on the path that actually submits.
+		// Driver credentials and ResNo are added before the input is submitted or held for the
+		// warning dialog.
+		input.DriverId = General.session.driverAuthInput.DriverId;
+		input.DriverPin = General.session.driverAuthInput.DriverPin;
+		input.ResNo = General.session.SelectedJobDetail.JobDetail.ResNo;
 		if (!pricingWarningItems.isEmpty()) {
+			pendingCustomPricingInput = input;
 			String pricingWarningsString = buildPricingWarningString(pricingWarningItems);
 			showPricingWarningItems(pricingWarningsString, providerSettings.pricingSettings.moneyFieldInputWarningValue);
 		} else {
-			input.DriverId = General.session.driverAuthInput.DriverId;
-			input.DriverPin = General.session.driverAuthInput.DriverPin;
-			input.ResNo = General.session.SelectedJobDetail.JobDetail.ResNo;
-
 			new AsyncProcessUpdateRidePrice(input).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
@@ -1402,10 +1406,11 @@ public class UpdateRidePricingActivity extends PopupActivity {
 			customPricingItemsList = new ArrayList<CustomPricingItem>();
 			RidePricingDetail rideprice = General.session.SelectedJobDetail.ridePricingDetail;
 			float InvoiceTotal = 0;
-			// US currency format with the symbol removed, e.g. 1234.5 becomes "1,234.50". The
-			// title carries the currency symbol instead when the field counts toward the total.
+			// US currency format with the symbol and grouping removed, e.g. 1234.5 becomes "1234.50".
+			// The title carries the currency symbol instead when the field counts toward the total.
 			NumberFormat nf = NumberFormat.getCurrencyInstance(Locale.US);
 			DecimalFormat f = (DecimalFormat) nf;
+			f.setGroupingUsed(false);
 			// Format amounts without a currency symbol
 			DecimalFormatSymbols dfs = f.getDecimalFormatSymbols();
 			dfs.setCurrencySymbol("");
@@ -1472,7 +1477,6 @@ public class UpdateRidePricingActivity extends PopupActivity {
 						case 200:
 							// The percentage is shown raw, not as currency.
 							item.sValue = String.valueOf(rideprice.GratuityPercent);
-							InvoiceTotal += rideprice.GratuityPercent;
 							break;
 						case 210:
 							item.sValue = f.format(rideprice.HolidaySurcharge);
@@ -1501,7 +1505,7 @@ public class UpdateRidePricingActivity extends PopupActivity {
 						case 270:    // This is the MeetGreetChg
 							item.sValue = f.format(rideprice.MeetGreetChg);
 							InvoiceTotal += rideprice.MeetGreetChg;
-							// falls through
+							break;
 						case 280:    // This is the MiscChg1PaidByCompany
 							item.sValue = f.format(rideprice.MiscChg1PaidByCompany);
 							InvoiceTotal += rideprice.MiscChg1PaidByCompany;
@@ -1998,9 +2002,13 @@ public class UpdateRidePricingActivity extends PopupActivity {
 		btnDialogYes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Starts the no-argument task, so onPreExecute builds the input from the fixed
-				// fields.
-				new AsyncProcessUpdateRidePrice().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				// Flow 7 submits the input held by saveCustomFields. Other flows start the
+				// no-argument task, so onPreExecute builds the input from the fixed fields.
+				if (providerSettings.PricingFlowMethod == 7) {
+					new AsyncProcessUpdateRidePrice(pendingCustomPricingInput).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				} else {
+					new AsyncProcessUpdateRidePrice().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				}
 				if (!isDestroyed()) {
 					if ((dialog != null) && (dialog.isShowing())) {
 						dialog.dismiss();
@@ -2133,7 +2141,7 @@ public class UpdateRidePricingActivity extends PopupActivity {
 		}
 
 		/**
-		 * Used by saveCustomFields with an input that is already complete.
+		 * Used by saveCustomFields and its warning dialog with an input that is already complete.
 		 */
 		public AsyncProcessUpdateRidePrice(UpdateRidePricingInput input) {
 			updateRidePricingInput = input;
@@ -2211,12 +2219,16 @@ public class UpdateRidePricingActivity extends PopupActivity {
 					updateRidePricingInput.WaitTimeAtPUMinutesActual = Integer.parseInt(txeWTMins.getText().toString());
 				} catch (Exception e) {
 					General.SendError(e);
+					updateRidePricingInput = null;
+					sError = "Error updating ride pricing. Please try again.";
 				}
 			}
 		}
 
 		@Override
 		protected Void doInBackground(String... arg0) {
+			// Nothing is sent when the input could not be built.
+			if (updateRidePricingInput == null) return null;
 			try {
 				PropertyInfo UpdateRidePricingInputInfo = null;
 

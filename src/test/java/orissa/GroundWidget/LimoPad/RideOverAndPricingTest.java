@@ -395,6 +395,23 @@ public class RideOverAndPricingTest extends AppTestBase
 		assertEquals(111.5, job.ridePricingDetail.InvoiceTotal, 0.001);
 	}
 
+	@Test
+	public void customPricingAboveTheWarningIsSubmittedOnYes() throws Exception
+	{
+		serveData(s -> s.replace("<PricingFlowMethod>0<", "<PricingFlowMethod>7<")
+				.replaceFirst("<ResNo>5001</ResNo>\\s*<VoucherNo />", "<ResNo>5001</ResNo><CustomPricingFields>140,360e,230</CustomPricingFields><VoucherNo />"));
+		JobDetailActivity detail = jobOnBoard();
+		UpdateRidePricingActivity pricing = rideOverToPricing(detail, new ShadowActivity.IntentForResult[1]);
+		ListView fields = (ListView) pricing.findViewById(R.id.lstvCustomPricing);
+		shadowOf(fields).populateItems();
+		((EditText) fields.getChildAt(1).findViewById(R.id.txeValue)).setText("600.00");
+		pricing.findViewById(R.id.btnSubmit).performClick();
+		assertTrue(waitForMessage().endsWith("greater than $500. Are you sure you want to submit?"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
+		waitUntil(pricing::isFinishing);
+		assertEquals(600.0, serverJob("5001").ridePricingDetail.TollsBilled, 0.001);
+	}
+
 	/** The payment screen of job 5001 on board, its payment methods loaded. */
 	static RideOverPaymentOptions openPayment(JobDetailActivity detail)
 	{
