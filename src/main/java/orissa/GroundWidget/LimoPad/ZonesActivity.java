@@ -43,6 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -102,8 +103,8 @@ public class ZonesActivity extends BottomMenuActivity implements ServiceAutoBook
     /**
      * A value of -1 means not booked in. setBookInByPosition compares this field with the tapped
      * row to choose book in, book out, or book out and then in. It is written from several places:
-     * fillZones writes the broadcast index, getView writes the adapter row, and attachEvents
-     * writes the parsed region bookInCode.
+     * fillZones and attachEvents write the row the zone takes in its list, and getView writes the
+     * adapter row.
      */
     public int iLastBookedInIndexOfZone = -1;
     private Timer tmrRefreshZone;
@@ -319,8 +320,8 @@ public class ZonesActivity extends BottomMenuActivity implements ServiceAutoBook
         if (providerSettings.BookInMethod == 3) {
             if (General.session.currentRegion == null) {
                 General.ShowMessage(this, "Available/Unavailable Error", getResources().getString(R.string.readytowork_no_bookin));
-            } else if (General.session.currentRegion.regionName != "") {
-                if (General.session.lastZoneBookedIn == "") {
+            } else if (!"".equals(General.session.currentRegion.regionName)) {
+                if ("".equals(General.session.lastZoneBookedIn)) {
                     if (General.isDebugging) {
                         Log.e("BookIn - ZonesActivity", "lastZoneBookedIn = (empty)");
                     }
@@ -334,7 +335,7 @@ public class ZonesActivity extends BottomMenuActivity implements ServiceAutoBook
                             break;
                         }
                     }
-                    if (!Boolean.parseBoolean(zone.get("DisableAutoBookIn").toString())) {
+                    if (zone != null && !Boolean.parseBoolean(zone.get("DisableAutoBookIn").toString())) {
                         new AsyncBookInOut(new AsyncBookInOut.AsyncBookInOutResponse() {
                             @Override
                             public void processFinish(String sError, int iBookInOutButtonCondition, String sZoneName) {
@@ -355,7 +356,7 @@ public class ZonesActivity extends BottomMenuActivity implements ServiceAutoBook
                     if (General.isDebugging) {
                         Log.e("BookIn - ZonesActivity", "lastZoneBookedIn = (empty)");
                     }
-                    if (General.session.currentRegion.regionName != General.session.lastZoneBookedIn) {
+                    if (!General.session.currentRegion.regionName.equals(General.session.lastZoneBookedIn)) {
                         if (General.isDebugging) {
                             Log.e("BookIn - ZonesActivity", "lastZoneBookedIn & currentRegion.regionName = (empty)");
                         }
@@ -535,14 +536,14 @@ public class ZonesActivity extends BottomMenuActivity implements ServiceAutoBook
     public void readyToWorkFail(String ResultDescription) {
         General.ShowMessage(this, "Available/Unavailable", "Cannot set to Available.\n\n" + ResultDescription);
 
-        Log.e("ReadyToWork Fail", ResultDescription);
+        Log.e("ReadyToWork Fail", String.valueOf(ResultDescription));
         readyToWorkSwitch.setChecked(!readyToWorkSwitch.isChecked());
     }
 
     public void readyToWorkUnavailableFail(String ResultDescription) {
         General.ShowMessage(this, "Available/Unavailable", "Cannot set to Unavailable.\n\n" + ResultDescription);
 
-        Log.e("ReadyToWork Fail", ResultDescription);
+        Log.e("ReadyToWork Fail", String.valueOf(ResultDescription));
         readyToWorkSwitch.setChecked(!readyToWorkSwitch.isChecked());
     }
 
@@ -765,7 +766,12 @@ public class ZonesActivity extends BottomMenuActivity implements ServiceAutoBook
 
             if (General.session.getCurrentBookInZone() != "") {
                 try {
-                    iLastBookedInIndexOfZone = Integer.parseInt(General.session.getCurrentRegion().bookInCode);
+                    for (int i = 0; i < General.session.ZonesData.size(); i++) {
+                        if (String.valueOf(General.session.ZonesData.get(i).get("ZoneCode")).equals(General.session.getCurrentBookInZone())) {
+                            iLastBookedInIndexOfZone = countShownZones(General.session.ZonesData.subList(0, i));
+                            break;
+                        }
+                    }
                     Log.e("LastBookedInIndex", String.valueOf(iLastBookedInIndexOfZone));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -919,8 +925,8 @@ public class ZonesActivity extends BottomMenuActivity implements ServiceAutoBook
             }
             try {
                 if (response.hasProperty("GoingHomeZoneCode")) {
-                    // An empty element gives "" here, not the "empty" default. That "" then
-                    // matches every zone whose own zoneUniqueId is "".
+                    // An empty element gives "" here, not the "empty" default. An empty id
+                    // marks no zone as booked in.
                     bookedInZoneCode = response.getProperty("GoingHomeZoneCode").toString().replace("anyType{}", "");
                 }
                 if (response.hasProperty("GoingHomeZoneUniqueId")) {
@@ -1054,7 +1060,7 @@ public class ZonesActivity extends BottomMenuActivity implements ServiceAutoBook
                         // from the queue response, not the broadcast. index counts every zone in
                         // the broadcast, including the ones that go to the going-home list.
                         if (sZoneCode.equalsIgnoreCase(zoneCode)) {
-                            iLastBookedInIndexOfZone = index;
+                            iLastBookedInIndexOfZone = zoneBookedListType == 0 ? countShownZones(zoneList) : allGoingHomeZones.size();
                             General.session.setCurrentBookInZone(sZoneCode, zoneName);
                             General.session.currentBookInZoneName = zoneName;
                             // If the queue response lacks SecondsSinceBookInToList or
@@ -1062,13 +1068,13 @@ public class ZonesActivity extends BottomMenuActivity implements ServiceAutoBook
                             // abandoned.
                             iSecondsSinceBookIn = Integer.parseInt(response.getProperty("SecondsSinceBookInToList").toString());
                             int i = Integer.parseInt(response.getProperty("CurrentListPosition").toString());
-                            iLastBookedInIndexOfZone = index;
+                            iLastBookedInIndexOfZone = zoneBookedListType == 0 ? countShownZones(zoneList) : allGoingHomeZones.size();
                             blIsBookedIn = true;
                         }
 
                         // Also marks a going-home zone as booked in when its unique id matches the
                         // GoingHomeZoneUniqueId from GetQueuePosition.
-                        if (zoneUniqueId.equals(zoneUniqueId1)) {
+                        if (!zoneUniqueId.isEmpty() && zoneUniqueId.equals(zoneUniqueId1)) {
                             blIsBookedIn = true;
                         }
 
@@ -1246,6 +1252,20 @@ public class ZonesActivity extends BottomMenuActivity implements ServiceAutoBook
         } catch (Exception ex) {
             General.SendError(ex);
         }
+    }
+
+    /**
+     * Counts the zones that BindData would show from the given list.
+     */
+    private int countShownZones(List<HashMap<String, Object>> zones) {
+        int iCount = 0;
+        for (HashMap<String, Object> zone : zones) {
+            if (!General.session.getProviderSettings().ShowOnlyActiveZones
+                    || (Integer) zone.get("Rides") != 0 || (Integer) zone.get("ASAPs") != 0 || (Integer) zone.get("Vehicles") != 0) {
+                iCount++;
+            }
+        }
+        return iCount;
     }
 
     /**
@@ -1529,15 +1549,14 @@ public class ZonesActivity extends BottomMenuActivity implements ServiceAutoBook
 
 
                     holder.txvListIsFrozen.setVisibility(View.INVISIBLE);
+                    holder.btnBook.setVisibility(View.VISIBLE);
                     if(General.SDK < 16){
                         holder.btnBook.setBackgroundDrawable(getResources().getDrawable(R.drawable.bookinbuttonred));
                     }else{
                         holder.btnBook.setBackground(getResources().getDrawable(R.drawable.bookinbuttonred));
                     }
                     holder.btnBook.setTextColor(Color.WHITE);
-                    // This stores the adapter row, not the broadcast index that fillZones stores.
-                    // The two agree only when no zones are filtered out or moved to the going-home
-                    // list.
+                    // This stores the adapter row, the same row that fillZones works out.
                     iLastBookedInIndexOfZone = iPosition;
 
                     String zoneName = (String) Zones.get(iPosition).get("ZoneName");
@@ -1743,14 +1762,20 @@ public class ZonesActivity extends BottomMenuActivity implements ServiceAutoBook
                     }
 
                     // Descriptions are added in the order of the allowed codes. A code with no
-                    // matching description adds no item.
+                    // matching description adds no item and is left out of statusCodes.
+                    ArrayList<String> sItemCodes = new ArrayList<>();
+                    if (blIsBookedIn) {
+                        sItemCodes.add("-1");
+                    }
                     for (String statusCode : statusCodes) {
                         for (BookInStatus element : General.BookedInStatusCodes) {
                             if (element.bookInStatusCode.equals(statusCode)) {
                                 sListItems.add(element.bookInStatusDescription);
+                                sItemCodes.add(statusCode);
                             }
                         }
                     }
+                    statusCodes = sItemCodes.toArray(new String[sItemCodes.size()]);
 
                     //region Job Stats
                     try {
@@ -2039,13 +2064,21 @@ public class ZonesActivity extends BottomMenuActivity implements ServiceAutoBook
                         iBookInOutButtonCondition = CONST_BOOK_OUT;
                     }
 
+                    // A code with no matching description adds no item and is left out of
+                    // statusCodes.
+                    ArrayList<String> sItemCodes = new ArrayList<>();
+                    if (blIsBookedIn) {
+                        sItemCodes.add("-1");
+                    }
                     for (String statusCode : statusCodes) {
                         for (BookInStatus element : General.BookedInStatusCodes) {
                             if (element.bookInStatusCode.equals(statusCode)) {
                                 sListItems.add(element.bookInStatusDescription);
+                                sItemCodes.add(statusCode);
                             }
                         }
                     }
+                    statusCodes = sItemCodes.toArray(new String[sItemCodes.size()]);
 
                     //region jobStatsDisplayOption
                     try {
@@ -2242,14 +2275,22 @@ public class ZonesActivity extends BottomMenuActivity implements ServiceAutoBook
                         iBookInOutButtonCondition = CONST_BOOK_OUT;
                     }
 
+                    // A code with no matching description adds no item and is left out of
+                    // statusCodes.
+                    ArrayList<String> sItemCodes = new ArrayList<>();
+                    if (blIsBookedIn) {
+                        sItemCodes.add("-1");
+                    }
                     for (String statusCode : statusCodes) {
 
                         for (BookInStatus element : General.BookedInStatusCodes) {
                             if (element.bookInStatusCode.equals(statusCode)) {
                                 sListItems.add(element.bookInStatusDescription);
+                                sItemCodes.add(statusCode);
                             }
                         }
                     }
+                    statusCodes = sItemCodes.toArray(new String[sItemCodes.size()]);
 
                     //region jobStatsDisplayOption
                     try {
@@ -2512,8 +2553,9 @@ public class ZonesActivity extends BottomMenuActivity implements ServiceAutoBook
 
         builder.setTitle("Going Home Zones");
         ArrayList<String> sGoingHomeZones = new ArrayList<>();
+        final ArrayList<HashMap<String, Object>> goingHomeZoneData = General.session.GoingHomeZoneData;
 
-        for (HashMap<String, Object> item : General.session.GoingHomeZoneData) {
+        for (HashMap<String, Object> item : goingHomeZoneData) {
             sGoingHomeZones.add(item.get("ZoneName").toString());
         }
         sGoingHomeZones.add("Cancel");
@@ -2522,9 +2564,9 @@ public class ZonesActivity extends BottomMenuActivity implements ServiceAutoBook
         builder.setItems(arrayGoingHomeZoneNames, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, final int item) {
                 if (!arrayGoingHomeZoneNames[item].equals("Cancel")) {
-                    // The list is read again on click. A fill that lands while the dialog is open
-                    // changes which zone an index picks.
-                    HashMap<String, Object> goingHomeZone = General.session.GoingHomeZoneData.get(item);
+                    // The list captured when the dialog was built is used, so the index picks the
+                    // zone whose name was shown.
+                    HashMap<String, Object> goingHomeZone = goingHomeZoneData.get(item);
                     try {
                         new AsyncBookInOut(new AsyncBookInOut.AsyncBookInOutResponse() {
                             @Override
@@ -3326,6 +3368,7 @@ public class ZonesActivity extends BottomMenuActivity implements ServiceAutoBook
         try {
             // Every change of driverReadyToWork triggers a full refresh. The observer is tied to
             // this activity's lifecycle.
+            General.session.driverReadyToWork.removeObservers(this);
             General.session.driverReadyToWork.observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean aBoolean) {
