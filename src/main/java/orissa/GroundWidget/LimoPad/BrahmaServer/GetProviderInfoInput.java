@@ -127,7 +127,7 @@ public class GetProviderInfoInput implements KvmSerializable {
 		case 4:
 			// A new formatter is built on each call because SimpleDateFormat is not thread-safe.
 			// It expects text such as "03-15-2020 09:30:00", read in the default time zone.
-			SimpleDateFormat df = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss");
+			SimpleDateFormat df = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
 			try {
 				AppVersionDateTime = df.parse(arg1.toString());
 			} catch (ParseException e) {
