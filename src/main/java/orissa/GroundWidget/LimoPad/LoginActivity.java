@@ -1854,7 +1854,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher
 		General.setSound(this);
 
 		String sProviderCodeAll = General.GetFromDevice("ProviderCodeAll");
-		if(!sProviderCodeAll.contains(General.session.getProviderCode()))
+		if(!General.containsProviderCode(sProviderCodeAll, General.session.getProviderCode()))
 		{
 			if(sProviderCodeAll.length() > 0)
 				sProviderCodeAll += ":";

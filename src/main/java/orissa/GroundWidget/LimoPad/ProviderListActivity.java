@@ -590,9 +590,8 @@ public class ProviderListActivity extends HeaderActivity {
                     General.ShowMessage(ProviderListActivity.this, "LimoPad Provider Code", sError);
                 } else {
                     String sCurrentProviders = General.GetFromDevice("ProviderCodeAll");
-                    // This is a substring test over the whole stored string. A code that appears
-                    // anywhere in an existing entry counts as already present and is not appended.
-                    if (!sCurrentProviders.contains(General.session.getProviderCode())) {
+                    // A code counts as already present only when an entry has exactly that code.
+                    if (!General.containsProviderCode(sCurrentProviders, General.session.getProviderCode())) {
                         if(sCurrentProviders.length() > 0)
                             sCurrentProviders += ":";
 
