@@ -397,10 +397,10 @@ public class DriverPayJobsActivity extends BottomMenuActivity {
 			} catch (Exception e) {
 				try {
 					General.SendError(e);
-					sError = e.getMessage();
+					sError = e.getMessage() != null ? e.getMessage() : e.toString();
 				} catch (Exception e1) {
 					General.SendError(e1);
-					sError = e1.getMessage();
+					sError = e1.getMessage() != null ? e1.getMessage() : e1.toString();
 				}
 			}
 			

@@ -1121,7 +1121,7 @@ public class JobsActivity extends BottomMenuActivity {
 
 			} catch (Exception e) {
 				General.SendError(e);
-				sError = e.getMessage();
+				sError = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return null;
 		}
@@ -1223,7 +1223,7 @@ public class JobsActivity extends BottomMenuActivity {
 
 			} catch (Exception e) {
 				General.SendError(e);
-				sError = e.getMessage();
+				sError = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return null;
 		}
@@ -1334,7 +1334,7 @@ public class JobsActivity extends BottomMenuActivity {
 
 			} catch (Exception e) {
 				General.SendError(e);
-				sError = e.getMessage();
+				sError = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return null;
 		}
@@ -1592,7 +1592,7 @@ public class JobsActivity extends BottomMenuActivity {
 				}
 			} catch (Exception e) {
 				General.SendError(e);
-				sError = e.getMessage();
+				sError = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return null;
 		}

@@ -611,7 +611,7 @@ public class PacketOnMapActivity extends BaseActivity implements OnMapReadyCallb
 			catch (Exception e) 
 			{
 				General.SendError(e);
-				sError = e.getMessage();
+				sError = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return result;
 		}
@@ -745,7 +745,7 @@ public class PacketOnMapActivity extends BaseActivity implements OnMapReadyCallb
                 // onPostExecute then throws into its catch.
                 General.SendError(e1);
                 if (e1 != null) {
-                    sError = e1.getMessage();
+                    sError = e1.getMessage() != null ? e1.getMessage() : e1.toString();
                 } else {
                     sError = "Error in getting Pickup/Dropoff position.";
                 }

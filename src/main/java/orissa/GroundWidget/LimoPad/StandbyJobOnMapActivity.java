@@ -704,7 +704,7 @@ public class StandbyJobOnMapActivity extends BaseActivity implements OnMapReadyC
             } catch (Exception e) {
                 General.SendError(e);
                 if (e != null) {
-                    sError = e.getMessage();
+                    sError = e.getMessage() != null ? e.getMessage() : e.toString();
                 } else
                     sError = "Error in getting Pickup/Dropoff position.";
             }

@@ -853,7 +853,7 @@ public class SubmitJobETAActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 General.SendError(e);
-                sError = e.getMessage();
+                sError = e.getMessage() != null ? e.getMessage() : e.toString();
             }
             return null;
         }
@@ -960,7 +960,7 @@ public class SubmitJobETAActivity extends BaseActivity {
                     objTravelTimeInfo.parse();
             } catch (Exception e) {
                 General.SendError(e);
-                sError = e.getMessage();
+                sError = e.getMessage() != null ? e.getMessage() : e.toString();
             }
             return null;
         }

@@ -2262,7 +2262,7 @@ public class UpdateRidePricingActivity extends PopupActivity {
 				}
 			} catch (Exception e) {
 				General.SendError(e);
-				sError = e.getMessage();
+				sError = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return null;
 		}

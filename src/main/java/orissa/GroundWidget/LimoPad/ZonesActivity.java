@@ -2805,7 +2805,7 @@ public class ZonesActivity extends BottomMenuActivity implements ServiceAutoBook
                         GetJobStatsForBookedInListResult.class, false, false, false, getJobStatsForBookedInListInputObjPI);
                 return response;
             } catch (Exception e) {
-                sError = e.getMessage();
+                sError = e.getMessage() != null ? e.getMessage() : e.toString();
                 e.printStackTrace();
             }
             return null;
