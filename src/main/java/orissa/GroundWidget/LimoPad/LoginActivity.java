@@ -1936,18 +1936,17 @@ public class LoginActivity extends BaseActivity implements TextWatcher
     		{
     			file.delete();
     		}
-    		FileOutputStream fos = new FileOutputStream(file);
-    		InputStream is = c.getInputStream();
-
-    		byte[] buffer = new byte[1024];
-    		int len1 = 0;
-    		while ((len1 = is.read(buffer)) != -1) 
+    		// Both streams are closed also when the download fails partway.
+    		try (FileOutputStream fos = new FileOutputStream(file); InputStream is = c.getInputStream())
     		{
-    			Log.e("BufferLen", len1 + "");
-    			fos.write(buffer, 0, len1);
+    			byte[] buffer = new byte[1024];
+    			int len1 = 0;
+    			while ((len1 = is.read(buffer)) != -1) 
+    			{
+    				Log.e("BufferLen", len1 + "");
+    				fos.write(buffer, 0, len1);
+    			}
     		}
-    		fos.close();
-    		is.close(); 
     		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
     		StrictMode.setVmPolicy(builder.build());
 
