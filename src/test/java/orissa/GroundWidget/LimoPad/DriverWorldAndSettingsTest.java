@@ -42,7 +42,7 @@ import android.widget.SeekBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-/** Issue 13: driver world (clock, working hours, pay), flight search, settings and the more menu. */
+/** Driver world (clock, working hours, pay), flight search, settings and the more menu. */
 public class DriverWorldAndSettingsTest extends AppTestBase
 {
 	/** Signs in through the provider-code and sign-in screens and returns the screen sign-in opens. */
@@ -343,7 +343,7 @@ public class DriverWorldAndSettingsTest extends AppTestBase
 		assertEquals(test.getString(R.string.text_card_reader_not_attached), text(test, R.id.txvReaderStatus));
 	}
 
-	/** Issue 4: provider settings of the sign-in reply with a bad value in one section and another section missing. */
+	/** Provider settings of the sign-in reply with a bad value in one section and another section missing. */
 	@Test
 	public void providerSettingsWithABadValueAndAMissingSection() throws Exception
 	{

@@ -43,7 +43,7 @@ import android.widget.SeekBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-/** Issue 9: jobs list, job offers and ETA, job detail and its statuses, job on the map, feedback, new ride. */
+/** Jobs list, job offers and ETA, job detail and its statuses, job on the map, feedback, new ride. */
 public class JobsTest extends AppTestBase
 {
 	@Before

@@ -45,7 +45,7 @@ import android.widget.TextView;
 
 import standin.StandInServers;
 
-/** Issue 12: messages. */
+/** Messages. */
 public class MessagesTest extends AppTestBase
 {
 	ServiceController<ServiceAutoBookin> service;

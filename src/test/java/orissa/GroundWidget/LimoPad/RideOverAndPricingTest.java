@@ -37,7 +37,7 @@ import orissa.GroundWidget.LimoPad.DriverNet.DispatchStatusConfig;
 import orissa.GroundWidget.LimoPad.DriverNet.EnterNewRidePaymentMethod;
 import orissa.GroundWidget.LimoPad.DriverNet.GetRidePricingDetailResult;
 
-/** Issue 10: ride over, new and edited drop-off, signature, ride pricing, payment, name sign. */
+/** Ride over, new and edited drop-off, signature, ride pricing, payment, name sign. */
 public class RideOverAndPricingTest extends AppTestBase
 {
 	/** Provider code and sign-in through their screens, as a driver starts the app. */

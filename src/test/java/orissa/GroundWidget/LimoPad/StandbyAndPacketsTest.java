@@ -44,7 +44,7 @@ import com.google.android.gms.maps.model.Marker;
 import orissa.GroundWidget.LimoPad.DriverNet.Job;
 import orissa.GroundWidget.LimoPad.DriverNet.WorkSummaryIdentifier;
 
-/** Issue 11: standby jobs and packets, on the map too. */
+/** Standby jobs and packets, on the map too. */
 public class StandbyAndPacketsTest extends AppTestBase
 {
 	/** Screens opened by a test; destroyed after it so that their timers stop. */

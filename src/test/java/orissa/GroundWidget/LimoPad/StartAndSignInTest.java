@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import orissa.GroundWidget.LimoPad.DriverNet.GetCustomJobOfferTextResult;
 
-/** Issue 7: start, provider code, saved providers, sign-in, PIN reset, sign-off and auto logout. */
+/** Start, provider code, saved providers, sign-in, PIN reset, sign-off and auto logout. */
 public class StartAndSignInTest extends AppTestBase
 {
 	@Before

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import standin.StandInServers;
 
-/** Issue 8: zones, book in and out, ready to work, zone lists and map, the location service. */
+/** Zones, book in and out, ready to work, zone lists and map, the location service. */
 public class ZonesAndBookInTest extends AppTestBase
 {
 	/** The screens the test opened, closed after it in reverse order. */
