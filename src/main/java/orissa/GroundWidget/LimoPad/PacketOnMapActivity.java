@@ -467,8 +467,6 @@ public class PacketOnMapActivity extends BaseActivity implements OnMapReadyCallb
                 		{
                 			// Job rows are matched to their stop marker by reservation number,
                 			// since geocoded stops can be added after later jobs.
-                			int ii = position - 2;
-                			
                 			if(position >= 0)
                 			{
                 				Marker stop = findStopMarker(((JobSummary) lstvLocations.getAdapter().getItem(position)).ResNo);
