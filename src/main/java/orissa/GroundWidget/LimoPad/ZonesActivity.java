@@ -1057,8 +1057,8 @@ public class ZonesActivity extends BottomMenuActivity implements ServiceAutoBook
                         }
 
                         // The zone named by GetQueuePosition is the booked-in one. Its timer comes
-                        // from the queue response, not the broadcast. index counts every zone in
-                        // the broadcast, including the ones that go to the going-home list.
+                        // from the queue response, not the broadcast. Its row is the number of zones
+                        // shown before it in its own list (zones or going-home zones).
                         if (sZoneCode.equalsIgnoreCase(zoneCode)) {
                             iLastBookedInIndexOfZone = zoneBookedListType == 0 ? countShownZones(zoneList) : allGoingHomeZones.size();
                             General.session.setCurrentBookInZone(sZoneCode, zoneName);
