@@ -1269,6 +1269,27 @@ public class ZonesActivity extends BottomMenuActivity implements ServiceAutoBook
     }
 
     /**
+     * Adds the description of each allowed status code to the dialog items, in the order of the
+     * codes, and returns the codes lined up with those items. A code with no matching description
+     * adds no item and is left out. A booked-in driver's Book Out item comes first, as "-1".
+     */
+    private String[] addBookInStatusItems(String[] codes, boolean blIsBookedIn, ArrayList<String> sListItems) {
+        ArrayList<String> sItemCodes = new ArrayList<>();
+        if (blIsBookedIn) {
+            sItemCodes.add("-1");
+        }
+        for (String statusCode : codes) {
+            for (BookInStatus element : General.BookedInStatusCodes) {
+                if (element.bookInStatusCode.equals(statusCode)) {
+                    sListItems.add(element.bookInStatusDescription);
+                    sItemCodes.add(statusCode);
+                }
+            }
+        }
+        return sItemCodes.toArray(new String[sItemCodes.size()]);
+    }
+
+    /**
      * Returns false for an empty list.
      */
     private boolean containsNonPrimaryChannels(ArrayList<Channel> channelList) {
@@ -1761,21 +1782,7 @@ public class ZonesActivity extends BottomMenuActivity implements ServiceAutoBook
                         iBookInOutButtonCondition = CONST_BOOK_OUT;
                     }
 
-                    // Descriptions are added in the order of the allowed codes. A code with no
-                    // matching description adds no item and is left out of statusCodes.
-                    ArrayList<String> sItemCodes = new ArrayList<>();
-                    if (blIsBookedIn) {
-                        sItemCodes.add("-1");
-                    }
-                    for (String statusCode : statusCodes) {
-                        for (BookInStatus element : General.BookedInStatusCodes) {
-                            if (element.bookInStatusCode.equals(statusCode)) {
-                                sListItems.add(element.bookInStatusDescription);
-                                sItemCodes.add(statusCode);
-                            }
-                        }
-                    }
-                    statusCodes = sItemCodes.toArray(new String[sItemCodes.size()]);
+                    statusCodes = addBookInStatusItems(statusCodes, blIsBookedIn, sListItems);
 
                     //region Job Stats
                     try {
@@ -2064,21 +2071,7 @@ public class ZonesActivity extends BottomMenuActivity implements ServiceAutoBook
                         iBookInOutButtonCondition = CONST_BOOK_OUT;
                     }
 
-                    // A code with no matching description adds no item and is left out of
-                    // statusCodes.
-                    ArrayList<String> sItemCodes = new ArrayList<>();
-                    if (blIsBookedIn) {
-                        sItemCodes.add("-1");
-                    }
-                    for (String statusCode : statusCodes) {
-                        for (BookInStatus element : General.BookedInStatusCodes) {
-                            if (element.bookInStatusCode.equals(statusCode)) {
-                                sListItems.add(element.bookInStatusDescription);
-                                sItemCodes.add(statusCode);
-                            }
-                        }
-                    }
-                    statusCodes = sItemCodes.toArray(new String[sItemCodes.size()]);
+                    statusCodes = addBookInStatusItems(statusCodes, blIsBookedIn, sListItems);
 
                     //region jobStatsDisplayOption
                     try {
@@ -2275,22 +2268,7 @@ public class ZonesActivity extends BottomMenuActivity implements ServiceAutoBook
                         iBookInOutButtonCondition = CONST_BOOK_OUT;
                     }
 
-                    // A code with no matching description adds no item and is left out of
-                    // statusCodes.
-                    ArrayList<String> sItemCodes = new ArrayList<>();
-                    if (blIsBookedIn) {
-                        sItemCodes.add("-1");
-                    }
-                    for (String statusCode : statusCodes) {
-
-                        for (BookInStatus element : General.BookedInStatusCodes) {
-                            if (element.bookInStatusCode.equals(statusCode)) {
-                                sListItems.add(element.bookInStatusDescription);
-                                sItemCodes.add(statusCode);
-                            }
-                        }
-                    }
-                    statusCodes = sItemCodes.toArray(new String[sItemCodes.size()]);
+                    statusCodes = addBookInStatusItems(statusCodes, blIsBookedIn, sListItems);
 
                     //region jobStatsDisplayOption
                     try {
@@ -2805,7 +2783,7 @@ public class ZonesActivity extends BottomMenuActivity implements ServiceAutoBook
                         GetJobStatsForBookedInListResult.class, false, false, false, getJobStatsForBookedInListInputObjPI);
                 return response;
             } catch (Exception e) {
-                sError = e.getMessage() != null ? e.getMessage() : e.toString();
+                sError = General.GetErrorText(e);
                 e.printStackTrace();
             }
             return null;
