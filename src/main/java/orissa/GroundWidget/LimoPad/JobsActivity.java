@@ -258,8 +258,6 @@ public class JobsActivity extends BottomMenuActivity {
 		txvHeading.setText(sHeader);
 	}
 	
-	private Observer<Boolean> readyToWorkObserver;
-
 	@Override
 	protected void onStart() {
 		super.onStart();
@@ -267,15 +265,14 @@ public class JobsActivity extends BottomMenuActivity {
 			
 			// LiveData delivers its current value when this owner becomes started. Observing here
 			// therefore triggers RunProcess at once, besides on every later change.
-			if (readyToWorkObserver != null)
-				General.session.driverReadyToWork.removeObserver(readyToWorkObserver);
-			readyToWorkObserver = new Observer<Boolean>() {
+			// The observer of the last start is removed first, as in ZonesActivity.
+			General.session.driverReadyToWork.removeObservers(this);
+			General.session.driverReadyToWork.observe(this, new Observer<Boolean>() {
 				@Override
 				public void onChanged(Boolean aBoolean) {
 					RunProcess();
 				}
-			};
-			General.session.driverReadyToWork.observe(this, readyToWorkObserver);
+			});
 			ShowJobs();
 
 			// Future Jobs badge
@@ -1121,7 +1118,7 @@ public class JobsActivity extends BottomMenuActivity {
 
 			} catch (Exception e) {
 				General.SendError(e);
-				sError = e.getMessage() != null ? e.getMessage() : e.toString();
+				sError = General.GetErrorText(e);
 			}
 			return null;
 		}
@@ -1223,7 +1220,7 @@ public class JobsActivity extends BottomMenuActivity {
 
 			} catch (Exception e) {
 				General.SendError(e);
-				sError = e.getMessage() != null ? e.getMessage() : e.toString();
+				sError = General.GetErrorText(e);
 			}
 			return null;
 		}
@@ -1334,7 +1331,7 @@ public class JobsActivity extends BottomMenuActivity {
 
 			} catch (Exception e) {
 				General.SendError(e);
-				sError = e.getMessage() != null ? e.getMessage() : e.toString();
+				sError = General.GetErrorText(e);
 			}
 			return null;
 		}
@@ -1592,7 +1589,7 @@ public class JobsActivity extends BottomMenuActivity {
 				}
 			} catch (Exception e) {
 				General.SendError(e);
-				sError = e.getMessage() != null ? e.getMessage() : e.toString();
+				sError = General.GetErrorText(e);
 			}
 			return null;
 		}
