@@ -328,8 +328,8 @@ public class StartAndSignInTest extends AppTestBase
 		assertEquals(PopupAutoLogoutWarningActivity.class.getName(), waitForStarted(messages).getComponent().getClassName());
 	}
 
-	@Test
-	public void signOffWithThePrefilledMileageSignsOut() throws Exception
+	/** Signs in with vehicle 17 at 12000 miles and taps sign-off, which asks for the mileage. */
+	MessageActivity signInWithMileageAndSignOff() throws Exception
 	{
 		serveData(xml -> xml.replace("<LoginMethodOption>1</LoginMethodOption>", "<LoginMethodOption>2</LoginMethodOption>"));
 		LoginActivity login = openSignIn();
@@ -339,6 +339,13 @@ public class StartAndSignInTest extends AppTestBase
 		MessageActivity messages = openMessages(login);
 		messages.findViewById(R.id.btnBottomHome).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnSignOffNExit).performClick();
+		return messages;
+	}
+
+	@Test
+	public void signOffWithThePrefilledMileageSignsOut() throws Exception
+	{
+		MessageActivity messages = signInWithMileageAndSignOff();
 		// the field starts with the previous reading, submitted as it is
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
 		assertEquals(ProviderCodeActivity.class.getName(), waitForStarted(messages).getComponent().getClassName());
@@ -348,14 +355,7 @@ public class StartAndSignInTest extends AppTestBase
 	@Test
 	public void signOffMileageBelowThePreviousReadingIsRefused() throws Exception
 	{
-		serveData(xml -> xml.replace("<LoginMethodOption>1</LoginMethodOption>", "<LoginMethodOption>2</LoginMethodOption>"));
-		LoginActivity login = openSignIn();
-		((EditText) login.findViewById(R.id.etVehicleNumber)).setText("17");
-		((EditText) login.findViewById(R.id.etOdometerReading)).setText("12000");
-		enterSignIn(login, "101", "1234");
-		MessageActivity messages = openMessages(login);
-		messages.findViewById(R.id.btnBottomHome).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnSignOffNExit).performClick();
+		signInWithMileageAndSignOff();
 		Dialog mileage = ShadowDialog.getLatestDialog();
 		((EditText) mileage.findViewById(R.id.etMileage)).setText("11000");
 		mileage.findViewById(R.id.btnSubmit).performClick();
