@@ -238,7 +238,7 @@ public class AsyncBookInOut extends AsyncTask<String, Long, Void> {
 			        General.SendError(ex);
                     // getMessage can be null. onPostExecute's isEmpty check then throws into its
                     // own catch, and the delegate receives null as the error.
-                    sError = ex.getMessage() != null ? ex.getMessage() : ex.toString();
+                    sError = General.GetErrorText(ex);
 			}
 
 		

@@ -397,10 +397,10 @@ public class DriverPayJobsActivity extends BottomMenuActivity {
 			} catch (Exception e) {
 				try {
 					General.SendError(e);
-					sError = e.getMessage() != null ? e.getMessage() : e.toString();
+					sError = General.GetErrorText(e);
 				} catch (Exception e1) {
 					General.SendError(e1);
-					sError = e1.getMessage() != null ? e1.getMessage() : e1.toString();
+					sError = General.GetErrorText(e1);
 				}
 			}
 			

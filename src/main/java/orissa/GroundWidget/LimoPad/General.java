@@ -363,6 +363,14 @@ public class General {
 	}
 
 	/**
+	 * The error text a task shows for an exception: its message, or the exception itself when it
+	 * has none.
+	 */
+	public static String GetErrorText(Exception ex) {
+		return ex.getMessage() != null ? ex.getMessage() : ex.toString();
+	}
+
+	/**
 	 * Logs the error and, when crash reporting is on, hands it to the crash reports.
 	 */
 	public static void SendError(Exception ex) {

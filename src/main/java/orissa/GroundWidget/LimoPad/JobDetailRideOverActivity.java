@@ -797,7 +797,7 @@ public class JobDetailRideOverActivity extends PopupActivity {
 				}
 			} catch (Exception e) {
 				General.SendError(e);
-				sError = e.getMessage() != null ? e.getMessage() : e.toString();
+				sError = General.GetErrorText(e);
 			}
 
 			return null;

@@ -779,7 +779,7 @@ public class JobOnMapActivity extends BaseActivity implements OnMapReadyCallback
 				General.SendError(ex);
 
 				if (ex != null)
-					sError = ex.getMessage() != null ? ex.getMessage() : ex.toString();
+					sError = General.GetErrorText(ex);
 				else
 					sError = "Error in getting Pickup/Dropoff position.";
 

@@ -162,7 +162,7 @@ public class JobVoucherImageActivity extends PopupActivity
 				}
 			} catch (Exception e) {
 				General.SendError(e);
-				sError = e.getMessage() != null ? e.getMessage() : e.toString();
+				sError = General.GetErrorText(e);
 			}
 			return null;
 		}

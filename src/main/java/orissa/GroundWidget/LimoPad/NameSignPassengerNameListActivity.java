@@ -621,7 +621,7 @@ public class NameSignPassengerNameListActivity extends PopupActivity {
 				
 			} catch (Exception e) {
 				General.SendError(e);
-				sError = e.getMessage() != null ? e.getMessage() : e.toString();
+				sError = General.GetErrorText(e);
 			}
 			
 			

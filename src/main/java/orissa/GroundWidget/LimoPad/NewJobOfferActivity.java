@@ -429,7 +429,7 @@ public class NewJobOfferActivity extends PopupActivity{
 
 			} catch (Exception ex) {
 				General.SendError(ex);
-				sError = ex.getMessage() != null ? ex.getMessage() : ex.toString();
+				sError = General.GetErrorText(ex);
 			}
 			return null;
 		}
@@ -509,7 +509,7 @@ public class NewJobOfferActivity extends PopupActivity{
 
 			} catch (Exception ex) {
 				General.SendError(ex);
-				sError = ex.getMessage() != null ? ex.getMessage() : ex.toString();
+				sError = General.GetErrorText(ex);
 			}
 			return null;
 		}
@@ -585,7 +585,7 @@ public class NewJobOfferActivity extends PopupActivity{
 
 			} catch (Exception ex) {
 				General.SendError(ex);
-				sError = ex.getMessage() != null ? ex.getMessage() : ex.toString();
+				sError = General.GetErrorText(ex);
 			}
 			return null;
 		}
@@ -693,7 +693,7 @@ public class NewJobOfferActivity extends PopupActivity{
 				}
 			} catch (Exception ex) {
 				General.SendError(ex);
-				sError = ex.getMessage() != null ? ex.getMessage() : ex.toString();
+				sError = General.GetErrorText(ex);
 			}
 			return null;
 		}

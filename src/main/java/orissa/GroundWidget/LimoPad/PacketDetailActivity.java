@@ -923,7 +923,7 @@ public class PacketDetailActivity extends PopupActivity {
 
 			} catch (Exception e) {
 				General.SendError(e);
-				sError = e.getMessage() != null ? e.getMessage() : e.toString();
+				sError = General.GetErrorText(e);
 
 			}
 
@@ -1051,7 +1051,7 @@ public class PacketDetailActivity extends PopupActivity {
 
 			} catch (Exception e) {
 				General.SendError(e);
-				sError = e.getMessage() != null ? e.getMessage() : e.toString();
+				sError = General.GetErrorText(e);
 			}
 
 			return null;
@@ -1247,7 +1247,7 @@ public class PacketDetailActivity extends PopupActivity {
 
 			} catch (Exception e) {
 				General.SendError(e);
-				sError = e.getMessage() != null ? e.getMessage() : e.toString();
+				sError = General.GetErrorText(e);
 			}
 
 			return null;
@@ -1339,7 +1339,7 @@ public class PacketDetailActivity extends PopupActivity {
 
 			} catch (Exception e) {
 				General.SendError(e);
-				sError = e.getMessage() != null ? e.getMessage() : e.toString();
+				sError = General.GetErrorText(e);
 			}
 
 			return null;
@@ -2590,7 +2590,7 @@ public class PacketDetailActivity extends PopupActivity {
 								"SubmitNoShow", MethodResultBase.class.getSimpleName(), MethodResultBase.class, true, true, false, piSubmitNoShowInput);
 					} catch (Exception e) {
 						General.SendError(e);
-						sError = e.getMessage() != null ? e.getMessage() : e.toString();
+						sError = General.GetErrorText(e);
 						return null;
 					}
 
@@ -2604,12 +2604,12 @@ public class PacketDetailActivity extends PopupActivity {
 							sError = soapResult.getProperty("ResultDescription").toString();
 						}
 					} catch (Exception e) {
-						sError = e.getMessage() != null ? e.getMessage() : e.toString();
+						sError = General.GetErrorText(e);
 						General.SendError(e);
 					}
 
 				} catch (Exception e) {
-					sError = e.getMessage() != null ? e.getMessage() : e.toString();
+					sError = General.GetErrorText(e);
 					General.SendError(e);
 				}
 
@@ -3001,7 +3001,7 @@ public class PacketDetailActivity extends PopupActivity {
 
 			} catch (Exception e) {
 				General.SendError(e);
-				sError = e.getMessage() != null ? e.getMessage() : e.toString();
+				sError = General.GetErrorText(e);
 			}
 
 			return null;
@@ -3077,7 +3077,7 @@ public class PacketDetailActivity extends PopupActivity {
 				}
 			} catch (Exception e) {
 				General.SendError(e);
-				sError = e.getMessage() != null ? e.getMessage() : e.toString();
+				sError = General.GetErrorText(e);
 			}
 
 			return null;
@@ -3150,7 +3150,7 @@ public class PacketDetailActivity extends PopupActivity {
 				}
 			} catch (Exception e) {
 				General.SendError(e);
-				sError = e.getMessage() != null ? e.getMessage() : e.toString();
+				sError = General.GetErrorText(e);
 			}
 
 			return null;
@@ -3226,7 +3226,7 @@ public class PacketDetailActivity extends PopupActivity {
 
 			} catch (Exception e) {
 				General.SendError(e);
-				sError = e.getMessage() != null ? e.getMessage() : e.toString();
+				sError = General.GetErrorText(e);
 			}
 			return null;
 		}
@@ -3380,7 +3380,7 @@ public class PacketDetailActivity extends PopupActivity {
 
 			} catch (Exception e) {
 				General.SendError(e);
-				sError = e.getMessage() != null ? e.getMessage() : e.toString();
+				sError = General.GetErrorText(e);
 			}
 
 			return null;

@@ -609,7 +609,7 @@ public class PacketOnMapActivity extends BaseActivity implements OnMapReadyCallb
 			catch (Exception e) 
 			{
 				General.SendError(e);
-				sError = e.getMessage() != null ? e.getMessage() : e.toString();
+				sError = General.GetErrorText(e);
 			}
 			return result;
 		}
@@ -743,7 +743,7 @@ public class PacketOnMapActivity extends BaseActivity implements OnMapReadyCallb
                 // onPostExecute then throws into its catch.
                 General.SendError(e1);
                 if (e1 != null) {
-                    sError = e1.getMessage() != null ? e1.getMessage() : e1.toString();
+                    sError = General.GetErrorText(e1);
                 } else {
                     sError = "Error in getting Pickup/Dropoff position.";
                 }

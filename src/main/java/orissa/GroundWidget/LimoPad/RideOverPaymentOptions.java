@@ -1413,7 +1413,7 @@ public class RideOverPaymentOptions extends HeaderActivity {
 				}
 			} catch (Exception ex) {
 				General.SendError(ex);
-				sError = ex.getMessage() != null ? ex.getMessage() : ex.toString();
+				sError = General.GetErrorText(ex);
 			}
 			return null;
 		}
@@ -1551,7 +1551,7 @@ public class RideOverPaymentOptions extends HeaderActivity {
 				}
 			} catch (Exception ex) {
 				General.SendError(ex);
-				sError = ex.getMessage() != null ? ex.getMessage() : ex.toString();
+				sError = General.GetErrorText(ex);
 			}
 			return null;
 		}

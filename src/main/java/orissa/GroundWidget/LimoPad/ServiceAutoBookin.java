@@ -852,7 +852,7 @@ public class ServiceAutoBookin extends Service implements LocationListener {
                 }
             } catch (Exception ex) {
                 General.SendError(ex);
-                sError = ex.getMessage() != null ? ex.getMessage() : ex.toString();
+                sError = General.GetErrorText(ex);
             }
             return null;
         }

@@ -704,7 +704,7 @@ public class StandbyJobOnMapActivity extends BaseActivity implements OnMapReadyC
             } catch (Exception e) {
                 General.SendError(e);
                 if (e != null) {
-                    sError = e.getMessage() != null ? e.getMessage() : e.toString();
+                    sError = General.GetErrorText(e);
                 } else
                     sError = "Error in getting Pickup/Dropoff position.";
             }

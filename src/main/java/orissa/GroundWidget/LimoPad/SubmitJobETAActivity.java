@@ -726,7 +726,7 @@ public class SubmitJobETAActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 General.SendError(e);
-                sError = e.getMessage() != null ? e.getMessage() : e.toString();
+                sError = General.GetErrorText(e);
             }
             return null;
         }
@@ -853,7 +853,7 @@ public class SubmitJobETAActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 General.SendError(e);
-                sError = e.getMessage() != null ? e.getMessage() : e.toString();
+                sError = General.GetErrorText(e);
             }
             return null;
         }
@@ -960,7 +960,7 @@ public class SubmitJobETAActivity extends BaseActivity {
                     objTravelTimeInfo.parse();
             } catch (Exception e) {
                 General.SendError(e);
-                sError = e.getMessage() != null ? e.getMessage() : e.toString();
+                sError = General.GetErrorText(e);
             }
             return null;
         }

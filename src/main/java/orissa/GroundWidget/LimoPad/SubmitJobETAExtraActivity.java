@@ -282,7 +282,7 @@ public class SubmitJobETAExtraActivity extends BaseActivity {
 
 			catch (Exception ex) {
 				General.SendError(ex);
-				sError = ex.getMessage() != null ? ex.getMessage() : ex.toString();
+				sError = General.GetErrorText(ex);
 			}
 			return null;
 		}

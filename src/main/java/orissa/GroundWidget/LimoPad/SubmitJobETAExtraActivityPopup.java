@@ -462,7 +462,7 @@ public class SubmitJobETAExtraActivityPopup extends BaseActivity {
 				}
 			} catch (Exception e) {
 				General.SendError(e);
-				sError = e.getMessage() != null ? e.getMessage() : e.toString();
+				sError = General.GetErrorText(e);
 			}
 			return null;
 		}

@@ -2262,7 +2262,7 @@ public class UpdateRidePricingActivity extends PopupActivity {
 				}
 			} catch (Exception e) {
 				General.SendError(e);
-				sError = e.getMessage() != null ? e.getMessage() : e.toString();
+				sError = General.GetErrorText(e);
 			}
 			return null;
 		}
