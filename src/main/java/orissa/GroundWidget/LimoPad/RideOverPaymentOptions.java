@@ -505,8 +505,6 @@ public class RideOverPaymentOptions extends HeaderActivity {
 	public void onStop() {
 
 		super.onStop();
-		// Any selection is dropped when the activity stops and replaced with a fresh instance.
-		selectedPaymentMethodItem = new EnterNewRidePaymentMethod();
 	}
 
 	protected boolean isValidCreditCard() {
@@ -853,6 +851,8 @@ public class RideOverPaymentOptions extends HeaderActivity {
 			myUniMagReader.unregisterListen();
 			myUniMagReader.release();
 		}
+		// Any selection is dropped when the activity is destroyed; a stop keeps it for the return.
+		selectedPaymentMethodItem = new EnterNewRidePaymentMethod();
 
 		super.onDestroy();
 	}
@@ -987,18 +987,20 @@ public class RideOverPaymentOptions extends HeaderActivity {
 	}
 
 	/**
-	 * Expects "LAST/FIRST" and returns "FIRST LAST". Without a '/' in the name, splitName[1]
-	 * throws ArrayIndexOutOfBoundsException.
+	 * Expects "LAST/FIRST" and returns "FIRST LAST". A name without a '/', such as a company's,
+	 * is returned as it is.
 	 */
 	private String formatCardHolderNameFromSwipe(String name) {
 		String[] splitName = name.split("/");
+		if (splitName.length < 2)
+			return name;
 		return splitName[1] + " " + splitName[0];
 	}
 
 	/**
-	 * Swipe expiry is YYMM. For "2708", month is "08" and year is "2027", which gives "Aug 2027".
-	 * Any length other than 4 yields an empty string. The "20" prefix places every year in 2000 to
-	 * 2099.
+	 * Swipe expiry is YYMM. For "2708", month is "08" and year is "2027", which gives "Aug 2027",
+	 * and it becomes the expiry that Save sends. Any length other than 4 yields an empty string.
+	 * The "20" prefix places every year in 2000 to 2099.
 	 */
 	private String formatCreditCardDateFromSwipe(String date) {
 		if (date.length() == 4) {
@@ -1006,9 +1008,9 @@ public class RideOverPaymentOptions extends HeaderActivity {
 			String year = "20" + date.substring(0, 2);
 
 			int iMonth = Integer.parseInt(month) - 1;
-			GregorianCalendar newDate = getNewDateMonthAndYear(
+			newDateWithoutNumber = getNewDateMonthAndYear(
 					Integer.parseInt(year), iMonth);
-			return new SimpleDateFormat("MMM yyyy").format(newDate.getTime());
+			return new SimpleDateFormat("MMM yyyy").format(newDateWithoutNumber.getTime());
 		}
 
 		return "";
@@ -1346,7 +1348,7 @@ public class RideOverPaymentOptions extends HeaderActivity {
 				SimpleDateFormat format = new SimpleDateFormat("MMMMM yyyy");
 				Calendar selectedDate = Calendar.getInstance();
 				// The expiry sent comes from newDateWithoutNumber, which only resetCreditCardInfo,
-				// attachEvents and the date dialog set, not from the tvExpDateData text.
+				// attachEvents, the date dialog and a swipe set, not from the tvExpDateData text.
 				// Calendar.MONTH is 0-based, so August gives 7 + 1 = 8.
 				selectedDate.setTime(newDateWithoutNumber.getTime());
 				submitCreditCardSwipeInput.CreditCardExpMonth = selectedDate

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.Calendar;
 
 import org.junit.Test;
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -16,6 +17,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -619,20 +621,50 @@ public class RideOverAndPricingTest extends AppTestBase
 		assertEquals("HC", serverJob("5001").JobDetail.Dropoff.State);
 	}
 
+	/** The payment screen of job 5001 on board, with the card reader in the headset jack ready for a swipe. */
+	static RideOverPaymentOptions openPaymentWithReader(JobDetailActivity detail)
+	{
+		// the reader sits in the headset jack, and the app may record from it
+		((AudioManager) detail.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+		shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		RideOverPaymentOptions payment = openPayment(detail);
+		waitUntil(() -> ((TextView) payment.findViewById(R.id.tvReaderStatus)).getText().toString().equals("Swipe Ready"));
+		return payment;
+	}
+
 	@Test
 	public void cardReaderInTheHeadsetJackWaitsForASwipe() throws Exception
 	{
 		JobDetailActivity detail = jobOnBoard();
-		// the reader sits in the headset jack, and the app may record from it
-		AudioManager audio = (AudioManager) detail.getSystemService(Context.AUDIO_SERVICE);
-		audio.setWiredHeadsetOn(true);
-		shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-		RideOverPaymentOptions payment = openPayment(detail);
+		RideOverPaymentOptions payment = openPaymentWithReader(detail);
 		TextView status = (TextView) payment.findViewById(R.id.tvReaderStatus);
-		waitUntil(() -> status.getText().toString().equals("Swipe Ready"));
 
-		audio.setWiredHeadsetOn(false);
+		((AudioManager) detail.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(false);
 		payment.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
 		waitUntil(() -> status.getText().toString().equals("Detached"));
+	}
+
+	@Test
+	public void swipedCompanyCardIsSubmittedWithItsExpiryAfterTheDriverComesBack() throws Exception
+	{
+		// the provider lets the driver change the payment method
+		serveData(s -> s.replace("<PaymentMethodChangeOnSignatureOption>0<", "<PaymentMethodChangeOnSignatureOption>1<"));
+		JobDetailActivity detail = jobOnBoard();
+		RideOverPaymentOptions payment = openPaymentWithReader(detail);
+		pickPaymentMethod(payment, "CC");
+		// the driver leaves the app and comes back to the screen
+		Instrumentation app = InstrumentationRegistry.getInstrumentation();
+		app.callActivityOnStop(payment);
+		app.callActivityOnRestart(payment);
+		app.callActivityOnStart(payment);
+		// a company card: its track's name has no "/"
+		payment.onReceiveMsgCardData((byte) 0, "%B4111111111111111^ACME CORP^3008?".getBytes());
+		assertEquals("ACME CORP", ((EditText) payment.findViewById(R.id.etHolderName)).getText().toString());
+		assertEquals("Aug 2030", ((TextView) payment.findViewById(R.id.tvExpDateData)).getText().toString());
+
+		payment.findViewById(R.id.btnSave).performClick();
+		waitForStarted(payment, ServiceAckAndSignatureActivity.class);
+		assertEquals("8/2030", serverKept("5001", "CreditCardExpMonth") + "/" + serverKept("5001", "CreditCardExpYear"));
+		assertEquals("CC", serverJob("5001").JobDetail.BackofficePaymentMethodCode);
 	}
 }
