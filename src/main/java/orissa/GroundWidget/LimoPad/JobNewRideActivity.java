@@ -1641,10 +1641,10 @@ public class JobNewRideActivity extends BaseActivity {
 					txvServiceType.setText(listNewRideServiceTypes.get(0).ServiceTypeDisplayText);
 					enterNewRideInput.ServiceTypeId = listNewRideServiceTypes.get(0).ServiceTypeId;
 					
-					// The account default is written to the input even when no listed service type
-					// matches it. In that case the label stays on the first item, and the dialog
-					// marks index 0 as checked.
-					if (accountDefaults != null && accountDefaults.DefaultServiceTypeId != null) {
+					// A non-empty account default is written to the input even when no listed
+					// service type matches it. In that case the label stays on the first item, and
+					// the dialog marks index 0 as checked.
+					if (accountDefaults != null && accountDefaults.DefaultServiceTypeId != null && !accountDefaults.DefaultServiceTypeId.isEmpty()) {
 						enterNewRideInput.ServiceTypeId = accountDefaults.DefaultServiceTypeId;
 						iSelectedServiceType = 0;
 						
@@ -1766,10 +1766,10 @@ public class JobNewRideActivity extends BaseActivity {
 				{					
 					txvSegmentType.setText(listNewRideSegmentTypes.get(0).SegmentTypeDisplayText);
 					enterNewRideInput.SegmentTypeId = listNewRideSegmentTypes.get(0).SegmentTypeId;
-					// Same rule as for service types. A non-null default segment id is sent even
+					// Same rule as for service types. A non-empty default segment id is sent even
 					// if it is not in the list, while the label and checked index stay on the
 					// first entry.
-					if (accountDefaults != null && accountDefaults.DefaultSegmentTypeId != null) {
+					if (accountDefaults != null && accountDefaults.DefaultSegmentTypeId != null && !accountDefaults.DefaultSegmentTypeId.isEmpty()) {
 						enterNewRideInput.SegmentTypeId = accountDefaults.DefaultSegmentTypeId;
 						iSelectedSegmentType = 0;
 						
@@ -1890,7 +1890,7 @@ public class JobNewRideActivity extends BaseActivity {
 					txvVehicleType.setText(listNewRideVehicleTypes.get(0).VehicleTypeDisplayText);
 					enterNewRideInput.VehicleTypeId = listNewRideVehicleTypes.get(0).VehicleTypeId;
 					
-					// Unlike segment and service types, an empty default vehicle id is ignored
+					// As for segment and service types, an empty default vehicle id is ignored
 					// here, so the first listed vehicle type stays selected.
 					if (accountDefaults != null && accountDefaults.DefaultVehicleTypeId != null && !accountDefaults.DefaultVehicleTypeId.isEmpty()){
 						enterNewRideInput.VehicleTypeId = accountDefaults.DefaultVehicleTypeId;

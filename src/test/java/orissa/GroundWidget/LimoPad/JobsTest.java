@@ -410,6 +410,17 @@ public class JobsTest extends AppTestBase
 	}
 
 	@Test
+	public void newRideOnAnAccountWithAnEmptyDefaultServiceTypeTakesTheFirstListedOne() throws Exception
+	{
+		serveData(s -> s.replaceFirst("<DefaultServiceTypeId>PTP</DefaultServiceTypeId>", "<DefaultServiceTypeId />"));
+		signIn("101", "1234");
+		openJobs().findViewById(R.id.btnNewRide).performClick();
+		JobNewRideActivity newRide = Robolectric.buildActivity(JobNewRideActivity.class, waitForActivity(JobNewRideActivity.class)).setup().get();
+		waitUntil(() -> text(newRide, R.id.txvPickUp).contains("Harbor Street"));
+		waitUntil(() -> text(newRide, R.id.txvServiceType).equals("Point to point") && "PTP".equals(newRide.enterNewRideInput.ServiceTypeId));
+	}
+
+	@Test
 	public void newRideOnTheCashAccountStartsFromItsDefaults()
 	{
 		signIn("101", "1234");
