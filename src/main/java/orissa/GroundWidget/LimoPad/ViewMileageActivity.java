@@ -32,15 +32,16 @@ public class ViewMileageActivity extends PopupActivity {
 
 	public void onCreate(Bundle savedInstanceState) {
 		try {
+		    // Phones that are neither tablets nor tablets in landscape get MyTheme, set before the
+		    // content is inflated so that it applies.
+		    if (!General.isTablet(this) && !General.isTabletAndLandscape(this)) setTheme(R.style.MyTheme);
+
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 			setContentView(R.layout.addfeedback);
 			super.onCreate(savedInstanceState);
 			// Stops a tap outside the popup from closing it and discarding typed text.
 			setFinishOnTouchOutside(false);
-
-		    // Phones that are neither tablets nor tablets in landscape get MyTheme.
-		    if (!General.isTablet(this) && !General.isTabletAndLandscape(this)) setTheme(R.style.MyTheme);
 
 			SetHeightWidth();
 

@@ -280,6 +280,8 @@ public class JobsTest extends AppTestBase
 	public void feedbackIsSent()
 	{
 		ViewMileageActivity feedback = openFeedback();
+		// on a phone the screen takes the app's theme, not the floating popup's
+		assertFalse(feedback.getWindow().isFloating());
 		assertEquals("Res# 5001 - Feedback", ((TextView) feedback.findViewById(R.id.txvResNoFeedback)).getText().toString());
 		((EditText) feedback.findViewById(R.id.etFeedback)).setText("Gate code 4412 did not work.");
 		feedback.findViewById(R.id.btnSave).performClick();
