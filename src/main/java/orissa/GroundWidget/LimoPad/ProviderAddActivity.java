@@ -85,10 +85,9 @@ public class ProviderAddActivity extends HeaderActivity
 						if (txeProviderCode.getText().toString().length() != 0) {
 							//save 
 							if (isValidProviderCode(txeProviderCode.getText().toString().toUpperCase())) {
-								// The code is uppercased before both the check and the task, but
-								// the task gets the whole string: "abcd-efgh1" passes validation
-								// as ABCDEFGH yet is sent as "ABCD-EFGH1".
-								new AsyncProcessCheckProvider().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, txeProviderCode.getText().toString().toUpperCase());
+								// The task gets the letters that the check counted: "abcd-efgh1"
+								// passes validation and is sent as ABCDEFGH.
+								new AsyncProcessCheckProvider().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, txeProviderCode.getText().toString().toUpperCase().replaceAll("[^A-Z]", ""));
 							}
 						} else {
 							General.ShowMessage(ProviderAddActivity.this, "Input required", "Provider code required.");

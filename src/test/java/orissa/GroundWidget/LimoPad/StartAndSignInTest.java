@@ -127,7 +127,8 @@ public class StartAndSignInTest extends AppTestBase
 		list.findViewById(R.id.btnAdd).performClick();
 		Intent toAdd = waitForStarted(list);
 		ProviderAddActivity add = Robolectric.buildActivity(ProviderAddActivity.class, toAdd).setup().get();
-		((EditText) add.findViewById(R.id.txeProviderCode)).setText("baysidec");
+		// the letters of the code are checked and kept, without the separator
+		((EditText) add.findViewById(R.id.txeProviderCode)).setText("bayside-c");
 		add.findViewById(R.id.btnDone).performClick();
 		waitUntil(add::isFinishing);
 		shadowOf(list).receiveResult(toAdd, shadowOf(add).getResultCode(), null);
