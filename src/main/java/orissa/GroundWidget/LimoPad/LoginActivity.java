@@ -2163,34 +2163,21 @@ public class LoginActivity extends BaseActivity implements TextWatcher
 
 	public long compare(String currentVersion, String newVersion)
 	{		
-		currentVersion = currentVersion.replace(".", "");
-		newVersion = newVersion.replace(".", "");
+		String[] currentParts = currentVersion.split("\\.");
+		String[] newParts = newVersion.split("\\.");
 
-		// Pad the shorter version with zeros so both have the same number of digits
-		if(currentVersion.length() > newVersion.length())
+		// Compare the dotted parts as numbers, left to right; a missing part counts as 0, so 1.10 is newer than 1.9
+		for(int i = 0; i < Math.max(currentParts.length, newParts.length); i++)
 		{
-			int ii = currentVersion.length() - newVersion.length();
-			for(int i = 0; i < ii; i++)
-				newVersion = newVersion.concat("0");
+			long lAppVersion = i < currentParts.length ? Long.parseLong(currentParts[i]) : 0;
+			long lServerVersion = i < newParts.length ? Long.parseLong(newParts[i]) : 0;
+
+			if(lServerVersion != lAppVersion)
+			{
+				return lServerVersion > lAppVersion ? 1 : -1;
+			}
 		}
-		else if(newVersion.length() > currentVersion.length())
-		{
-			int ii = newVersion.length() - currentVersion.length();
-			for(int i = 0; i < ii; i++)
-				currentVersion = currentVersion.concat("0");
-		}
-		
-		Long lAppVersion = Long.parseLong(currentVersion);
-		Long lServerVersion = Long.parseLong(newVersion);
-		
-		if(lServerVersion > lAppVersion)
-		{
-			return 1;
-		}
-		else
-		{
-			return -1;
-		}
+		return -1;
 	} 
 	
 	private void showDialogForLocationPermissionAllTheTimeWarning(String[] permissions, int openSettings)

@@ -376,6 +376,15 @@ public class StartAndSignInTest extends AppTestBase
 		assertFalse(add.isFinishing());
 	}
 
+	@Test
+	public void appUpdateIsOfferedOnlyForANewerServerVersion()
+	{
+		LoginActivity login = openSignIn();
+		// versions are compared part by part: 1.10 is newer than 1.9
+		assertTrue(login.compare("1.10", "1.9") < 0);
+		assertTrue(login.compare("1.9", "1.10") > 0);
+	}
+
 	/** Checks the provider code HARBOR and opens the sign-in screen that the check starts. */
 	private static LoginActivity openSignIn()
 	{
