@@ -154,9 +154,9 @@ public class ProviderListActivity extends HeaderActivity {
 	
 	private void FillProviderList() {		
 		try {
-            // This is the same list instance the adapter holds, and it is refilled from scratch on
-            // every load.
-            providers.clear();
+            // Each load fills a new list on this worker thread; the bound adapter keeps the old one
+            // until BindList hands it this list on the UI thread.
+            providers = new ArrayList<HashMap<String, Object>>();
 
             String sProv = General.GetFromDevice("ProviderCodeAll");
             // The stored value looks like "code;name:code;name". Each ":" piece becomes one row.
